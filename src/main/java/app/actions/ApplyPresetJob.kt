@@ -1,0 +1,21 @@
+package app.actions
+
+import com.pellania.blurimage.MainActivity
+import com.pellania.blurimage.ui.fragments.MyProjectsFragment
+import app.projects.ProjectItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun applyPresetJob(fragment: MyProjectsFragment, item: ProjectItem, position: Int) {
+    // The wait indicator stays up through the export and is hidden only after the activity state
+    // is updated.
+    MainActivity.showPleaseWait(fragment.requireMainActivity())
+    withContext(Dispatchers.IO) {
+        fragment.myProjectsExportCoroutine(position)
+    }
+
+    fragment.requireMainActivity().viewModel.currentProject = item
+    fragment.requireMainActivity().restoredFromState = true
+    fragment.requireMainActivity().hidePleaseWait()
+    fragment.requireMainActivity().clearGlideMemory()
+}

@@ -1,0 +1,15 @@
+package app.actions;
+
+import state.SharedState;
+
+/**
+ * Holds one folder depth, fixed at construction.
+ */
+public final class FolderLevel extends SharedState {
+   public final int folderLevel;
+
+   public FolderLevel(int folderLevel) {
+      super();
+      this.folderLevel = folderLevel;
+   }
+}

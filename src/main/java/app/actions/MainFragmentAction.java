@@ -1,0 +1,121 @@
+package app.actions;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.tw;
+import com.pellania.blurimage.MainActivity;
+import com.pellania.blurimage.R;
+import com.pellania.blurimage.ui.fragments.MainFragment;
+import com.pellania.blurimage.views.PreviewBall;
+
+import app.tasks.EditorViewModel;
+import app.utils.DensityUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Fragment action chosen by code: 0 to 8 have their own cases and any other value resets to the
+ * home state.
+ */
+public final class MainFragmentAction extends Lambda implements Function0 {
+    public final int $action;
+    public final MainFragment fragment;
+
+    public MainFragmentAction(MainFragment mainFragment, int action) {
+        super(0);
+        this.$action = action;
+        this.fragment = mainFragment;
+    }
+
+    public final void perform() {
+        switch (this.$action) {
+            case 0:
+                MainFragment mainFragment = this.fragment;
+                // Action 0 starts UpdateProjectSuspendLambda for this fragment.
+                // ResetDialogSuspendLambda uses it as its dialog callback.
+                w3.d_2.l(d7.a_2.n(mainFragment), null, new UpdateProjectSuspendLambda(mainFragment, null), 3);
+                return;
+            case 1:
+                int defaultValue1 = MainFragment.DEFAULT_VALUE;
+                this.fragment.clearProject(false);
+                this.fragment.requireMainActivity().finish();
+                return;
+            case 2:
+                // The please-wait indicator is shown before ProcessImageSuspendLambda starts, so
+                // it is already visible while the image is processed.
+                MainActivity.showPleaseWait(this.fragment.requireMainActivity());
+                MainFragment mainFragment2 = this.fragment;
+                w3.d_2.l(d7.a_2.n(mainFragment2), null, new ProcessImageSuspendLambda(mainFragment2, null), 3);
+                return;
+            case 3:
+                Context context = this.fragment.requireMainActivity();
+                String string = context.getString(R.string.saved);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                // Duration 0 is Toast.LENGTH_SHORT. Gravity 48 is Gravity.TOP, shifted 56dp down
+                // from the top edge.
+                Toast toast = Toast.makeText(context, string, 0);
+                toast.setGravity(48, 0, DensityUtils.dpToPx(56, context));
+                toast.show();
+                this.fragment.updateTitle();
+                return;
+            case 4:
+                // Actions 4 and 5 do the same thing: reset toolMode to 0 and switch the view model
+                // to mode 2.
+                this.fragment.toolMode = 0;
+                MainViewModel mainViewModel = this.fragment.viewModel;
+                if (mainViewModel != null) {
+                    mainViewModel.setMode(2);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            case 5:
+                this.fragment.toolMode = 0;
+                MainViewModel mainViewModel2 = this.fragment.viewModel;
+                if (mainViewModel2 != null) {
+                    mainViewModel2.setMode(2);
+                    return;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("vm");
+                throw null;
+            case 6:
+                tw binding = this.fragment.binding;
+                Intrinsics.checkNotNull(binding);
+                ((PreviewBall) binding.k).setScaleFactor(this.fragment.requireMainActivity().getViewModel().zoom);
+                this.fragment.updatePreviewBall();
+                return;
+            case 7:
+                Context context2 = this.fragment.requireMainActivity();
+                String string2 = context2.getString(R.string.saved);
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                Toast toast2 = Toast.makeText(context2, string2, 0);
+                toast2.setGravity(48, 0, DensityUtils.dpToPx(56, context2));
+                toast2.show();
+                this.fragment.resetToHome();
+                return;
+            case 8:
+                // Action 8 saves the project and passes action 7 as the completion, which shows
+                // the saved toast and then resets to home.
+                this.fragment.requireMainActivity().saveProject(new MainFragmentAction(this.fragment, 7));
+                return;
+            default:
+                int defaultValue2 = MainFragment.DEFAULT_VALUE;
+                this.fragment.resetToHome();
+                // These flags are static on EditorViewModel, so they outlive this fragment and
+                // must be cleared here.
+                EditorViewModel.skipLoad = false;
+                EditorViewModel.projectCreated = false;
+                return;
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        perform();
+        return Unit.INSTANCE;
+    }
+}

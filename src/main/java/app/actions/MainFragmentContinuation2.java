@@ -1,0 +1,34 @@
+package app.actions;
+
+import android.graphics.Bitmap;
+
+import com.pellania.blurimage.ui.fragments.MainFragment;
+import continuations.CoroutineContinuation;
+import coroutines.ContinuationBase;
+
+/**
+ * Resumption state for MainFragment.buildBitmap. The fields keep the fragment, bitmap and last
+ * result across suspension points.
+ */
+public final class MainFragmentContinuation2 extends ContinuationBase {
+
+    public final MainFragment fragment;
+
+    public MainFragment activeFragment;
+    public Bitmap bitmap;
+    public Object result;
+    public int label;
+    public MainFragmentContinuation2(MainFragment mainFragment, CoroutineContinuation coroutineContinuation) {
+        super(coroutineContinuation);
+        this.fragment = mainFragment;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Sign bit marks the continuation as being resumed.
+        this.label |= Integer.MIN_VALUE;
+        // Passes itself back so buildBitmap continues from the stored label and result.
+        return MainFragment.buildBitmap(this.fragment, 0, 0, this);
+    }
+}

@@ -1,0 +1,140 @@
+package app.actions
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import cache.DensityUtils
+import app.listeners.SwitchClickListener
+import app.tasks.MediaItem
+import com.pellania.blurimage.R
+import com.pellania.blurimage.ui.fragments.MyImagesFragment
+
+/**
+ * Recycler View adapter
+ *
+ * @property recyclerView Recycler view.
+ */
+class MyImagesAdapter(
+        private val fragment: MyImagesFragment,
+        private val recyclerView: RecyclerView
+) : RecyclerView.Adapter<ProjectViewHolder>() {
+    private val thumbnailOptions = i0.f_2(1).let { builder ->
+        builder.d = true
+        a6.a_2(builder.c, true)
+    }
+    val currentList: List<MediaItem>
+        get() = differ.currentList
+    /**
+     * The differ owns the list. currentList, getItem and positions all refer to its latest
+     * snapshot.
+     */
+    private val differ = AsyncListDiffer(this, FolderLevel(0))
+    val clickHandler = SwitchClickListener(this, 8)
+    var onItemClicked : ((Int) -> Unit)? = null
+    var onSelectionChanged : ((Int) -> Unit)? = null
+
+    /**
+     * Kept in step with the isSelected flags only through toggleSelection and clearSelection.
+     */
+    var selectedCount = 0
+        private set
+
+    var selectionMode = false
+
+    var onDecodeResult: ((Int, View) -> Unit)? = null
+
+    fun getItem(pos: Int): MediaItem {
+        return differ.currentList[pos]
+    }
+
+    fun clearSelection() {
+        for (item in differ.currentList) {
+            item.isSelected = false
+        }
+        selectedCount = 0
+        // Rebinds every row so the check circles refresh.
+        notifyItemRangeChanged(0, differ.currentList.size)
+    }
+
+    fun getPositionOf(view: View): Int? {
+        // layoutPosition can be -1 or stale after a list update. Out-of-range positions give null,
+        // and toggleSelection then does nothing.
+        val pos = (recyclerView.getChildViewHolder(view) as ProjectViewHolder).layoutPosition
+        return if (pos >= 0 && pos < differ.currentList.size) pos else null
+    }
+
+    fun toggleSelection(view: View) {
+        getPositionOf(view)?.apply {
+            if (differ.currentList[this].isSelected) {
+                differ.currentList[this].isSelected = false
+                selectedCount--
+            } else {
+                // The count changes before onSelectionChanged runs, so the callback receives the
+                // new total.
+                selectedCount++
+                differ.currentList[this].isSelected = true
+            }
+            notifyItemChanged(this)
+            onSelectionChanged?.invoke(selectedCount)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return differ.currentList.size
+    }
+
+    override fun onBindViewHolder(holder: ProjectViewHolder, position: Int) {
+        // A failure while binding is printed and leaves the row partly bound instead of crashing
+        // the list.
+        try {
+            val item = differ.currentList[position]
+            holder.titleView.text = item.title //Image title
+            holder.sizeView.text = item.folder //Folder name
+            // Shows the text after the last dot, so "a/b.jpg" gives "jpg". With no dot,
+            // lastIndexOf is -1 and the whole path is shown.
+            holder.extensionView.text = item.filePath.substring(item.filePath.lastIndexOf(".") + 1) //Extension
+
+            if (selectionMode) {
+                DensityUtils.hide(holder.moreButton)
+                if (item.isSelected) {
+                    DensityUtils.show(holder.checkedCircle)
+                    DensityUtils.hide(holder.uncheckedCircle)
+                } else {
+                    DensityUtils.show(holder.uncheckedCircle)
+                    DensityUtils.hide(holder.checkedCircle)
+                }
+                // In selection mode, thumbnails are dimmed to 30% opacity.
+                holder.thumbnailView.alpha = .3f
+            } else {
+                DensityUtils.show(holder.moreButton)
+                DensityUtils.hide(holder.uncheckedCircle)
+                DensityUtils.hide(holder.checkedCircle)
+                holder.thumbnailView.alpha = 1f
+            }
+
+            val transitionOptions = t5.c_2()
+            transitionOptions.c = thumbnailOptions
+            Glide.with(fragment)
+                    .load(item.getMediaUri())
+                    .transition(transitionOptions)
+                    .h()
+                    .into(holder.thumbnailView)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_images, parent, false)
+        // Listeners are attached once per created view, so recycled rows keep them across binds.
+        view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.root).setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.root).setOnLongClickListener(ItemLongClickListener(this, 0))
+        return ProjectViewHolder(view)
+    }
+}

@@ -1,0 +1,134 @@
+package app.actions
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import app.files.ProjectUtils
+import app.listeners.SwitchClickListener
+import app.model.ProjectItem
+import app.ui.hide
+import app.ui.show
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.signature.ObjectKey
+import com.pellania.blurimage.R
+import com.pellania.blurimage.ui.fragments.MyProjectsFragment
+
+internal class MyProjectsAdapter(
+    val fragment: MyProjectsFragment,
+    val recyclerView: RecyclerView
+) : RecyclerView.Adapter<MyViewHolder>() {
+
+    // -- Differ that calculates the diff between old and new list on a background thread --
+    val differ = AsyncListDiffer(this, FolderLevel(1))
+
+    var onItemClick: ((Int) -> Unit)? = null
+    var onSelectionChanged: ((Int) -> Unit)? = null
+    var onLongPress: ((View, Int) -> Unit)? = null
+    var selectedCount = 0
+    var selectionMode = false
+    /**
+     * One listener instance is shared by the buttons of every row created in onCreateViewHolder.
+     */
+    val clickListener = SwitchClickListener(this, 9)
+
+    /**
+     * Always the differ's current list, so it changes only when the differ publishes a new list.
+     */
+    val items: List<ProjectItem>
+        get() = differ.currentList
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_my_projects, parent, false)
+        view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root).setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root).setOnLongClickListener(ItemLongClickListener(this, 1))
+        return MyViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        // Any bind failure, such as a null item.path, is logged and leaves the row partly bound.
+        try {
+            val item = items[position]
+            holder.titleView.text = item.name
+            // Selection mode hides the overflow button, shows the checked or unchecked circle and
+            // dims the thumbnail to 30%.
+            if (selectionMode) {
+                hide(holder.showMoreButton)
+                if (item.isSelected) {
+                    show(holder.checkedCircle)
+                    hide(holder.uncheckedCircle)
+                } else {
+                    show(holder.uncheckedCircle)
+                    hide(holder.checkedCircle)
+                }
+                holder.thumbnailView.alpha = 0.3f
+            } else {
+                show(holder.showMoreButton)
+                hide(holder.uncheckedCircle)
+                hide(holder.checkedCircle)
+                holder.thumbnailView.alpha = 1f
+            }
+            holder.sizeView.text = ProjectUtils.formatSize(item.size)
+
+            // -- Resolve the thumbnail file, falling back to the alternate location when missing --
+            val file = ProjectUtils.projectFile(fragment.requireMainActivity(), item.path!!, false)
+            // The cache signature uses the first file's modification time even when the fallback
+            // is loaded; for a missing file that time is 0.
+            val fr = if (file.exists()) file else ProjectUtils.projectFile(fragment.requireMainActivity(), item.path!!, true)
+
+            // -- Load the thumbnail with Glide, cross-fading it in --
+            Glide.with(fragment)
+                .asDrawable()
+                .load(fr)
+                .signature(ObjectKey(file.lastModified()))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.thumbnailView)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Null when the view has no layout position (-1) or the position lies beyond the current list.
+     */
+    fun getPosition(view: View): Int? {
+        val pos = (recyclerView.getChildViewHolder(view) as MyViewHolder).layoutPosition
+        return if (pos >= 0 && pos < items.size) pos else null
+    }
+
+    /**
+     * selectedCount stays accurate only while isSelected changes solely through this method and
+     * clearSelection.
+     */
+    fun toggleSelection(view: View) {
+        val pos = getPosition(view)
+        if (pos != null) {
+            if (items[pos].isSelected) {
+                items[pos].isSelected = false
+                selectedCount--
+            } else {
+                selectedCount++
+                items[pos].isSelected = true
+            }
+            notifyItemChanged(pos)
+            onSelectionChanged?.invoke(selectedCount)
+        }
+    }
+
+    /**
+     * Resets every item and the counter, then rebinds all rows so the selection circles update.
+     */
+    fun clearSelection() {
+        for (item in items) item.isSelected = false
+        selectedCount = 0
+        notifyItemRangeChanged(0, items.size)
+    }
+}

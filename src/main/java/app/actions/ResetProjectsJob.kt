@@ -1,0 +1,17 @@
+package app.actions
+
+import com.pellania.blurimage.ui.fragments.MyProjectsFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun resetProjectsJob(fragment: MyProjectsFragment) {
+    val deletedPositions = ArrayList<Int>()
+
+    // Deletion runs on the IO dispatcher; the reset and reload below wait for it.
+    withContext(Dispatchers.IO) {
+        fragment.deleteSelectedProjectsCoroutine(deletedPositions)
+    }
+
+    fragment.adapter.selectedCount = 0
+    fragment.vm.loadProjects()
+}

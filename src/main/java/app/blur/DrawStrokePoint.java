@@ -1,0 +1,98 @@
+package app.blur;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuffXfermode;
+
+import app.tasks.EditorViewModel;
+
+/**
+ * Draws one disc on maskCanvas at x,y, painting in black or erasing with clearMode. Scale comes
+ * from EditorViewModel.minScale rather than from a stroke.
+ */
+public final class DrawStrokePoint extends r9.f_2 implements w9.p_2 {
+    public final ImageHolder $this_withCanvas;
+    public final float $radius;
+    public final int $x;
+    public final int $y;
+    public final boolean $blackStroke;
+
+    public DrawStrokePoint(ImageHolder imageHolder, float radius, int x, int y, boolean blackStroke, p9.e_2 continuation) {
+        super(continuation);
+        this.$this_withCanvas = imageHolder;
+        this.$radius = radius;
+        this.$x = x;
+        this.$y = y;
+        this.$blackStroke = blackStroke;
+    }
+
+    @Override
+    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+        return new DrawStrokePoint(this.$this_withCanvas, this.$radius, this.$x, this.$y, this.$blackStroke, continuation);
+    }
+
+    @Override
+    public final Object f(Object scope, Object continuation) {
+        DrawStrokePoint drawStrokePoint = (DrawStrokePoint) b((fa.m_2) scope, (p9.e_2) continuation);
+        m9.h_2 unit = m9.h_2.a;
+        drawStrokePoint.h(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object h(Object result) {
+        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
+        com.bumptech.glide.c_2.I(result);
+        float minScale = EditorViewModel.minScale;
+        ImageHolder imageHolder = this.$this_withCanvas;
+        float radius = this.$radius;
+        imageHolder.updatePaint(radius, minScale);
+
+        Paint paint = imageHolder.paint;
+        paint.setMaskFilter(imageHolder.maskFilter);
+        // radius is used as the stroke width, so the disc's diameter equals radius.
+        paint.setStrokeWidth(radius);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setAntiAlias(true);
+
+        // Radius 40 with blurMargin 10 gives a margin of 30, so the clip is a 60x60 square centred
+        // on the point.
+        float margin = (radius / 2.0f) + imageHolder.blurMargin;
+        imageHolder.clipBounds.set(((float) this.$x) - margin, ((float) this.$y) - margin, ((float) this.$x) + margin, ((float) this.$y) + margin);
+
+        Canvas canvas = imageHolder.maskCanvas;
+        m8.j_2.d(canvas);
+        // save and restore bracket the clip, so later draws on maskCanvas are not confined to this
+        // square.
+        canvas.save();
+
+        Canvas canvas2 = imageHolder.maskCanvas;
+        m8.j_2.d(canvas2);
+        canvas2.clipRect(imageHolder.clipBounds);
+        if (this.$blackStroke) {
+            paint.setARGB(255, 0, 0, 0);
+            Canvas canvas3 = imageHolder.maskCanvas;
+            m8.j_2.d(canvas3);
+            canvas3.drawPoint((float) this.$x, (float) this.$y, paint);
+        } else {
+            PorterDuffXfermode clearMode = imageHolder.clearMode;
+            if (clearMode == null) {
+                m8.j_2.s("clearMode");
+                throw null;
+            }
+            paint.setXfermode(clearMode);
+            Canvas canvas4 = imageHolder.maskCanvas;
+            m8.j_2.d(canvas4);
+            canvas4.drawPoint((float) this.$x, (float) this.$y, paint);
+            // paint belongs to imageHolder and is reused elsewhere, so the xfermode and the mask
+            // filter are reset after use.
+            paint.setXfermode(null);
+        }
+        paint.setMaskFilter(null);
+
+        Canvas canvas5 = imageHolder.maskCanvas;
+        m8.j_2.d(canvas5);
+        canvas5.restore();
+        return m9.h_2.a;
+    }
+}

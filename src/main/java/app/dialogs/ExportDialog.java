@@ -1,0 +1,191 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.s_2;
+
+import com.bumptech.glide.c_2;
+import com.google.android.gms.internal.ads.r5_2;
+
+import app.widget.BaseDialogFragment;
+
+import builders.Coroutines;
+
+import java.util.Random;
+
+import callbacks.ResizeConsumer;
+
+import scopes.Scopes;
+
+/**
+ * Dialog for choosing the file name, format and pixel size of an export. The chosen values go to
+ * callback.
+ */
+public final class ExportDialog extends BaseDialogFragment {
+    public static final int $stable = 0;
+    public r5_2 binding;
+    public ResizeConsumer callback;
+    public String fileName;
+    public String format = "png";
+    public int width = 1000;
+    public int height = 1000;
+    public int originalWidth = 1000;
+    public int originalHeight = 1000;
+    public String outputFolder = "";
+    public String outputFile = "";
+    /**
+     * Recomputed from originalWidth and originalHeight in onViewCreated; it holds width divided by
+     * height.
+     */
+    public float aspectRatio = 1.0F;
+    /**
+     * When false, the width and height fields change independently.
+     */
+    public boolean syncEnabled = true;
+    /** True until the view state has been restored; size syncing is skipped meanwhile. */
+    public boolean initializing = true;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(com.pellania.blurimage.R.layout.diag_export, viewGroup, false);
+
+        // i always holds the id currently being looked up, so the exception names the first view
+        // that is missing.
+        int i = com.pellania.blurimage.R.id.cancel;
+        ImageButton imageButton = (ImageButton) c_2.s(com.pellania.blurimage.R.id.cancel, inflate);
+        if (imageButton != null) {
+            i = com.pellania.blurimage.R.id.format_spinner;
+            Spinner spinner = (Spinner) c_2.s(com.pellania.blurimage.R.id.format_spinner, inflate);
+            if (spinner != null) {
+                i = com.pellania.blurimage.R.id.height;
+                EditText editText = (EditText) c_2.s(com.pellania.blurimage.R.id.height, inflate);
+                if (editText != null) {
+                    i = com.pellania.blurimage.R.id.keep_ratio;
+                    ImageButton imageButton2 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.keep_ratio, inflate);
+                    if (imageButton2 != null) {
+                        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                        i = com.pellania.blurimage.R.id.ok;
+                        ImageButton imageButton3 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.ok, inflate);
+                        if (imageButton3 != null) {
+                            i = com.pellania.blurimage.R.id.original_size;
+                            CheckBox checkBox = (CheckBox) c_2.s(com.pellania.blurimage.R.id.original_size, inflate);
+                            if (checkBox != null) {
+                                i = com.pellania.blurimage.R.id.original_size_help;
+                                ImageButton imageButton4 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.original_size_help, inflate);
+                                if (imageButton4 != null) {
+                                    i = com.applovin.sdk.R.id.title;
+                                    EditText editText2 = (EditText) c_2.s(com.applovin.sdk.R.id.title, inflate);
+                                    if (editText2 != null) {
+                                        i = com.pellania.blurimage.R.id.width;
+                                        EditText editText3 = (EditText) c_2.s(com.pellania.blurimage.R.id.width, inflate);
+                                        if (editText3 != null) {
+                                            this.binding = new r5_2(constraintLayout, imageButton, spinner, editText, imageButton2, constraintLayout, imageButton3, checkBox, imageButton4, editText2, editText3);
+                                            return (ConstraintLayout) this.binding.a_5;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Views are not held past the view's lifetime; binding is null from here until the next
+        // onCreateView.
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle bundle) {
+        ResizeConsumer resizeConsumer = this.callback;
+        Window window = null;
+        if (resizeConsumer == null) {
+            // Nothing to report the result to, so close the dialog.
+            LifecycleCoroutineScopeImpl scope = Scopes.lifecycleScope(this);
+            Coroutines.launch(scope, null, new s_2(scope, new DismissContinuation(this, null), null), 3);
+            return;
+        }
+        // For example, 1920 by 1080 gives about 1.778.
+        this.aspectRatio = ((float) this.originalWidth) / ((float) this.originalHeight);
+        ((Spinner) this.binding.c).setSelection(!"jpg".equals(this.format) ? 1 : 0);
+        // The file name, width and height fields are filled before their watchers are attached, so
+        // the initial values do not trigger syncing. A missing name becomes the image string plus
+        // "_" and a random number from 0 to 999999.
+        if (this.fileName == null) {
+            String string = requireContext().getResources().getString(com.pellania.blurimage.R.string.image);
+            this.fileName = string + "_" + new Random().nextInt(1000000);
+        }
+        ((EditText) this.binding.j).setText(this.fileName);
+        ((EditText) this.binding.k).setText(String.valueOf(this.width));
+        ((EditText) this.binding.d).setText(String.valueOf(this.height));
+        ((EditText) this.binding.k).addTextChangedListener(new SizeSyncWatcher(this, 0));
+        ((EditText) this.binding.d).addTextChangedListener(new SizeSyncWatcher(this, 1));
+        ((Spinner) this.binding.c).setOnItemSelectedListener(new SpinnerSelectionListener());
+        // One listener serves cancel, ok, keep-ratio and help, so it must tell them apart by the
+        // clicked view. The checkbox gets its own mode-1 listener.
+        ResizeDialogClickListener resizeDialogClickListener = new ResizeDialogClickListener(this, 0);
+        ((ImageButton) this.binding.b).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.g).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.e).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.i).setOnClickListener(resizeDialogClickListener);
+        ((CheckBox) this.binding.h).setOnClickListener(new ResizeDialogClickListener(this, 1));
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            window = dialog.getWindow();
+        }
+        window.setBackgroundDrawableResource(com.pellania.blurimage.R.drawable.selector_diag_bg);
+    }
+
+    @Override
+    public final void onRestoreViewState(Bundle bundle) {
+        super.onRestoreViewState(bundle);
+        // Cleared only after super has restored saved view state. Text restored into the size
+        // fields therefore does not start syncing.
+        this.initializing = false;
+    }
+
+    /** Returns an error message for the field, or null when it holds a number in 1..max. */
+    public final String validateField(EditText editText, int max) {
+        String text = editText.getText().toString();
+        // Empty text is checked first so it gets its own message instead of the invalid-number
+        // one.
+        if (text.length() == 0) {
+            return getString(com.pellania.blurimage.R.string.empty_field);
+        }
+        try {
+            int parseInt = Integer.parseInt(text);
+            // Zero and negative values such as "-5" both get the greater-than-zero message.
+            if (parseInt <= 0) {
+                return getString(com.pellania.blurimage.R.string.must_be_greater_than_zero);
+            }
+            // max is inclusive: with max 4000, 4000 passes and 4001 gets the too-large message
+            // with 4000 filled in.
+            if (parseInt <= max) {
+                return null;
+            }
+            Object[] objArr = {max};
+            return requireResources().getString(com.pellania.blurimage.R.string.cannot_be_gt_wildcard, objArr);
+        } catch (Exception unused) {
+            // Reached for non-numeric text or digits beyond int range.
+            return getString(com.pellania.blurimage.R.string.invalid_number);
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import callbacks.IntCallback;
+
+import checks.NullChecks;
+
+import com.pellania.blurimage.R;
+
+import app.listeners.SwitchClickListener;
+
+import app.tasks2.RenameFormBinding;
+
+import widget.BaseDialogFragment;
+
+/**
+ * Dialog for renaming an item. initialText starts as "", so the input is filled with an empty
+ * string unless a caller sets it.
+ */
+public final class RenameItemDialog extends BaseDialogFragment {
+    public static final int DEFAULT_INDEX = 0;
+
+    public RenameFormBinding binding;
+    public String initialText = "";
+    public IntCallback callback;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        NullChecks.checkParameter(inflater, "inflater");
+        View view = inflater.inflate(R.layout.diag_rename_item, container, false);
+        // Id of the view currently looked up, reported if it is missing.
+        int missingId = R.id.cancel;
+        Button cancelButton = (Button) com.bumptech.glide.c_2.s(R.id.cancel, view);
+        if (cancelButton != null) {
+            // The layout root must be a ConstraintLayout. It fills both the first and third
+            // binding slots.
+            ConstraintLayout rootLayout = (ConstraintLayout) view;
+            missingId = R.id.rename;
+            Button renameButton = (Button) com.bumptech.glide.c_2.s(R.id.rename, view);
+            if (renameButton != null) {
+                // The id comes from com.applovin.sdk.R. The lookup succeeds only if that id
+                // matches the one used in diag_rename_item.
+                missingId = com.applovin.sdk.R.id.title;
+                EditText titleInput = (EditText) com.bumptech.glide.c_2.s(com.applovin.sdk.R.id.title, view);
+                if (titleInput != null) {
+                    // Slot order sets the field names used below: firstView is cancel, thirdView
+                    // is rename and fourthView is the text input.
+                    this.binding = new RenameFormBinding(rootLayout, cancelButton, rootLayout, renameButton,
+                            titleInput);
+                    ConstraintLayout root = (ConstraintLayout) this.binding.root;
+                    NullChecks.checkExpression(root, "getRoot(...)");
+                    return root;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        this.binding = null;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        NullChecks.checkParameter(view, "view");
+        RenameFormBinding renameFormBinding = this.binding;
+        NullChecks.checkNotNull(renameFormBinding);
+        ((EditText) renameFormBinding.fourthView).setText(this.initialText);
+        // Cancel and rename share this single listener instance.
+        SwitchClickListener switchClickListener = new SwitchClickListener(this, 4);
+        RenameFormBinding renameFormBinding2 = this.binding;
+        NullChecks.checkNotNull(renameFormBinding2);
+        ((Button) renameFormBinding2.firstView).setOnClickListener(switchClickListener);
+        RenameFormBinding renameFormBinding3 = this.binding;
+        NullChecks.checkNotNull(renameFormBinding3);
+        ((Button) renameFormBinding3.thirdView).setOnClickListener(switchClickListener);
+        Dialog dialog = this.dialog;
+        Window window = dialog != null ? dialog.getWindow() : null;
+        // A missing window is tolerated here, and the background is simply left unset.
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.drawable.selector_diag_bg);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.tasks
+
+import com.pellania.blurimage.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadAndNotifyTask(
+    activity: MainActivity,
+    afterLoaded: ((String) -> Unit)?,
+    flagStr: String
+) {
+    MainActivity.showPleaseWait(activity)
+
+    // Waits for the project to be created before the wait dialog is hidden.
+    withContext(Dispatchers.IO) {
+        createProjectCoroutine(activity, flagStr)
+    }
+    activity.hidePleaseWait()
+    // afterLoaded receives the same flagStr that was passed in.
+    if (afterLoaded != null) {
+        afterLoaded(flagStr)
+    }
+
+}
