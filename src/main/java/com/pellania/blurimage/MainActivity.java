@@ -1,0 +1,374 @@
+package com.pellania.blurimage;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.MenuItem;
+import android.widget.ProgressBar;
+import android.widget.SearchView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import app.actions.BaseMainFragment;
+import app.tasks.InterstitialAdSetup;
+import app.history.HistoryEntry;
+import app.tasks.EditorViewModel;
+import app.tasks.MediaItem;
+import app.tasks.SearchCollapseListener;
+import app.tasks.SearchQueryListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/** The app's only activity: hosts the navigation graph in a drawer and routes back, drawer and permission events. */
+public class MainActivity extends AppCompatActivity {
+    public static int screenWidth;
+    public static int screenHeight;
+    public static boolean adsSkipped;
+    public static String displayNameColumn = MediaStore.MediaColumns.DISPLAY_NAME;
+
+    public int backgroundColor = -11249319;
+    public int pixelRadius;
+    public int blurRadius;
+    public float blurStrength;
+    public boolean firstLaunch = true;
+    public boolean rateDialogShown;
+    public boolean restoredFromState;
+    public String pendingProjectName;
+    public boolean openPending;
+    public boolean isPaused;
+    public Function0<Unit> pendingAction;
+    public boolean adsReady;
+
+    private EditorViewModel viewModel;
+    private DrawerLayout drawerLayout;
+    private AlertDialog pleaseWait;
+    private ProgressBar pleaseWaitBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        viewModel = new ViewModelProvider(this).get(EditorViewModel.class);
+        loadSettings();
+        setContentView(R.layout.activity_main);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open_drawer, R.string.close_drawer);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        NavigationView navView = findViewById(R.id.nav_view);
+        navView.setNavigationItemSelectedListener(item -> {
+            drawerLayout.closeDrawers();
+            BaseMainFragment fragment = currentFragment();
+            if (fragment != null) {
+                fragment.onMenuItemSelected(item);
+            }
+            return false;
+        });
+        setRequestedOrientation(EditorViewModel.showGrid ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        drawerLayout.setDrawerLockMode(EditorViewModel.showHandles ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+        initAds();
+    }
+
+    /** Applies the settings the screens save ("stk_los", "stk_lsw", "stk_w", "stk_blu", "show_sc", "key_pr", "key_br"). */
+    private void loadSettings() {
+        SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
+        EditorViewModel.showGrid = prefs.getInt("stk_los", EditorViewModel.showGrid ? 1 : 0) == 1;
+        EditorViewModel.showHandles = prefs.getInt("stk_lsw", EditorViewModel.showHandles ? 1 : 0) == 1;
+        EditorViewModel.maxScale = prefs.getInt("stk_w", Math.round(EditorViewModel.maxScale * 100)) / 100f;
+        EditorViewModel.minScale = prefs.getInt("stk_blu", Math.round(EditorViewModel.minScale * 100)) / 100f;
+        viewModel.fitToScreen = prefs.getInt("show_sc", viewModel.fitToScreen ? 1 : 0) == 1;
+        pixelRadius = prefs.getInt("key_pr", 10);
+        blurRadius = prefs.getInt("key_br", 10);
+    }
+
+    public EditorViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public EditorViewModel getEditorViewModel() {
+        return viewModel;
+    }
+
+    public boolean getAdsSkipped() {
+        return adsSkipped;
+    }
+
+    /** The screen shown in the navigation host, when it is one of the app's. */
+    private BaseMainFragment currentFragment() {
+        Fragment fragment = findProjectFragment(true);
+        return fragment instanceof BaseMainFragment ? (BaseMainFragment) fragment : null;
+    }
+
+    public Fragment findProjectFragment(boolean primary) {
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (host == null) {
+            return null;
+        }
+        Fragment fragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        if (fragment == null && !host.getChildFragmentManager().getFragments().isEmpty()) {
+            fragment = host.getChildFragmentManager().getFragments().get(0);
+        }
+        return fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(findViewById(R.id.nav_view))) {
+            drawerLayout.closeDrawers();
+            return;
+        }
+        BaseMainFragment fragment = currentFragment();
+        if (fragment != null) {
+            fragment.refreshUi();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** The base back action: leaves the current screen and frees Glide's memory cache. */
+    public void clearGlideMemory() {
+        Glide.get(this).clearMemory();
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        if (host == null || !host.getNavController().popBackStack()) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        if (pendingAction != null) {
+            Function0<Unit> action = pendingAction;
+            pendingAction = null;
+            action.invoke();
+        }
+    }
+
+    /** True when the permission is held; otherwise asks for it and reports to the current screen later. */
+    public boolean requestPermission(int requestCode, String permission) {
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseMainFragment fragment = currentFragment();
+        if (fragment == null) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fragment.onSeekbarStopped(requestCode);
+        } else {
+            fragment.onSeekbarChanged(requestCode);
+        }
+    }
+
+    public static void showPleaseWait(MainActivity activity) {
+        if (activity.pleaseWait == null) {
+            activity.pleaseWaitBar = new ProgressBar(activity);
+            activity.pleaseWait = new AlertDialog.Builder(activity)
+                    .setMessage(R.string.please_wait)
+                    .setView(activity.pleaseWaitBar)
+                    .setCancelable(false)
+                    .create();
+        }
+        activity.pleaseWait.show();
+    }
+
+    public void hidePleaseWait() {
+        if (pleaseWait != null && pleaseWait.isShowing()) {
+            pleaseWait.dismiss();
+        }
+    }
+
+    public boolean isProcessing() {
+        return pleaseWait != null && pleaseWait.isShowing();
+    }
+
+    public void setProgress2(int value) {
+        if (pleaseWait != null && pleaseWait.isShowing()) {
+            pleaseWait.setMessage(getString(R.string.please_wait) + " " + value);
+        }
+    }
+
+    public static void showOperationFailedToast(MainActivity activity) {
+        Toast.makeText(activity, R.string.operation_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showError() {
+        Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+    }
+
+    public void setupSearchItem(MenuItem item) {
+        SearchView searchView = (SearchView) item.getActionView();
+        searchView.setOnQueryTextListener(new SearchQueryListener(this, currentFragment()));
+        item.setOnActionExpandListener(new SearchCollapseListener(searchView));
+    }
+
+    public void setupSearchView(MenuItem item) {
+        setupSearchItem(item);
+    }
+
+    public float getStrokeWidth() {
+        return EditorViewModel.maxScale * 40f;
+    }
+
+    public void pushHistory(HistoryEntry entry) {
+        viewModel.layers.add(entry);
+        viewModel.undoStack.clear();
+        invalidateOptionsMenu();
+    }
+
+    public void clearHistory() {
+        viewModel.layers.clear();
+        viewModel.undoStack.clear();
+        invalidateOptionsMenu();
+    }
+
+    public void refreshAll() {
+        clearHistory();
+    }
+
+    public void prepareExport() {
+        adsReady = false;
+    }
+
+    /** Saves the open edit into the current project, then runs onDone; with no project yet it asks for a name first (save as). */
+    public void saveProject(Function0<Unit> onDone) {
+        if (viewModel.currentProject == null) {
+            showProjectNameDialog(name -> {
+                if (onDone != null) {
+                    onDone.invoke();
+                }
+                return Unit.INSTANCE;
+            });
+            return;
+        }
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> app.tasks.ResultCallbackTaskKt.resultCallbackTask(this, onDone, continuation));
+    }
+
+    /** Save as: asks for a name (offering "Project n"), creates a new project from the open edit under it, then hands the name to onSaved. */
+    public void showProjectNameDialog(Function1<String, Unit> onSaved) {
+        app.dialogs.ProjectNameDialog dialog = new app.dialogs.ProjectNameDialog();
+        dialog.initialName = getString(R.string.project) + " " + utils.DensityUtils.getInt(this, "knp", 1);
+        dialog.callback = (Function1<String, Unit>) name -> {
+            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    (scope, continuation) -> app.tasks.LoadAndNotifyTaskKt.loadAndNotifyTask(this, onSaved, name, continuation));
+            return Unit.INSTANCE;
+        };
+        dialog.show(getSupportFragmentManager(), "ProjectName");
+    }
+
+    /** Writes the open edit into the new project folder and returns the project's row, ready to insert. */
+    public static data.ProjectItem createProjectInfo(MainActivity activity, String name, File folder, app.tasks.ProjectCallback callback) {
+        data.ProjectItem project = new data.ProjectItem();
+        project.name = name;
+        project.fileName = folder.getName();
+        project.thumbName = files.FileUtils.THUMB;
+        project.bgColor = activity.backgroundColor;
+        project.size = callback.invoke(folder);
+        project.date = System.currentTimeMillis();
+        return project;
+    }
+
+    /** Opens the image in a viewer app. */
+    public void viewImage(MediaItem item) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(item.getShareUri(this), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            showError();
+        }
+    }
+
+    /** Hands the image's Uri to a share chooser. */
+    public void shareImage(MediaItem item) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, item.getShareUri(this));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+    }
+
+    /** The loaded Google interstitial (null until one loads, and again once it is shown). */
+    public InterstitialAd interstitialHelper;
+    public long interstitialLoadTime;
+    /** True while a Google interstitial is loading. */
+    public boolean nativeAdLoading;
+    public MaxInterstitialAd maxInterstitialAd;
+
+    /** Starts both ad SDKs and loads the first interstitial. */
+    public void initAds() {
+        MobileAds.initialize(this);
+        AppLovinSdk.getInstance(this).initializeSdk(new InterstitialAdSetup(this));
+        loadInterstitialAd();
+    }
+
+    /** Loads a Google interstitial unless one is loading or a loaded one is less than an hour old. */
+    public void loadInterstitialAd() {
+        if (nativeAdLoading || (interstitialHelper != null && System.currentTimeMillis() - interstitialLoadTime < 3600000L)) {
+            return;
+        }
+        nativeAdLoading = true;
+        InterstitialAd.load(this, getString(R.string.admob_interstitial), new AdRequest.Builder().build(), new InterstitialAdSetup(this));
+    }
+
+    /** Shows the loaded interstitial once (an image has just been shown); the AppLovin one stands in when it is ready. */
+    public void maybeShowInterstitial() {
+        if (interstitialHelper != null) {
+            InterstitialAd ad = interstitialHelper;
+            interstitialHelper = null;
+            ad.show(this);
+        } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
+            maxInterstitialAd.showAd();
+        }
+    }
+}
