@@ -1,5 +1,8 @@
 package app.actions
 
+import app.blur.ClearBlackCanvas
+import app.blur.ClearBlackOverlay
+import app.blur.RedrawBuffer
 import com.pellania.blurimage.ui.fragments.MainFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,17 +12,17 @@ suspend fun applyFiltersJob(fragment: MainFragment) {
     // is overlay, canvas, then redraw.
     fragment.requireMainActivity().viewModel.editorState?.let {
         withContext(Dispatchers.Default) {
-            clearBlackOverlay(it)
+            ClearBlackOverlay(it)
         }
     }
     fragment.requireMainActivity().viewModel.editorState?.let {
         withContext(Dispatchers.Default) {
-            clearBlackCanvas(it)
+            ClearBlackCanvas(it)
         }
     }
     fragment.requireMainActivity().viewModel.editorState?.let {
         withContext(Dispatchers.Default) {
-            redrawBuffer(it)
+            RedrawBuffer(it)
         }
     }
     // History is cleared only after the buffer is redrawn.

@@ -2,7 +2,9 @@ package app.actions
 
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment
-import app.projects.ProjectItem
+import data.ProjectItem
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,4 +20,17 @@ suspend fun applyPresetJob(fragment: MyProjectsFragment, item: ProjectItem, posi
     fragment.requireMainActivity().restoredFromState = true
     fragment.requireMainActivity().hidePleaseWait()
     fragment.requireMainActivity().clearGlideMemory()
+}
+
+/**
+ * The form MyProjectsFragment launches from Java: runs applyPresetJob. The continuation argument
+ * is not used.
+ */
+class ApplyPresetJob(
+    private val fragment: MyProjectsFragment,
+    private val item: ProjectItem,
+    private val position: Int,
+    completion: Continuation<Unit>?,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = applyPresetJob(fragment, item, position)
 }

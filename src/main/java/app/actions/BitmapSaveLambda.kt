@@ -45,7 +45,7 @@ internal suspend fun MainFragmentBitmapSaveLambda(
     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
         // -- Android Q+ path: use MediaStore so the file appears in the Gallery --
         val context = fragment.requireMainActivity()
-        val mimeType = "image/$format"
+        val mimeType = "image/${if (format == "jpg") "jpeg" else format}"
         // The trailing slash matters because the name-collision query compares RELATIVE_PATH as an
         // exact string.
         val relativePath = Environment.DIRECTORY_PICTURES + "/${context.resources.getString(R.string.app_name)}/"
@@ -170,13 +170,13 @@ internal suspend fun MainFragmentBitmapSaveLambda(
         }
     }
     // -- Recycle the temporary bitmap to free its pixel memory immediately --
-    if (bitmap != fragment.requireMainActivity().viewModel.imageHolder!!.bitmap) {
+    if (bitmap != fragment.requireMainActivity().viewModel.editorState!!.bitmap) {
         bitmap.recycle()
     } else {
         // Reached when buildBitmap returned the live imageHolder bitmap, which must stay usable,
         // so it is redrawn rather than recycled.
         withContext(Dispatchers.Default){
-            RedrawBuffer(fragment.requireMainActivity().viewModel.imageHolder!!)
+            RedrawBuffer(fragment.requireMainActivity().viewModel.editorState!!)
         }
     }
 }

@@ -3,22 +3,22 @@ package app.actions;
 import android.content.Context;
 
 import app.tasks.EditorViewModel;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment;
-import continuations.CoroutineContinuation;
-import coroutines.CoroutineImpl;
-import data.FragmentMyImagesBinding;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import data.ProjectDao;
 import data.ProjectItem;
 import database.AppDatabase;
 import files.FileUtils;
-import functions.IndexedViewAction;
-import persistence.Database;
-import runtime.Unit;
-import scopes.CoroutineScope;
-import sqlite.Statement;
-import support.StatementPool;
-import support.Strings;
-import suspension.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import androidx.room.RoomDatabase;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.io.File;
 import java.util.List;
@@ -27,20 +27,20 @@ import java.util.List;
  * Deletes every selected project: its database row, its thumbnail, its project files and, if it is
  * open, the current project. The indices of the deleted items are appended to selected.
  */
-public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl implements IndexedViewAction {
+public final class DeleteSelectedProjectsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MyProjectsFragment fragment;
     public final List selected;
 
-    public DeleteSelectedProjectsCoroutine(MyProjectsFragment myProjectsFragment, List list, CoroutineContinuation coroutineContinuation) {
-        super(coroutineContinuation);
+    public DeleteSelectedProjectsCoroutine(MyProjectsFragment myProjectsFragment, List list, Continuation coroutineContinuation) {
+        super(2, coroutineContinuation);
         this.fragment = myProjectsFragment;
         this.selected = list;
     }
 
 
     @Override
-    public final CoroutineContinuation create(Object obj, CoroutineContinuation coroutineContinuation) {
+    public final Continuation create(Object obj, Continuation coroutineContinuation) {
         return new DeleteSelectedProjectsCoroutine(this.fragment, this.selected, coroutineContinuation);
     }
 
@@ -48,7 +48,7 @@ public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl impleme
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance through create and runs it with Unit. The invokeSuspend result
         // is dropped and Unit is returned.
-        DeleteSelectedProjectsCoroutine deleteSelectedProjectsCoroutine = (DeleteSelectedProjectsCoroutine) create((CoroutineScope) obj, (CoroutineContinuation) obj2);
+        DeleteSelectedProjectsCoroutine deleteSelectedProjectsCoroutine = (DeleteSelectedProjectsCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         deleteSelectedProjectsCoroutine.invokeSuspend(unit);
         return unit;
@@ -57,29 +57,29 @@ public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl impleme
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MyProjectsFragment myProjectsFragment = this.fragment;
-        FragmentMyImagesBinding fragmentMyImagesBinding = AppDatabase.getInstance(myProjectsFragment.requireMainActivity()).projectDao();
+        ProjectDao fragmentMyImagesBinding = AppDatabase.getInstance(myProjectsFragment.requireMainActivity()).projectDao();
         // Walk backwards so the collected indices stay valid for later removal.
         for (int size = myProjectsFragment.getAdapter().getItems().size() - 1; -1 < size; size--) {
             if (((ProjectItem) myProjectsFragment.getAdapter().getItems().get(size)).selected) {
                 ProjectItem project = (ProjectItem) myProjectsFragment.getAdapter().getItems().get(size);
                 int projectId = project.id;
-                ((Database) fragmentMyImagesBinding.database).assertNotMainThread();
-                Statement statement = ((StatementPool) fragmentMyImagesBinding.deleteStatement).acquire();
-                statement.bind(1, projectId);
-                ((Database) fragmentMyImagesBinding.database).beginTransaction();
+                ((RoomDatabase) fragmentMyImagesBinding.database).assertNotMainThread();
+                SupportSQLiteStatement statement = ((SharedSQLiteStatement) fragmentMyImagesBinding.deleteStatement).acquire();
+                statement.bindLong(1, projectId);
+                ((RoomDatabase) fragmentMyImagesBinding.database).beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    ((Database) fragmentMyImagesBinding.database).setTransactionSuccessful();
+                    ((RoomDatabase) fragmentMyImagesBinding.database).setTransactionSuccessful();
                 } finally {
-                    ((Database) fragmentMyImagesBinding.database).endTransaction();
-                    ((StatementPool) fragmentMyImagesBinding.deleteStatement).release(statement);
+                    ((RoomDatabase) fragmentMyImagesBinding.database).endTransaction();
+                    ((SharedSQLiteStatement) fragmentMyImagesBinding.deleteStatement).release(statement);
                 }
-                String folderName = project.thumbnailName;
+                String folderName = project.thumbName;
                 // A null thumbnailName or fileName throws here, after the row is already deleted,
                 // and the remaining items are left untouched.
-                NullChecks.checkNotNull(folderName);
+                Intrinsics.checkNotNull(folderName);
                 Context context = myProjectsFragment.requireMainActivity();
                 String folderPath = context.getFilesDir().getAbsolutePath();
 
@@ -88,7 +88,7 @@ public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl impleme
                     dir.mkdir();
                 }
 
-                String path = Strings.concat(context.getFilesDir().getAbsolutePath(), "/thumbnails/", folderName);
+                String path = context.getFilesDir().getAbsolutePath() + "/thumbnails/" + folderName;
 
                 File file = new File(path);
                 if (file.exists()) {
@@ -99,7 +99,7 @@ public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl impleme
                 // the editor no longer points at a removed row.
                 if ((myProjectsFragment.requireMainActivity().getViewModel().currentProject != null)) {
                     ProjectItem currentProject = myProjectsFragment.requireMainActivity().getViewModel().currentProject;
-                    NullChecks.checkNotNull(currentProject);
+                    Intrinsics.checkNotNull(currentProject);
                     if (currentProject.id == project.id) {
                         EditorViewModel.skipLoad = true;
                         EditorViewModel.projectCreated = true;
@@ -109,7 +109,7 @@ public final class DeleteSelectedProjectsCoroutine extends CoroutineImpl impleme
 
                 File dir2 = FileUtils.getProjectsDir(myProjectsFragment.requireMainActivity());
                 String fileName = project.fileName;
-                NullChecks.checkNotNull(fileName);
+                Intrinsics.checkNotNull(fileName);
                 File file1 = new File(dir2, fileName);
                 // File.delete cannot remove a non-empty directory, so the contents are cleared
                 // first. The second exists check leaves a plain file to be deleted directly.

@@ -5,7 +5,7 @@ import state.SharedState;
 /**
  * Holds one folder depth, fixed at construction.
  */
-public final class FolderLevel extends SharedState {
+public final class FolderLevel<T> extends SharedState<T> {
    public final int folderLevel;
 
    public FolderLevel(int folderLevel) {

@@ -2,23 +2,23 @@ package app.actions;
 
 import android.widget.LinearLayout;
 
-import binding.PickerBinding;
+import bindings.FragmentImagePickerBinding;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.ui.fragments.ImagePickerFragment;
 
-import core.Unit;
+import kotlin.Unit;
 
-import function.IntCallback;
+import kotlin.jvm.functions.Function1;
 
-import lambda.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 handles status codes and any other kind forwards progress values.
  */
-public final class FragmentResultHandler extends ArityLambda implements IntCallback {
+public final class FragmentResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
    public final int kind;
    public final ImagePickerFragment fragment;
 
@@ -39,9 +39,9 @@ public final class FragmentResultHandler extends ArityLambda implements IntCallb
                if (value == null || value != 2) {
                   if (value == null || value != 3) {
                      fragment = this.fragment;
-                     PickerBinding binding = fragment.binding;
+                     FragmentImagePickerBinding binding = fragment.binding;
                      // binding must be non-null when a status arrives, or checkNotNull throws.
-                     NullChecks.checkNotNull(binding);
+                     Intrinsics.checkNotNull(binding);
                      ((LinearLayout)binding.layout).setAlpha(1.0F);
                      fragment.requireMainActivity().hidePleaseWait();
                   } else {
@@ -50,16 +50,16 @@ public final class FragmentResultHandler extends ArityLambda implements IntCallb
                      if (viewModel != null) {
                         String path = viewModel.searchQuery;
                         // The path is taken from searchQuery and must be non-null.
-                        NullChecks.checkNotNull(path);
+                        Intrinsics.checkNotNull(path);
                         // openPending is cleared before pendingPath is set, and the UI refreshes
                         // last.
                         fragment.requireMainActivity().openPending = false;
-                        fragment.requireMainActivity().getViewModel().pendingPath = path;
+                        fragment.requireMainActivity().getViewModel().projectName = path;
                         fragment.refreshUi();
                      } else {
                         // vm must be initialized. throwUninitialized throws, so throw null is
                         // never reached.
-                        NullChecks.throwUninitialized("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                      }
                   }
@@ -69,16 +69,16 @@ public final class FragmentResultHandler extends ArityLambda implements IntCallb
                   CountViewModel viewModel = fragment.viewModel;
                   if (viewModel != null) {
                      Integer zero = 0;
-                     viewModel.selectedCount.g(zero);
+                     viewModel.selectedCount.setValue(zero);
                   } else {
-                     NullChecks.throwUninitialized("vm");
+                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                      throw null;
                   }
                }
             } else {
                fragment = this.fragment;
-               PickerBinding binding = fragment.binding;
-               NullChecks.checkNotNull(binding);
+               FragmentImagePickerBinding binding = fragment.binding;
+               Intrinsics.checkNotNull(binding);
                ((LinearLayout)binding.layout).setAlpha(0.3F);
                MainActivity.showPleaseWait(fragment.requireMainActivity());
             }
@@ -89,14 +89,14 @@ public final class FragmentResultHandler extends ArityLambda implements IntCallb
             if (viewModel != null) {
                // Progress is forwarded only while selectedCount holds exactly 1. In that case
                // value must be non-null.
-               Integer count = (Integer)viewModel.selectedCount.d();
+               Integer count = (Integer)viewModel.selectedCount.getValue();
                if (count != null && count == 1) {
                   MainActivity activity = fragment.requireMainActivity();
-                  NullChecks.checkNotNull(value);
+                  Intrinsics.checkNotNull(value);
                   activity.setProgress2(value);
                }
             } else {
-               NullChecks.throwUninitialized("vm");
+               Intrinsics.throwUninitializedPropertyAccessException("vm");
                throw null;
             }
             break;
@@ -105,7 +105,7 @@ public final class FragmentResultHandler extends ArityLambda implements IntCallb
    }
 
    @Override
-   public final Object invoke(Object value) {
+   public final Unit invoke(Object value) {
       Unit unit = Unit.INSTANCE;
       switch (this.kind) {
          case 0:

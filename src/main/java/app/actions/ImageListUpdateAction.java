@@ -3,15 +3,15 @@ package app.actions;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.tasks.MediaItem;
-import checks.NullChecks;
-import collections.CollectionUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import com.google.android.gms.internal.ads.tw;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 import com.pellania.blurimage.ui.fragments.MyImagesFragment;
 import com.pellania.blurimage.vac.RenderView;
-import functions.ExitDialogListener;
-import lambdas.BaseLambda;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Other kinds take a List of MediaItem and a MyImagesFragment. A mismatch throws
  * ClassCastException.
  */
-public final class ImageListUpdateAction extends BaseLambda implements ExitDialogListener {
+public final class ImageListUpdateAction extends Lambda<Unit> implements Function0<Unit> {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final Object target;
@@ -44,30 +44,30 @@ public final class ImageListUpdateAction extends BaseLambda implements ExitDialo
                 String uri = (String) extra;
 
                 tw fragmentMainBinding = mainFragment.binding;
-                NullChecks.checkNotNull(fragmentMainBinding);
+                Intrinsics.checkNotNull(fragmentMainBinding);
                 RenderView renderView = (RenderView) fragmentMainBinding.l;
-                NullChecks.checkNotNullExpressionValue(renderView, "renderView");
+                Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
                 // renderView is shown again only when the load callback in
                 // MainFragmentSettingsHandler reports success.
                 DensityUtils.hide(renderView);
 
                 tw fragmentMainBinding2 = mainFragment.binding;
-                NullChecks.checkNotNull(fragmentMainBinding2);
+                Intrinsics.checkNotNull(fragmentMainBinding2);
                 ConstraintLayout bottomButtons = (ConstraintLayout) fragmentMainBinding2.b;
-                NullChecks.checkNotNullExpressionValue(bottomButtons, "bottomButtons");
+                Intrinsics.checkNotNullExpressionValue(bottomButtons, "bottomButtons");
                 DensityUtils.hide(bottomButtons);
 
                 // The old project is cleared and currentProject dropped before the new image
                 // starts loading.
                 mainFragment.clearProject(false);
                 mainFragment.requireMainActivity().getViewModel().currentProject = null;
-                ProgressViewModel progressViewModel = mainFragment.viewModel;
+                ProgressViewModel progressViewModel = mainFragment.vm;
                 if (progressViewModel != null) {
                     // State 0 is set before loadImage, and the load callback sets 1 on success.
                     progressViewModel.setState(0);
                     mainFragment.loadImage(uri);
                 } else {
-                    NullChecks.throwUninitializedProperty("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
 
@@ -83,14 +83,14 @@ public final class ImageListUpdateAction extends BaseLambda implements ExitDialo
                         List list2 = list;
                         // The list is presized from the input, and requestDelete receives the URIs
                         // in input order.
-                        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(list2));
+                        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
                         Iterator it = list2.iterator();
                         while (it.hasNext()) {
                             arrayList.add(((MediaItem) it.next()).getMediaUri());
                         }
                         myImagesViewModel.requestDelete(arrayList);
                     } else {
-                        NullChecks.throwUninitializedProperty("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
                 }
@@ -100,7 +100,7 @@ public final class ImageListUpdateAction extends BaseLambda implements ExitDialo
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:

@@ -15,7 +15,7 @@ internal class ImageOptionsMenuLambda(
     override fun invoke(view: View, position: Int) {
         // Stored before the popup opens so the fragment, registered below as the item-click
         // listener, knows which image the menu applies to.
-        fragment.vm.position = position
+        fragment.viewModel.position = position
         val popup = PopupMenu(fragment.requireMainActivity(), view)
         popup.menuInflater.inflate(R.menu.menu_images_options, popup.menu)
         popup.setOnMenuItemClickListener(fragment)

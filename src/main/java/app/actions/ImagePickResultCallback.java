@@ -4,23 +4,26 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellania.blurimage.ui.fragments.ImagePickerFragment;
 
-import helpers.Coroutines;
+import kotlinx.coroutines.BuildersKt;
 
-import state.SharedState;
+import imagefiles.ImageFiles;
 
-import util.Helpers;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.ArrayList;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One callback serves two launchers: requestKind 0 receives a picked Uri, and any other kind
  * receives a Boolean for whether a photo was taken.
  */
-public final class ImagePickResultCallback implements ActivityResultCallback {
+public final class ImagePickResultCallback<O> implements ActivityResultCallback<O> {
    public final int requestKind;
    public final ImagePickerFragment fragment;
 
@@ -37,7 +40,7 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
          case 0:
             Uri uri = (Uri)result;
             code = ImagePickerFragment.requestCode;
-            NullChecks.checkNotNullParameter(this.fragment, "this$0");
+            Intrinsics.checkNotNullParameter(this.fragment, "this$0");
             fragment = this.fragment;
             // A null Uri leaves everything unchanged.
             if (uri != null) {
@@ -47,11 +50,11 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
                // vm must be initialized. Otherwise throwUninitialized throws and the throw null
                // after it is never reached.
                if (viewModel != null) {
-                  Coroutines.launch(Helpers.viewModelScope(viewModel), null, new ImageSelectionCoroutine(viewModel, uris, null), 3);
+                  BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImageSelectionCoroutine(viewModel, uris, null));
                   return;
                }
 
-               NullChecks.throwUninitialized("vm");
+               Intrinsics.throwUninitializedPropertyAccessException("vm");
                throw null;
             }
             break;
@@ -59,23 +62,23 @@ public final class ImagePickResultCallback implements ActivityResultCallback {
             // Unboxing requires a non-null Boolean result.
             boolean taken = (Boolean)result;
             code = ImagePickerFragment.requestCode;
-            NullChecks.checkNotNullParameter(this.fragment, "this$0");
+            Intrinsics.checkNotNullParameter(this.fragment, "this$0");
             fragment = this.fragment;
             if (taken) {
                // The photo location comes from SharedState.photoPath. When it is null the result
                // is ignored.
-               String path = SharedState.photoPath;
+               String path = ImageFiles.cameraPhotoPath;
                if (path != null) {
                   Uri photoUri = fragment.toUri(path);
                   ArrayList photoUris = new ArrayList(1);
                   photoUris.add(photoUri);
                   CountViewModel photoViewModel = fragment.viewModel;
                   if (photoViewModel != null) {
-                     Coroutines.launch(Helpers.viewModelScope(photoViewModel), null, new ImageSelectionCoroutine(photoViewModel, photoUris, null), 3);
+                     BuildersKt.launch(ViewModelKt.getViewModelScope(photoViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImageSelectionCoroutine(photoViewModel, photoUris, null));
                      return;
                   }
 
-                  NullChecks.throwUninitialized("vm");
+                  Intrinsics.throwUninitializedPropertyAccessException("vm");
                   throw null;
                }
             }

@@ -6,6 +6,7 @@ import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.ui.fragments.MainFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import utils.DensityUtils.show
 
 suspend fun initImagePreviewJob(fragment: MainFragment) {
     MainActivity.showPleaseWait(fragment.requireMainActivity())

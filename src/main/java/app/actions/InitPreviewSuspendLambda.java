@@ -4,7 +4,7 @@ import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 
 import app.blur.BlurEngine;
-import app.tasks.BitmapHolder;
+import app.tasks.ImageSession;
 import app.tasks.EditorViewModel;
 
 import kotlin.Unit;
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Builds a BlurEngine from the loaded image and stores it as the editor view model's overlay.
  */
-public final class InitPreviewSuspendLambda extends SuspendLambda implements Function2 {
+public final class InitPreviewSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainFragment fragment;
 
     public InitPreviewSuspendLambda(MainFragment mainFragment, Continuation continuation) {
@@ -44,16 +44,16 @@ public final class InitPreviewSuspendLambda extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         BaseMainFragment baseMainFragment = this.fragment;
         EditorViewModel viewModel = baseMainFragment.requireMainActivity().getViewModel();
         MainActivity activity = baseMainFragment.requireMainActivity();
         // EditorViewModel.loadedImage is static and must be set before this runs. If it is null,
         // checkNotNull throws NullPointerException and no overlay is created.
-        BitmapHolder bitmapHolder = EditorViewModel.loadedImage;
-        BitmapHolder bitmapHolder2 = EditorViewModel.loadedImage;
+        ImageSession bitmapHolder = EditorViewModel.loadedImage;
+        ImageSession bitmapHolder2 = EditorViewModel.loadedImage;
         Intrinsics.checkNotNull(bitmapHolder2);
-        viewModel.overlay = new BlurEngine(activity, bitmapHolder2);
+        viewModel.scaleState = new BlurEngine(activity, bitmapHolder2);
         return Unit.INSTANCE;
     }
 }

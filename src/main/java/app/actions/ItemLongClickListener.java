@@ -2,19 +2,19 @@ package app.actions;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.q0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared long-click handler. Kind 0 requires a MyImagesAdapter and any other kind a
  * ProjectsAdapter, or the cast throws.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
-   public final q0_2 adapter;
+   public final RecyclerView.Adapter adapter;
    public final int kind;
 
-   public ItemLongClickListener(q0_2 adapter, int kind) {
+   public ItemLongClickListener(RecyclerView.Adapter adapter, int kind) {
       this.kind = kind;
       this.adapter = adapter;
    }
@@ -24,8 +24,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
       switch (this.kind) {
          case 0:
             MyImagesAdapter imagesAdapter = (MyImagesAdapter)this.adapter;
-            NullChecks.checkNotNullParameter(imagesAdapter, "this$0");
-            NullChecks.checkNotNullParameter(view, "v");
+            Intrinsics.checkNotNullParameter(imagesAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(view, "v");
             Number imagePosition = imagesAdapter.getPositionOf(view);
             // A view with no position is ignored, but the long click is still consumed.
             if (imagePosition != null) {
@@ -44,9 +44,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
             }
             break;
          default:
-            ProjectsAdapter projectsAdapter = (ProjectsAdapter)this.adapter;
-            NullChecks.checkNotNullParameter(projectsAdapter, "this$0");
-            NullChecks.checkNotNull(view);
+            MyProjectsAdapter projectsAdapter = (MyProjectsAdapter)this.adapter;
+            Intrinsics.checkNotNullParameter(projectsAdapter, "this$0");
+            Intrinsics.checkNotNull(view);
             Number projectPosition = projectsAdapter.getPosition(view);
             if (projectPosition != null) {
                projectPosition.intValue();

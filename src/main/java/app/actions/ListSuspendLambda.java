@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that sends a non-empty list to MediaHelper.handleItems and reports an empty one
  * through viewModel.itemCount.
  */
-public final class ListSuspendLambda extends SuspendLambda implements Function2 {
+public final class ListSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final CountViewModel viewModel;
 
@@ -45,14 +45,14 @@ public final class ListSuspendLambda extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         List list = this.items;
         // An empty list skips handleItems and posts 2 to itemCount. postValue may be called from
         // any thread.
         if (list.isEmpty() ^ true) {
             MediaHelper.handleItems(this.viewModel.getApplication(), list, new py(this.viewModel, 1));
         } else {
-            this.viewModel.itemCount.postValue(new Integer(2));
+            this.viewModel.selectedCount.postValue(new Integer(2));
         }
         return Unit.INSTANCE;
     }

@@ -9,15 +9,16 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.cg0;
+import java.io.File;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import app.tasks.MediaItems;
-import app.utils.StringUtils;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Queries the media store for this app's images, newest first, and posts the list to
  * imagesLiveData.
  */
-public final class LoadImagesSuspendLambda extends SuspendLambda implements Function2 {
+public final class LoadImagesSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MyImagesViewModel viewModel;
 
     public LoadImagesSuspendLambda(MyImagesViewModel myImagesViewModel, Continuation continuation) {
@@ -57,7 +58,7 @@ public final class LoadImagesSuspendLambda extends SuspendLambda implements Func
         int usesRelativePath;
         int hasSearchText;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = new ArrayList();
         String[] strArr = MyImagesViewModel.projection;
         MyImagesViewModel myImagesViewModel = this.viewModel;
@@ -83,19 +84,19 @@ public final class LoadImagesSuspendLambda extends SuspendLambda implements Func
             hasSearchText = 1;
         }
         // A non-empty search is lowercased and wrapped in %, e.g. "Cat" becomes "%cat%", so LIKE
-        // matches anywhere in the name. The wrapped value replaces searchText in the view model.
+        // matches anywhere in the name. The wrapped value is kept apart from searchText in the view model.
         if (hasSearchText != 0) {
             String searchText = myImagesViewModel.searchText;
             Locale locale = Locale.getDefault();
             Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
             String lowerCase = searchText.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
-            myImagesViewModel.searchText = StringUtils.concat("%", lowerCase, "%");
+            String searchPattern = "%" + lowerCase + "%";
             // The selection becomes "((base) AND (<display name> LIKE ?))". Its arguments must
             // stay in placeholder order: folder first, then pattern.
-            str = cg0.o("((", str, ") AND (", MainActivity.displayNameColumn, " LIKE ?))");
+            str = "((" + str + ") AND (" + MainActivity.displayNameColumn + " LIKE ?))";
             arrayList2.add(folderArg);
-            arrayList2.add(myImagesViewModel.searchText);
+            arrayList2.add(searchPattern);
         } else {
             str = "(" + str + ")";
             arrayList2.add(folderArg);
@@ -109,6 +110,19 @@ public final class LoadImagesSuspendLambda extends SuspendLambda implements Func
                 arrayList.add(MediaItems.fromCursor(myImagesViewModel.getApplication(), query));
             }
             query.close();
+        }
+        // The app's own files have no media store row (media id -1). They sit in
+        // <external files dir>/<app_name>/, newest first, and the same name filter applies.
+        Context context = myImagesViewModel.getApplication();
+        File[] ownFiles = new File(context.getExternalFilesDir(null), context.getResources().getString(R.string.app_name)).listFiles();
+        if (ownFiles != null) {
+            Arrays.sort(ownFiles, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            String filter = myImagesViewModel.searchText.toLowerCase(Locale.getDefault());
+            for (File file : ownFiles) {
+                if (file.isFile() && file.getName().toLowerCase(Locale.getDefault()).contains(filter)) {
+                    arrayList.add(MediaItems.fromFile(context, file));
+                }
+            }
         }
         MutableLiveData mutableLiveData = myImagesViewModel.imagesLiveData;
         Intrinsics.checkNotNull(mutableLiveData);

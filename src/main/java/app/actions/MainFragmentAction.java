@@ -3,6 +3,8 @@ package app.actions;
 import android.content.Context;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.google.android.gms.internal.ads.tw;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
@@ -10,18 +12,23 @@ import com.pellania.blurimage.ui.fragments.MainFragment;
 import com.pellania.blurimage.views.PreviewBall;
 
 import app.tasks.EditorViewModel;
-import app.utils.DensityUtils;
+import utils.DensityUtils;
+
+import callbacks.OnScaleFactorUpdated;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Fragment action chosen by code: 0 to 8 have their own cases and any other value resets to the
  * home state.
  */
-public final class MainFragmentAction extends Lambda implements Function0 {
+public final class MainFragmentAction extends Lambda<Unit> implements Function0<Unit>, OnScaleFactorUpdated {
     public final int $action;
     public final MainFragment fragment;
 
@@ -37,7 +44,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 MainFragment mainFragment = this.fragment;
                 // Action 0 starts UpdateProjectSuspendLambda for this fragment.
                 // ResetDialogSuspendLambda uses it as its dialog callback.
-                w3.d_2.l(d7.a_2.n(mainFragment), null, new UpdateProjectSuspendLambda(mainFragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateProjectSuspendLambda(mainFragment, null));
                 return;
             case 1:
                 int defaultValue1 = MainFragment.DEFAULT_VALUE;
@@ -49,7 +56,7 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 // it is already visible while the image is processed.
                 MainActivity.showPleaseWait(this.fragment.requireMainActivity());
                 MainFragment mainFragment2 = this.fragment;
-                w3.d_2.l(d7.a_2.n(mainFragment2), null, new ProcessImageSuspendLambda(mainFragment2, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainFragment2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProcessImageSuspendLambda(mainFragment2, null));
                 return;
             case 3:
                 Context context = this.fragment.requireMainActivity();
@@ -66,18 +73,18 @@ public final class MainFragmentAction extends Lambda implements Function0 {
                 // Actions 4 and 5 do the same thing: reset toolMode to 0 and switch the view model
                 // to mode 2.
                 this.fragment.toolMode = 0;
-                MainViewModel mainViewModel = this.fragment.viewModel;
+                ProgressViewModel mainViewModel = this.fragment.vm;
                 if (mainViewModel != null) {
-                    mainViewModel.setMode(2);
+                    mainViewModel.setState(2);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             case 5:
                 this.fragment.toolMode = 0;
-                MainViewModel mainViewModel2 = this.fragment.viewModel;
+                ProgressViewModel mainViewModel2 = this.fragment.vm;
                 if (mainViewModel2 != null) {
-                    mainViewModel2.setMode(2);
+                    mainViewModel2.setState(2);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -114,8 +121,14 @@ public final class MainFragmentAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         perform();
         return Unit.INSTANCE;
+    }
+
+    /** As RenderView's zoom listener (code 6): runs the action like invoke(). */
+    @Override
+    public final void onChange() {
+        perform();
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.tasks.EditorViewModel
 import com.pellania.blurimage.R
 import com.pellania.blurimage.ui.fragments.MainFragment
-import cache.DensityUtils
+import utils.DensityUtils
 import kotlinx.coroutines.launch
 
 /**

@@ -3,14 +3,14 @@ package app.actions;
 import android.graphics.Bitmap;
 
 import com.pellania.blurimage.ui.fragments.MainFragment;
-import continuations.CoroutineContinuation;
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for MainFragment.buildBitmap. The fields keep the fragment, bitmap and last
  * result across suspension points.
  */
-public final class MainFragmentContinuation2 extends ContinuationBase {
+public final class MainFragmentContinuation2 extends ContinuationImpl {
 
     public final MainFragment fragment;
 
@@ -18,7 +18,7 @@ public final class MainFragmentContinuation2 extends ContinuationBase {
     public Bitmap bitmap;
     public Object result;
     public int label;
-    public MainFragmentContinuation2(MainFragment mainFragment, CoroutineContinuation coroutineContinuation) {
+    public MainFragmentContinuation2(MainFragment mainFragment, Continuation coroutineContinuation) {
         super(coroutineContinuation);
         this.fragment = mainFragment;
     }

@@ -4,20 +4,20 @@ import android.graphics.Bitmap;
 
 import app.blur.ImageHolder;
 import com.pellania.blurimage.ui.fragments.MainFragment;
-import continuations.CoroutineContinuation;
-import coroutines.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Resumption state for MainFragment.renderBitmap. It keeps the image state, the bitmap and the
  * last result across suspensions.
  */
-public final class MainFragmentLoadContinuation extends ContinuationBase {
+public final class MainFragmentLoadContinuation extends ContinuationImpl {
 
     public final MainFragment fragment;
 
     public int label;
 
-    public MainFragmentLoadContinuation(MainFragment mainFragment, CoroutineContinuation coroutineContinuation) {
+    public MainFragmentLoadContinuation(MainFragment mainFragment, Continuation coroutineContinuation) {
         super(coroutineContinuation);
         this.fragment = mainFragment;
     }

@@ -1,5 +1,6 @@
 package app.actions
 
+import app.blur.updateProgress
 import app.history.HistoryEntry
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.ui.fragments.MainFragment
@@ -18,7 +19,7 @@ internal suspend fun MainFragmentLoadLambda(
     MainActivity.showPleaseWait(activity)
 
     // The engine is created only on first load; updateProgress below relies on it being non-null.
-    if (activity.viewModel.blurEngine == null) {
+    if (activity.viewModel.scaleState == null) {
         withContext(Dispatchers.Default) {
             InitPreviewSuspendLambda(fragment)
         }
@@ -31,10 +32,15 @@ internal suspend fun MainFragmentLoadLambda(
             activity, newProgress, progress))
     }
     activity.blurStrength = newProgress
-    activity.viewModel.blurEngine!!.updateProgress(newProgress)
-    activity.viewModel.imageHolder?.setProcessing(fragment.isProcessing)
+    activity.viewModel.scaleState!!.updateProgress(newProgress)
+    activity.viewModel.editorState?.setProcessing(fragment.isProcessing)
 
     activity.hidePleaseWait()
 
     onFinish()
+}
+
+/** The body of InitPreviewSuspendLambda, run at once: creates the strength engine for the loaded image. */
+internal fun InitPreviewSuspendLambda(fragment: MainFragment) {
+    InitPreviewSuspendLambda(fragment, null).invokeSuspend(Unit)
 }

@@ -16,11 +16,11 @@ internal suspend fun MainFragmentResetLambda(fragment: MainFragment) {
     // ClearBuffer must complete before ApplyProgress starts; both run off the main thread while
     // the wait indicator shows.
     withContext(Dispatchers.Default) {
-        ClearBuffer(activity.viewModel.imageHolder!!)
+        ClearBuffer(activity.viewModel.editorState!!)
     }
 
     withContext(Dispatchers.Default) {
-        ApplyProgress(activity.viewModel.imageHolder!!)
+        ApplyProgress(activity.viewModel.editorState!!)
     }
 
     activity.hidePleaseWait()

@@ -6,22 +6,22 @@ import android.widget.Toast;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
-import functions.ExitDialogListener;
-import lambdas.BaseLambda;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import utils.DensityUtils;
 
 /**
  * Kind 0 shows the saved toast and then runs onDone. Any other kind saves the project and passes a
  * kind-0 instance as its completion, so the toast and onDone follow the save.
  */
-public final class MainFragmentSavedToastAction extends BaseLambda implements ExitDialogListener {
+public final class MainFragmentSavedToastAction extends Lambda<Unit> implements Function0<Unit> {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final MainFragment fragment;
-    public final ExitDialogListener onDone;
+    public final Function0 onDone;
 
-    public MainFragmentSavedToastAction(MainFragment mainFragment, ExitDialogListener exitDialogListener, int kind) {
+    public MainFragmentSavedToastAction(MainFragment mainFragment, Function0 exitDialogListener, int kind) {
         super(0);
         this.kind = kind;
         this.fragment = mainFragment;
@@ -32,7 +32,7 @@ public final class MainFragmentSavedToastAction extends BaseLambda implements Ex
         switch (this.kind) {
             case 0: {
                 MainFragment mainFragment = fragment;
-                ExitDialogListener onDone = this.onDone;
+                Function0 onDone = this.onDone;
 
                 Context context = mainFragment.requireMainActivity();
                 String string = context.getString(R.string.saved);
@@ -47,7 +47,7 @@ public final class MainFragmentSavedToastAction extends BaseLambda implements Ex
             }
             default: {
                 MainFragment mainFragment = fragment;
-                ExitDialogListener onDone = this.onDone;
+                Function0 onDone = this.onDone;
 
                 MainActivity requireMainActivity = mainFragment.requireMainActivity();
 
@@ -59,7 +59,7 @@ public final class MainFragmentSavedToastAction extends BaseLambda implements Ex
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:

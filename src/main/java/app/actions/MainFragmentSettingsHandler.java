@@ -9,17 +9,17 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.blur.ImageHolder;
-import app.tasks.BitmapHolder;
+import app.tasks.ImageSession;
 import app.tasks.EditorViewModel;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.internal.ads.tw;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 import com.pellania.blurimage.vac.RenderView;
-import functions.IntCallback;
-import lambdas.BaseLambda;
-import runtime.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import utils.DensityUtils;
 
 /**
@@ -27,7 +27,7 @@ import utils.DensityUtils;
  * a state change, 3 a picked URI, 4 a slider value, 5 the rotation lock and others the swipe lock.
  * Each kind casts obj to a different type.
  */
-public final class MainFragmentSettingsHandler extends BaseLambda implements IntCallback {
+public final class MainFragmentSettingsHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final MainFragment fragment;
@@ -86,7 +86,7 @@ public final class MainFragmentSettingsHandler extends BaseLambda implements Int
 
                 // checkNotNullExpressionValue fails if the activity layout has no drawer_layout.
                 View viewById = mainFragment.requireMainActivity().findViewById(R.id.drawer_layout);
-                NullChecks.checkNotNullExpressionValue(viewById, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
                 DrawerLayout drawerLayout = (DrawerLayout) viewById;
                 if (lock) {
                     drawerLayout.setDrawerLockMode(1);
@@ -109,7 +109,7 @@ public final class MainFragmentSettingsHandler extends BaseLambda implements Int
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
@@ -122,52 +122,52 @@ public final class MainFragmentSettingsHandler extends BaseLambda implements Int
 
                 if (booleanValue) {
                     // On success loadedImage must be set, or checkNotNull throws.
-                    BitmapHolder bitmapHolder = EditorViewModel.loadedImage;
-                    NullChecks.checkNotNull(bitmapHolder);
+                    ImageSession bitmapHolder = EditorViewModel.loadedImage;
+                    Intrinsics.checkNotNull(bitmapHolder);
                     int width = bitmapHolder.getWidth();
 
-                    BitmapHolder bitmapHolder2 = EditorViewModel.loadedImage;
-                    NullChecks.checkNotNull(bitmapHolder2);
+                    ImageSession bitmapHolder2 = EditorViewModel.loadedImage;
+                    Intrinsics.checkNotNull(bitmapHolder2);
                     int height = bitmapHolder2.getHeight();
 
                     // The crop covers the whole image. For example, a 1200x800 image gives (0, 0,
                     // 1200, 800).
                     mainFragment.requireMainActivity().getViewModel().cropRect.set(0.0f, 0.0f, (float) width, (float) height);
                     EditorViewModel viewModel = mainFragment.requireMainActivity().getViewModel();
-                    BitmapHolder bitmapHolder3 = EditorViewModel.loadedImage;
-                    NullChecks.checkNotNull(bitmapHolder3);
+                    ImageSession bitmapHolder3 = EditorViewModel.loadedImage;
+                    Intrinsics.checkNotNull(bitmapHolder3);
                     // A new ImageHolder replaces any previous editor state.
                     viewModel.editorState = new ImageHolder(bitmapHolder3, null);
 
                     tw fragmentMainBinding = mainFragment.binding;
-                    NullChecks.checkNotNull(fragmentMainBinding);
+                    Intrinsics.checkNotNull(fragmentMainBinding);
                     RenderView renderView = (RenderView) fragmentMainBinding.l;
-                    NullChecks.checkNotNullExpressionValue(renderView, "renderView");
+                    Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
                     DensityUtils.show(renderView);
 
                     tw fragmentMainBinding2 = mainFragment.binding;
-                    NullChecks.checkNotNull(fragmentMainBinding2);
+                    Intrinsics.checkNotNull(fragmentMainBinding2);
                     ((RenderView) fragmentMainBinding2.l).invalidate();
 
                     tw fragmentMainBinding3 = mainFragment.binding;
-                    NullChecks.checkNotNull(fragmentMainBinding3);
+                    Intrinsics.checkNotNull(fragmentMainBinding3);
                     ((RenderView) fragmentMainBinding3.l).resetView();
 
-                    ProgressViewModel progressViewModel = mainFragment.viewModel;
+                    ProgressViewModel progressViewModel = mainFragment.vm;
                     if (progressViewModel != null) {
                         // State 1 marks the load complete, since callers set 0 before loadImage.
                         progressViewModel.setState(1);
                     } else {
-                        NullChecks.throwUninitializedProperty("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
                 } else {
                     // On failure the render view stays hidden and the user gets a
                     // couldnt_load_image toast.
                     tw fragmentMainBinding4 = mainFragment.binding;
-                    NullChecks.checkNotNull(fragmentMainBinding4);
+                    Intrinsics.checkNotNull(fragmentMainBinding4);
                     RenderView renderView2 = (RenderView) fragmentMainBinding4.l;
-                    NullChecks.checkNotNullExpressionValue(renderView2, "renderView");
+                    Intrinsics.checkNotNullExpressionValue(renderView2, "renderView");
                     DensityUtils.hide(renderView2);
 
                     Context context = mainFragment.requireMainActivity();
@@ -175,6 +175,8 @@ public final class MainFragmentSettingsHandler extends BaseLambda implements Int
                     Toast toast = Toast.makeText(context, string, 1);
                     toast.setGravity(48, 0, DensityUtils.dpToPx(56, context));
                     toast.show();
+                    // The pick-a-photo button, hidden while loading, comes back.
+                    mainFragment.updateViewVisibility();
                 }
 
                 return unit;
@@ -186,7 +188,7 @@ public final class MainFragmentSettingsHandler extends BaseLambda implements Int
                 // For the path out.png, the message is the saved_as text followed by a space and
                 // "out.png" in double quotes.
                 String string = mainFragment.getString(R.string.saved_as) + " \"" + filePath + '\"';
-                NullChecks.checkNotNullParameter(string, "string");
+                Intrinsics.checkNotNullParameter(string, "string");
                 Toast toast = Toast.makeText(activity, string, 0);
                 toast.setGravity(48, 0, DensityUtils.dpToPx(56, activity));
                 toast.show();

@@ -8,7 +8,9 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import cache.DensityUtils
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import utils.DensityUtils
 import app.listeners.SwitchClickListener
 import app.tasks.MediaItem
 import com.pellania.blurimage.R
@@ -23,9 +25,9 @@ class MyImagesAdapter(
         private val fragment: MyImagesFragment,
         private val recyclerView: RecyclerView
 ) : RecyclerView.Adapter<ProjectViewHolder>() {
-    private val thumbnailOptions = i0.f_2(1).let { builder ->
-        builder.d = true
-        a6.a_2(builder.c, true)
+    private val thumbnailOptions = DrawableCrossFadeFactory.Builder().let { builder ->
+        builder.setCrossFadeEnabled(true)
+        builder.build()
     }
     val currentList: List<MediaItem>
         get() = differ.currentList
@@ -33,24 +35,26 @@ class MyImagesAdapter(
      * The differ owns the list. currentList, getItem and positions all refer to its latest
      * snapshot.
      */
-    private val differ = AsyncListDiffer(this, FolderLevel(0))
+    @JvmField val differ = AsyncListDiffer<MediaItem>(this, FolderLevel(0))
     val clickHandler = SwitchClickListener(this, 8)
-    var onItemClicked : ((Int) -> Unit)? = null
-    var onSelectionChanged : ((Int) -> Unit)? = null
+    @JvmField var onItemClicked : ((Int) -> Unit)? = null
+    @JvmField var onSelectionChanged : ((Int) -> Unit)? = null
 
     /**
      * Kept in step with the isSelected flags only through toggleSelection and clearSelection.
      */
-    var selectedCount = 0
-        private set
+    @JvmField var selectedCount = 0
 
-    var selectionMode = false
+    @JvmField var selectionMode = false
 
-    var onDecodeResult: ((Int, View) -> Unit)? = null
+    @JvmField var onDecodeResult: ((View, Int) -> Unit)? = null
 
     fun getItem(pos: Int): MediaItem {
         return differ.currentList[pos]
     }
+
+    // Second name of currentList, used by ItemLongClickListener.
+    fun getCurrentList2(): List<MediaItem> = currentList
 
     fun clearSelection() {
         for (item in differ.currentList) {
@@ -117,12 +121,12 @@ class MyImagesAdapter(
                 holder.thumbnailView.alpha = 1f
             }
 
-            val transitionOptions = t5.c_2()
-            transitionOptions.c = thumbnailOptions
+            val transitionOptions = DrawableTransitionOptions()
+            transitionOptions.crossFade(thumbnailOptions)
             Glide.with(fragment)
                     .load(item.getMediaUri())
                     .transition(transitionOptions)
-                    .h()
+                    .centerCrop()
                     .into(holder.thumbnailView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -132,9 +136,9 @@ class MyImagesAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_images, parent, false)
         // Listeners are attached once per created view, so recycled rows keep them across binds.
-        view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.root).setOnClickListener(clickHandler)
-        view.findViewById<CardView>(R.id.root).setOnLongClickListener(ItemLongClickListener(this, 0))
+        view.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.root)!!.setOnClickListener(clickHandler)
+        view.findViewById<CardView>(R.id.root)!!.setOnLongClickListener(ItemLongClickListener(this, 0))
         return ProjectViewHolder(view)
     }
 }

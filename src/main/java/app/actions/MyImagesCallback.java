@@ -73,7 +73,7 @@ public final class MyImagesCallback extends Lambda implements Function1 {
                 // On API 30 and later the app needs the user's consent to write to the file. The
                 // write request's IntentSender is posted to writeRequestLive and nothing is
                 // renamed yet.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= 30 && myImagesViewModel.pendingItem.mediaId != -1) {
                     MyImagesViewModel myImagesViewModel2 = this.fragment.viewModel;
                     if (myImagesViewModel2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -146,7 +146,7 @@ public final class MyImagesCallback extends Lambda implements Function1 {
             case 2:
                 Intrinsics.checkNotNull(intentSender);
                 // Plain request: no fill-in intent and no flag changes.
-                IntentSenderRequest intentSenderRequest = new IntentSenderRequest(intentSender, null, 0, 0);
+                IntentSenderRequest intentSenderRequest = new IntentSenderRequest.Builder(intentSender).build();
                 MyImagesViewModel myImagesViewModel = this.fragment.viewModel;
                 if (myImagesViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
@@ -163,7 +163,7 @@ public final class MyImagesCallback extends Lambda implements Function1 {
                 }
             default:
                 Intrinsics.checkNotNull(intentSender);
-                IntentSenderRequest intentSenderRequest2 = new IntentSenderRequest(intentSender, null, 0, 0);
+                IntentSenderRequest intentSenderRequest2 = new IntentSenderRequest.Builder(intentSender).build();
                 MyImagesViewModel myImagesViewModel2 = this.fragment.viewModel;
                 if (myImagesViewModel2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");

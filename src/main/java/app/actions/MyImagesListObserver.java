@@ -11,7 +11,7 @@ import com.pellania.blurimage.ui.fragments.MyImagesFragment;
 import java.util.ArrayList;
 
 import app.binding.FragmentMyImagesBinding;
-import app.utils.DensityUtils;
+import utils.DensityUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +64,7 @@ public final class MyImagesListObserver implements Observer {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        myImagesAdapter3.differ.b(arrayList);
+        myImagesAdapter3.differ.submitList(arrayList);
         // The please-wait indicator is hidden only after the differ has received the list.
         myImagesFragment.requireMainActivity().hidePleaseWait();
         // The message is shown only for a list of zero entries.
@@ -76,7 +76,7 @@ public final class MyImagesListObserver implements Observer {
             DensityUtils.show(noItemsMessage);
             myImagesFragment.requireMainActivity();
             // A null menu counts as no search, so the message falls back to no_images_yet.
-            Menu menu = myImagesFragment.menu;
+            Menu menu = myImagesFragment.optionsMenu;
             // An expanded search view means the empty list comes from a search
             int messageRes = (menu != null ? menu.findItem(R.id.action_search).isActionViewExpanded() : false)
                     ? R.string.no_results_found : R.string.no_images_yet;

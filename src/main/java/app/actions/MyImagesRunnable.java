@@ -25,14 +25,14 @@ public final class MyImagesRunnable implements Runnable {
             case 0:
                 int defaultCount = MyImagesFragment.DEFAULT_SELECTED_COUNT;
                 Intrinsics.checkNotNullParameter(myImagesFragment, "this$0");
-                myImagesFragment.updateViews();
+                myImagesFragment.refreshUi();
                 return;
             // Every action other than 0 lands here, so a new action code needs its own case above
             // this one.
             default:
                 int defaultCount2 = MyImagesFragment.DEFAULT_SELECTED_COUNT;
                 Intrinsics.checkNotNullParameter(myImagesFragment, "this$0");
-                myImagesFragment.refreshImages();
+                myImagesFragment.applySearchFilter();
                 return;
         }
     }

@@ -3,6 +3,7 @@ package app.actions;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.pellania.blurimage.MainActivity;
 
@@ -18,6 +20,9 @@ import java.util.ArrayList;
 import app.tasks.MediaItem;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Holds the image list, pending rename state and the IntentSenders for write and delete requests,
@@ -30,7 +35,7 @@ public final class MyImagesViewModel extends AndroidViewModel {
     public int position;
     public int requestType;
     public MediaItem pendingItem;
-    public androidx.emoji2.text.v_2 observer;
+    public ContentObserver observer;
     public final MutableLiveData writeRequestLive = new MutableLiveData();
     /**
      * Must be assigned before loadImages runs; the query throws at postValue if it is still null.
@@ -74,14 +79,14 @@ public final class MyImagesViewModel extends AndroidViewModel {
             Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(external, "EXTERNAL_CONTENT_URI");
-            androidx.fragment.app.j_2 callback = new androidx.fragment.app.j_2(this, 8);
+            Runnable callback = this::loadImages;
             Handler handler = new Handler(Looper.getMainLooper());
             // Watches the media store so the list reloads on changes
-            androidx.emoji2.text.v_2 contentObserver = new androidx.emoji2.text.v_2(callback, handler, 1);
+            ContentObserver contentObserver = new ContentObserver(handler) { @Override public void onChange(boolean selfChange) { callback.run(); } };
             contentResolver.registerContentObserver(external, true, contentObserver);
             this.observer = contentObserver;
         }
         // Every call starts a new query coroutine, even while an earlier one is still running.
-        w3.d_2.l(k7.x.r(this), fa.u_2.a, new LoadImagesSuspendLambda(this, null), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadImagesSuspendLambda(this, null));
     }
 }

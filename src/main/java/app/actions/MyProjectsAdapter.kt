@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import app.files.ProjectUtils
 import app.listeners.SwitchClickListener
-import app.model.ProjectItem
-import app.ui.hide
-import app.ui.show
+import data.ProjectItem
+import utils.DensityUtils.hide
+import utils.DensityUtils.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.signature.ObjectKey
@@ -21,16 +21,16 @@ import com.pellania.blurimage.ui.fragments.MyProjectsFragment
 internal class MyProjectsAdapter(
     val fragment: MyProjectsFragment,
     val recyclerView: RecyclerView
-) : RecyclerView.Adapter<MyViewHolder>() {
+) : RecyclerView.Adapter<ImageViewHolder>() {
 
     // -- Differ that calculates the diff between old and new list on a background thread --
-    val differ = AsyncListDiffer(this, FolderLevel(1))
+    @JvmField val differ = AsyncListDiffer<ProjectItem>(this, FolderLevel(1))
 
-    var onItemClick: ((Int) -> Unit)? = null
-    var onSelectionChanged: ((Int) -> Unit)? = null
-    var onLongPress: ((View, Int) -> Unit)? = null
-    var selectedCount = 0
-    var selectionMode = false
+    @JvmField var onItemClick: ((Int) -> Unit)? = null
+    @JvmField var onSelectionChanged: ((Int) -> Unit)? = null
+    @JvmField var onLongPress: ((View, Int) -> Unit)? = null
+    @JvmField var selectedCount = 0
+    @JvmField var selectionMode = false
     /**
      * One listener instance is shared by the buttons of every row created in onCreateViewHolder.
      */
@@ -44,16 +44,16 @@ internal class MyProjectsAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_my_projects, parent, false)
-        view.findViewById<ImageButton>(R.id.show_more).setOnClickListener(clickListener)
-        view.findViewById<CardView>(R.id.root).setOnClickListener(clickListener)
-        view.findViewById<CardView>(R.id.root).setOnLongClickListener(ItemLongClickListener(this, 1))
-        return MyViewHolder(view)
+        view.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root)!!.setOnClickListener(clickListener)
+        view.findViewById<CardView>(R.id.root)!!.setOnLongClickListener(ItemLongClickListener(this, 1))
+        return ImageViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // Any bind failure, such as a null item.path, is logged and leaves the row partly bound.
         try {
             val item = items[position]
@@ -79,10 +79,10 @@ internal class MyProjectsAdapter(
             holder.sizeView.text = ProjectUtils.formatSize(item.size)
 
             // -- Resolve the thumbnail file, falling back to the alternate location when missing --
-            val file = ProjectUtils.projectFile(fragment.requireMainActivity(), item.path!!, false)
+            val file = ProjectUtils.projectFile(fragment.requireMainActivity(), item.fileName!!, false)
             // The cache signature uses the first file's modification time even when the fallback
             // is loaded; for a missing file that time is 0.
-            val fr = if (file.exists()) file else ProjectUtils.projectFile(fragment.requireMainActivity(), item.path!!, true)
+            val fr = if (file.exists()) file else ProjectUtils.projectFile(fragment.requireMainActivity(), item.fileName!!, true)
 
             // -- Load the thumbnail with Glide, cross-fading it in --
             Glide.with(fragment)
@@ -100,7 +100,7 @@ internal class MyProjectsAdapter(
      * Null when the view has no layout position (-1) or the position lies beyond the current list.
      */
     fun getPosition(view: View): Int? {
-        val pos = (recyclerView.getChildViewHolder(view) as MyViewHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as ImageViewHolder).layoutPosition
         return if (pos >= 0 && pos < items.size) pos else null
     }
 

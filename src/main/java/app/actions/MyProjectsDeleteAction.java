@@ -1,14 +1,16 @@
 package app.actions;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment;
 import data.ProjectItem;
-import functions.ExitDialogListener;
-import lambdas.BaseLambda;
-import launcher.Coroutines;
-import lifecycle.LifecycleScopes;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.List;
 
@@ -16,7 +18,7 @@ import java.util.List;
  * Zero-argument action whose behaviour is picked by kind. Both branches show the wait indicator
  * and then launch ResetProjectsJob in the fragment's lifecycle scope.
  */
-public final class MyProjectsDeleteAction extends BaseLambda implements ExitDialogListener {
+public final class MyProjectsDeleteAction extends Lambda implements Function0 {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final MyProjectsFragment fragment;
@@ -40,9 +42,9 @@ public final class MyProjectsDeleteAction extends BaseLambda implements ExitDial
                 if (projectsViewModel != null) {
                     ((ProjectItem) items.get(projectsViewModel.sortOrder)).selected = true;
                     MainActivity.showPleaseWait(projectsFragment.requireMainActivity());
-                    Coroutines.launch(LifecycleScopes.scopeOf(projectsFragment), null, new ResetProjectsJob(projectsFragment, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(projectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetProjectsJob(projectsFragment, null));
                 } else {
-                    NullChecks.throwUninitializedProperty("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 return;
@@ -52,7 +54,7 @@ public final class MyProjectsDeleteAction extends BaseLambda implements ExitDial
                 int defaultPosition = MyProjectsFragment.DEFAULT_POSITION;
 
                 MainActivity.showPleaseWait(projectsFragment.requireMainActivity());
-                Coroutines.launch(LifecycleScopes.scopeOf(projectsFragment), null, new ResetProjectsJob(projectsFragment, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(projectsFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetProjectsJob(projectsFragment, null));
                 return;
             }
         }

@@ -7,9 +7,9 @@ import app.tasks.EditorViewModel;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment;
-import functions.ExitDialogListener;
-import lambdas.BaseLambda;
-import runtime.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 import utils.DensityUtils;
 
 /**
@@ -17,7 +17,7 @@ import utils.DensityUtils;
  * 0. Other kinds open without saving. Kinds 1 and 2 are the two answers of the save-changes
  * dialog.
  */
-public final class MyProjectsOpenAction extends BaseLambda implements ExitDialogListener {
+public final class MyProjectsOpenAction extends Lambda implements Function0 {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final MyProjectsFragment fragment;

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import app.tasks.EditorViewModel;
 import bindings.FragmentMyProjectsBinding;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment;
-import functions.IntCallback;
-import lambdas.BaseLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import runnables.IndexedRunnable;
-import runtime.Unit;
+import kotlin.Unit;
 import utils.DensityUtils;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * project, asking to save first when one is pending. Kind 2 refreshes the menu. In invoke, kinds
  * above 2 instead take the new project list.
  */
-public final class MyProjectsSelectionHandler extends BaseLambda implements IntCallback {
+public final class MyProjectsSelectionHandler extends Lambda implements Function1 {
     // Selects which of the bundled actions this instance runs.
     public final int kind;
     public final MyProjectsFragment fragment;
@@ -63,7 +63,7 @@ public final class MyProjectsSelectionHandler extends BaseLambda implements IntC
                         projectsFragment.openProjectAt(position);
                     }
                 } else {
-                    NullChecks.throwUninitializedProperty("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 return;
@@ -98,7 +98,7 @@ public final class MyProjectsSelectionHandler extends BaseLambda implements IntC
                 // An empty list ends selection mode and zeroes the count, because nothing is left
                 // to select.
                 if (list.isEmpty() && projectsFragment.getAdapter().selectionMode) {
-                    ProjectsAdapter adapter = projectsFragment.getAdapter();
+                    MyProjectsAdapter adapter = projectsFragment.getAdapter();
                     adapter.selectedCount = 0;
                     adapter.selectionMode = false;
                 }
@@ -110,9 +110,9 @@ public final class MyProjectsSelectionHandler extends BaseLambda implements IntC
 
                 if (list.size() == 0) {
                     FragmentMyProjectsBinding fragmentMyProjectsBinding = projectsFragment.binding;
-                    NullChecks.checkNotNull(fragmentMyProjectsBinding);
+                    Intrinsics.checkNotNull(fragmentMyProjectsBinding);
                     TextView noItemsMessage = (TextView) fragmentMyProjectsBinding.noItemsMessage;
-                    NullChecks.checkNotNullExpressionValue(noItemsMessage, "noItemsMessage");
+                    Intrinsics.checkNotNullExpressionValue(noItemsMessage, "noItemsMessage");
                     DensityUtils.show(noItemsMessage);
                     int textResId;
                     projectsFragment.requireMainActivity();
@@ -124,13 +124,13 @@ public final class MyProjectsSelectionHandler extends BaseLambda implements IntC
                         textResId = R.string.no_project_yet;
                     }
                     FragmentMyProjectsBinding fragmentMyProjectsBinding2 = projectsFragment.binding;
-                    NullChecks.checkNotNull(fragmentMyProjectsBinding2);
+                    Intrinsics.checkNotNull(fragmentMyProjectsBinding2);
                     ((TextView) fragmentMyProjectsBinding2.noItemsMessage).setText(textResId);
                 } else {
                     FragmentMyProjectsBinding fragmentMyProjectsBinding3 = projectsFragment.binding;
-                    NullChecks.checkNotNull(fragmentMyProjectsBinding3);
+                    Intrinsics.checkNotNull(fragmentMyProjectsBinding3);
                     TextView noItemsMessage2 = (TextView) fragmentMyProjectsBinding3.noItemsMessage;
-                    NullChecks.checkNotNullExpressionValue(noItemsMessage2, "noItemsMessage");
+                    Intrinsics.checkNotNullExpressionValue(noItemsMessage2, "noItemsMessage");
                     DensityUtils.hide(noItemsMessage2);
                 }
                 // The menu is refreshed with 0 after every list update, whether empty or not.

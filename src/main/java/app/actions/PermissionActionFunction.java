@@ -31,7 +31,7 @@ public final class PermissionActionFunction extends Lambda implements Function0 
                 // WRITE_EXTERNAL_STORAGE. Images load here only when requestPermission returns
                 // true.
                 if (this.fragment.requireMainActivity().requestPermission(10, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    this.fragment.loadImages();
+                    this.fragment.deleteSelectedImages();
                 }
                 return;
             default:

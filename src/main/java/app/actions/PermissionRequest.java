@@ -5,16 +5,16 @@ import android.os.Build;
 import com.pellania.blurimage.ui.fragments.ImagePickerFragment;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 
-import core.Unit;
+import kotlin.Unit;
 
-import function.ExitDialogListener;
+import kotlin.jvm.functions.Function0;
 
-import lambda.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 requires an ImagePickerFragment owner and any other kind a MainFragment.
  */
-public final class PermissionRequest extends ArityLambda implements ExitDialogListener {
+public final class PermissionRequest extends Lambda implements Function0 {
    public final BaseMainFragment owner;
    public final int requestCode;
    public final int kind;
@@ -38,7 +38,7 @@ public final class PermissionRequest extends ArityLambda implements ExitDialogLi
       switch (kind) {
          case 0:
             ((ImagePickerFragment)owner).requireMainActivity().requestPermission(requestCode,
-                  (Build.VERSION.SDK_INT >= 33 ? 1 : legacy) == 0 ? "android.permission.READ_EXTERNAL_STORAGE" : mediaPermission);
+                  ((ImagePickerFragment)owner).pendingPermission);
             return;
          default:
             ((MainFragment)owner).requireMainActivity().requestPermission(requestCode,

@@ -1,21 +1,21 @@
 package app.actions;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class ProgressViewModel extends ViewModel {
    /**
     * state and stateLive refer to the same holder.
     */
-   public final h0_2 state = new h0_2();
-   public final h0_2 stateLive;
+   public final MutableLiveData<Integer> state = new MutableLiveData<>();
+   public final MutableLiveData<Integer> stateLive;
 
    public ProgressViewModel() {
-      this.state.g(0);
+      this.state.setValue(0);
       this.stateLive = this.state;
    }
 
    public final void setState(int value) {
-      this.state.g(value);
+      this.state.setValue(value);
    }
 }

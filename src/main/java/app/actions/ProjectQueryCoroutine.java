@@ -2,31 +2,31 @@ package app.actions;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellania.blurimage.db.AppDb;
 
-import continuation.CoroutineContinuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutine.CoroutineImpl;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import data.Project;
+import data.ProjectItem;
 import data.ProjectDao;
 
-import dbaccess.Databases;
+import database.AppDatabase;
 
-import function.IndexedViewAction;
+import kotlin.jvm.functions.Function2;
 
-import sql.SqlDatabase;
-import sql.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import suspend.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import util.Helpers;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 
@@ -34,22 +34,22 @@ import java.util.ArrayList;
  * Reads projects from the database and publishes the list to viewModel.projects. It never suspends
  * and is launched on Dispatchers.IO.
  */
-public final class ProjectQueryCoroutine extends CoroutineImpl implements IndexedViewAction {
+public final class ProjectQueryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final ProjectsViewModel viewModel;
 
-   public ProjectQueryCoroutine(ProjectsViewModel viewModel, CoroutineContinuation completion) {
-      super(completion);
+   public ProjectQueryCoroutine(ProjectsViewModel viewModel, Continuation completion) {
+      super(2, completion);
       this.viewModel = viewModel;
    }
 
    @Override
-   public final CoroutineContinuation create(Object value, CoroutineContinuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new ProjectQueryCoroutine(this.viewModel, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      ProjectQueryCoroutine coroutine = (ProjectQueryCoroutine)this.create(scope, (CoroutineContinuation)completion);
+      ProjectQueryCoroutine coroutine = (ProjectQueryCoroutine)this.create(scope, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
@@ -58,26 +58,26 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      com.bumptech.glide.c_2.I(result);
+      kotlin.ResultKt.throwOnFailure(result);
       ProjectsViewModel viewModel = this.viewModel;
-      AppDb db = Databases.getAppDb(viewModel.getApplication());
+      AppDb db = AppDatabase.getInstance(viewModel.getApplication());
       ArrayList projects;
       // An empty query lists only top-level rows (parent_project_id 0). Any text searches every
       // level by title.
       if (viewModel.searchQuery.length() == 0) {
          ProjectDao dao = db.projectDao();
-         SqlQuery query = SqlQuery.acquire(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC");
+         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC", 1);
          // The first argument is the 1-based parameter index and the second is the bound value 0.
          query.bindLong(1, 0);
-         ((SqlDatabase)dao.database).assertNotSuspendingTransaction();
-         Cursor cursor = Helpers.query((SqlDatabase)dao.database, query);
+         ((RoomDatabase)dao.database).assertNotSuspendingTransaction();
+         Cursor cursor = DBUtil.query((RoomDatabase)dao.database, query, false, null);
 
          try {
             // The row count is used only as the initial capacity.
             ArrayList rows = new ArrayList(cursor.getCount());
 
             while(cursor.moveToNext()) {
-               Project project = new Project();
+               ProjectItem project = new ProjectItem();
                // Column indices follow the select list: 0 id, 1 bg_color, 4 size, 6 title, 7
                // thumb_name, 8 proj_folder_name.
                project.id = cursor.getInt(0);
@@ -94,7 +94,7 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
                   text = cursor.getString(6);
                }
 
-               project.title = text;
+               project.name = text;
                if (cursor.isNull(7)) {
                   text = null;
                } else {
@@ -108,7 +108,7 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
                   text = cursor.getString(8);
                }
 
-               project.projFolderName = text;
+               project.fileName = text;
                rows.add(project);
             }
 
@@ -126,21 +126,21 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
          String pattern = "%" + viewModel.searchQuery + "%";
 
          // Search results are ordered by ranking only, so ties have no defined order.
-         SqlQuery query = SqlQuery.acquire(1, "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC");
+         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where title like ? order by ranking DESC", 1);
          if (pattern == null) {
             query.bindNull(1);
          } else {
             query.bindString(1, pattern);
          }
 
-         ((SqlDatabase)dao.database).assertNotSuspendingTransaction();
-         Cursor cursor = Helpers.query((SqlDatabase)dao.database, query);
+         ((RoomDatabase)dao.database).assertNotSuspendingTransaction();
+         Cursor cursor = DBUtil.query((RoomDatabase)dao.database, query, false, null);
 
          try {
             ArrayList rows = new ArrayList(cursor.getCount());
 
             while(cursor.moveToNext()) {
-               Project project = new Project();
+               ProjectItem project = new ProjectItem();
                project.id = cursor.getInt(0);
                project.bgColor = cursor.getInt(1);
                cursor.getInt(2);
@@ -154,7 +154,7 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
                   text = cursor.getString(6);
                }
 
-               project.title = text;
+               project.name = text;
                if (cursor.isNull(7)) {
                   text = null;
                } else {
@@ -168,7 +168,7 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
                   text = cursor.getString(8);
                }
 
-               project.projFolderName = text;
+               project.fileName = text;
                rows.add(project);
             }
 
@@ -180,9 +180,9 @@ public final class ProjectQueryCoroutine extends CoroutineImpl implements Indexe
       }
 
       // viewModel.projects must be assigned before loading. A null holder throws here.
-      h0_2 liveProjects = viewModel.projects;
-      NullChecks.checkNotNull(liveProjects);
-      liveProjects.h(projects);
+      MutableLiveData liveProjects = viewModel.projects;
+      Intrinsics.checkNotNull(liveProjects);
+      liveProjects.postValue(projects);
       return Unit.INSTANCE;
    }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.applovin.sdk.R;
 
@@ -28,27 +28,27 @@ public final class ProjectViewHolder extends RecyclerView.ViewHolder {
       // Every id must exist in the inflated row layout. A missing view throws here at creation,
       // not later at bind time.
       View found = this.itemView.findViewById(R.id.title);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       // Each found view must have the declared widget type or the cast throws.
       this.titleView = (TextView)found;
       // Unlike the title, these ids resolve through the app's own R class.
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.size);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.sizeView = (TextView)found;
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.extension);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.extensionView = (TextView)found;
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.thumbnail);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.thumbnailView = (ImageView)found;
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.show_more);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.moreButton = (ImageButton)found;
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.checked_circle);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.checkedCircle = (ImageView)found;
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.unchecked_circle);
-      NullChecks.checkNotNullExpressionValue(found, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.uncheckedCircle = (ImageView)found;
    }
 }

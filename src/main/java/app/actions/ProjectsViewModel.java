@@ -3,32 +3,34 @@ package app.actions;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import helpers.Coroutines;
+import kotlinx.coroutines.BuildersKt;
 
-import scope.Dispatchers;
+import kotlinx.coroutines.Dispatchers;
 
-import util.Helpers;
+import androidx.lifecycle.ViewModelKt;
+
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ProjectsViewModel extends AndroidViewModel {
    /**
     * Empty selects the top-level listing. Any text switches ProjectQueryCoroutine to title search.
     */
    public String searchQuery = "";
-   public h0_2 projects;
+   public MutableLiveData projects;
    public int sortOrder;
 
    public ProjectsViewModel(Application application) {
       super(application);
-      NullChecks.checkNotNullParameter(application, "application");
+      Intrinsics.checkNotNullParameter(application, "application");
    }
 
    public final void loadProjects() {
       // The query runs on Dispatchers.IO in the view model's scope, so the database read stays off
       // the calling thread.
-      Coroutines.launch(Helpers.viewModelScope(this), Dispatchers.IO, new ProjectQueryCoroutine(this, null), 2);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ProjectQueryCoroutine(this, null));
    }
 }

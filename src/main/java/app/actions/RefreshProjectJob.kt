@@ -1,6 +1,6 @@
 package app.actions
 
-import app.projects.ProjectItem
+import data.ProjectItem
 import com.pellania.blurimage.ui.fragments.MyProjectsFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

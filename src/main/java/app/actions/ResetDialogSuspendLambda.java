@@ -3,7 +3,7 @@ package app.actions;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 
-import app.utils.DensityUtils;
+import utils.DensityUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that shows the update-project dialog with MainFragmentAction action 0 as its
  * callback.
  */
-public final class ResetDialogSuspendLambda extends SuspendLambda implements Function2 {
+public final class ResetDialogSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainFragment fragment;
 
     public ResetDialogSuspendLambda(MainFragment mainFragment, Continuation continuation) {
@@ -42,7 +42,7 @@ public final class ResetDialogSuspendLambda extends SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MainFragment mainFragment = this.fragment;
         // The dialog uses the update_project and reset_framebuffer strings. The work itself is
         // left to the action 0 callback.

@@ -1,10 +1,11 @@
 package app.actions
 
+import app.blur.updateProgress
 import app.tasks.EditorViewModel
 import com.pellania.blurimage.ui.fragments.MainFragment
 
 suspend fun updateProgressJob(fragment: MainFragment) {
-    fragment.requireMainActivity().viewModel.overlay?.updateProgress(fragment.requireMainActivity().blurStrength)
+    fragment.requireMainActivity().viewModel.scaleState?.updateProgress(fragment.requireMainActivity().blurStrength)
     fragment.requireMainActivity().viewModel.editorState?.setProcessing(fragment.isProcessing)
 
     fragment.requireMainActivity().hidePleaseWait()

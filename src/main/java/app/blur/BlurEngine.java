@@ -8,7 +8,13 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.pellania.blurimage.MainActivity;
 
-import app.tasks.BitmapHolder;
+import app.tasks.ImageSession;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Holds the RenderScript blur objects and a software fallback. ready is true only when both
@@ -16,7 +22,7 @@ import app.tasks.BitmapHolder;
  */
 public final class BlurEngine {
 
-    public final BitmapHolder bitmapHolder;
+    public final ImageSession bitmapHolder;
     public boolean ready;
 
     public RenderScript renderScript;
@@ -30,7 +36,7 @@ public final class BlurEngine {
     public float currentProgress = 0.0f;
     public float previousRadius = 0.0f;
 
-    public BlurEngine(MainActivity mainActivity, BitmapHolder bitmapHolder) {
+    public BlurEngine(MainActivity mainActivity, ImageSession bitmapHolder) {
         Bitmap bitmap = bitmapHolder.bitmap;
         this.bitmapHolder = bitmapHolder;
         try {
@@ -41,7 +47,7 @@ public final class BlurEngine {
             // with a bitmap of the same dimensions.
             this.inputAllocation = Allocation.createFromBitmap(this.renderScript, bitmap, mipmapControl, 1);
             this.outputAllocation = Allocation.createFromBitmap(this.renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-            if (this.inputAllocation != null && this.outputAllocation != null) {
+            if (this.inputAllocation != null && this.outputAllocation != null && copiesPixels()) {
                 this.ready = true;
             } else {
                 releaseResources();
@@ -51,6 +57,18 @@ public final class BlurEngine {
             releaseResources();
             this.ready = false;
         }
+    }
+
+    // A RenderScript that only pretends to run (as under Robolectric) hands no pixels back; the
+    // software blur is used then.
+    private boolean copiesPixels() {
+        Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        probe.setPixel(0, 0, 0xFF336699);
+        Bitmap back = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Allocation allocation = Allocation.createFromBitmap(this.renderScript, probe);
+        allocation.copyTo(back);
+        allocation.destroy();
+        return back.getPixel(0, 0) == probe.getPixel(0, 0);
     }
 
     // Box blur along each row, writing the result transposed into target
@@ -98,7 +116,7 @@ public final class BlurEngine {
     }
 
     public final void blurBitmap(float progress) {
-        BitmapHolder holder = this.bitmapHolder;
+        ImageSession holder = this.bitmapHolder;
         if (holder.bitmap.isRecycled()) return;
 
         int radius = (int) progress;
@@ -111,7 +129,7 @@ public final class BlurEngine {
         int height = bitmap.getHeight();
 
         // Buffers are reallocated only when the pixel count changes.
-        if (this.pixels.length != width * height) {
+        if (this.pixels == null || this.pixels.length != width * height) {
             this.pixels = new int[width * height];
             this.tempPixels = new int[width * height];
         }
@@ -139,7 +157,7 @@ public final class BlurEngine {
         if (renderScript != null) renderScript.destroy();
     }
 
-    public final Object updateProgress(float progress, p9.e_2 continuation) {
+    public final Object updateProgress(float progress, Continuation continuation) {
         // previousRadius lets BlurSuspend continue passes from the last radius instead of starting
         // again.
         if (this.currentProgress < 1000.0f) {
@@ -149,7 +167,7 @@ public final class BlurEngine {
         }
         this.currentProgress = progress;
 
-        Object result = w3.d_2.q(fa.u_2.a, new BlurSuspend(progress, this, null), continuation);
-        return result == q9.a_2.COROUTINE_SUSPENDED ? result : m9.h_2.a;
+        Object result = BuildersKt.withContext(Dispatchers.getDefault(), new BlurSuspend(progress, this, null), continuation);
+        return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
     }
 }

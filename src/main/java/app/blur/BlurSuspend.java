@@ -7,46 +7,55 @@ import android.graphics.Rect;
 import android.renderscript.Allocation;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import app.tasks.BitmapHolder;
+import app.tasks.ImageSession;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Built by BlurEngine.updateProgress. A progress of 1000 or more selects a mosaic level of
  * progress - 1000; a lower value is a blur radius, where 0 restores the original.
  */
-public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
+public final class BlurSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final float $progress;
     public final BlurEngine this$0;
 
-    public BlurSuspend(float progress, BlurEngine blurEngine, p9.e_2 continuation) {
-        super(continuation);
+    public BlurSuspend(float progress, BlurEngine blurEngine, Continuation continuation) {
+        super(2, continuation);
         this.$progress = progress;
         this.this$0 = blurEngine;
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new BlurSuspend(this.$progress, this.this$0, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        BlurSuspend blurSuspend = (BlurSuspend) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        blurSuspend.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        BlurSuspend blurSuspend = (BlurSuspend) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        blurSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
+    public final Object invokeSuspend(Object result) {
         int start;
-        Object suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         float progress = this.$progress;
         BlurEngine blurEngine = this.this$0;
         if (progress >= 1000.0f) {
             // For example, 1010 gives level 10. Level 0 only restores the original.
             int level = (int) (progress - 1000);
-            BitmapHolder holder = blurEngine.bitmapHolder;
+            ImageSession holder = blurEngine.bitmapHolder;
             holder.reset();
             if (level > 0) {
                 Bitmap original = holder.original;
@@ -69,7 +78,7 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
                 try {
                     // Scale down and draw back up without filtering to create mosaic effect
                     Bitmap scaled = Bitmap.createScaledBitmap(original, scaledWidth, scaledHeight, false);
-                    m8.j_2.f(scaled, "createScaledBitmap(...)");
+                    Intrinsics.checkNotNullExpressionValue(scaled, "createScaledBitmap(...)");
 
                     Canvas canvas = new Canvas(target);
                     Rect sourceRect = new Rect(0, 0, scaledWidth, scaledHeight);
@@ -83,7 +92,7 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
 
                     // createScaledBitmap can return the source instance when the size is
                     // unchanged, and recycling it would destroy the original.
-                    if (!m8.j_2.a(scaled, original)) {
+                    if (!Intrinsics.areEqual(scaled, original)) {
                         scaled.recycle();
                     }
                 } catch (Exception e) {
@@ -108,7 +117,7 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
                 try {
                     int radius = (int) progress;
                     float previousRadius = blurEngine.previousRadius;
-                    BitmapHolder holder = blurEngine.bitmapHolder;
+                    ImageSession holder = blurEngine.bitmapHolder;
                     if (radius == 0) {
                         holder.reset();
                         start = 1024; // Radius 0: only restore, skip the blur passes
@@ -127,9 +136,9 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
                     // Each pass reads the bitmap written by the pass before, so the blur builds
                     // up. Input and output allocations must match holder.bitmap's size.
                     for (int pass = start; pass < radius; pass++) {
-                        m8.j_2.d(input);
+                        Intrinsics.checkNotNull(input);
                         input.copyFrom(holder.bitmap);
-                        m8.j_2.d(blurScript);
+                        Intrinsics.checkNotNull(blurScript);
                         blurScript.setInput(input);
 
                         // Radius grows with the pass index, capped at 25
@@ -147,7 +156,7 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
                             blurScript.setRadius(3.0f);
                         }
 
-                        m8.j_2.d(output);
+                        Intrinsics.checkNotNull(output);
                         blurScript.forEach(output);
                         output.copyTo(holder.bitmap);
                     }
@@ -160,6 +169,6 @@ public final class BlurSuspend extends r9.f_2 implements w9.p_2 {
                 blurEngine.blurBitmap(progress); // Software blur fallback
             }
         }
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

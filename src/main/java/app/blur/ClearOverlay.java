@@ -3,39 +3,48 @@ package app.blur;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Makes every pixel of overlayCanvas fully transparent, unlike ClearBlackCanvas, which fills it
  * with opaque black.
  */
-public final class ClearOverlay extends r9.f_2 implements w9.p_2 {
+public final class ClearOverlay extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageHolder $this_withCanvas;
 
-    public ClearOverlay(ImageHolder imageHolder, p9.e_2 continuation) {
-        super(continuation);
+    public ClearOverlay(ImageHolder imageHolder, Continuation continuation) {
+        super(2, continuation);
         this.$this_withCanvas = imageHolder;
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new ClearOverlay(this.$this_withCanvas, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        ClearOverlay clearOverlay = (ClearOverlay) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        clearOverlay.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        ClearOverlay clearOverlay = (ClearOverlay) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        clearOverlay.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         Canvas canvas = this.$this_withCanvas.overlayCanvas;
-        m8.j_2.d(canvas);
+        Intrinsics.checkNotNull(canvas);
         // CLEAR mode ignores the colour and writes zero alpha across the whole canvas.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

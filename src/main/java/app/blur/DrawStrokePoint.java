@@ -6,19 +6,28 @@ import android.graphics.PorterDuffXfermode;
 
 import app.tasks.EditorViewModel;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Draws one disc on maskCanvas at x,y, painting in black or erasing with clearMode. Scale comes
  * from EditorViewModel.minScale rather than from a stroke.
  */
-public final class DrawStrokePoint extends r9.f_2 implements w9.p_2 {
+public final class DrawStrokePoint extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageHolder $this_withCanvas;
     public final float $radius;
     public final int $x;
     public final int $y;
     public final boolean $blackStroke;
 
-    public DrawStrokePoint(ImageHolder imageHolder, float radius, int x, int y, boolean blackStroke, p9.e_2 continuation) {
-        super(continuation);
+    public DrawStrokePoint(ImageHolder imageHolder, float radius, int x, int y, boolean blackStroke, Continuation continuation) {
+        super(2, continuation);
         this.$this_withCanvas = imageHolder;
         this.$radius = radius;
         this.$x = x;
@@ -27,22 +36,22 @@ public final class DrawStrokePoint extends r9.f_2 implements w9.p_2 {
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DrawStrokePoint(this.$this_withCanvas, this.$radius, this.$x, this.$y, this.$blackStroke, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        DrawStrokePoint drawStrokePoint = (DrawStrokePoint) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        drawStrokePoint.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        DrawStrokePoint drawStrokePoint = (DrawStrokePoint) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        drawStrokePoint.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         float minScale = EditorViewModel.minScale;
         ImageHolder imageHolder = this.$this_withCanvas;
         float radius = this.$radius;
@@ -61,28 +70,28 @@ public final class DrawStrokePoint extends r9.f_2 implements w9.p_2 {
         imageHolder.clipBounds.set(((float) this.$x) - margin, ((float) this.$y) - margin, ((float) this.$x) + margin, ((float) this.$y) + margin);
 
         Canvas canvas = imageHolder.maskCanvas;
-        m8.j_2.d(canvas);
+        Intrinsics.checkNotNull(canvas);
         // save and restore bracket the clip, so later draws on maskCanvas are not confined to this
         // square.
         canvas.save();
 
         Canvas canvas2 = imageHolder.maskCanvas;
-        m8.j_2.d(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         canvas2.clipRect(imageHolder.clipBounds);
         if (this.$blackStroke) {
             paint.setARGB(255, 0, 0, 0);
             Canvas canvas3 = imageHolder.maskCanvas;
-            m8.j_2.d(canvas3);
+            Intrinsics.checkNotNull(canvas3);
             canvas3.drawPoint((float) this.$x, (float) this.$y, paint);
         } else {
             PorterDuffXfermode clearMode = imageHolder.clearMode;
             if (clearMode == null) {
-                m8.j_2.s("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             paint.setXfermode(clearMode);
             Canvas canvas4 = imageHolder.maskCanvas;
-            m8.j_2.d(canvas4);
+            Intrinsics.checkNotNull(canvas4);
             canvas4.drawPoint((float) this.$x, (float) this.$y, paint);
             // paint belongs to imageHolder and is reused elsewhere, so the xfermode and the mask
             // filter are reset after use.
@@ -91,8 +100,8 @@ public final class DrawStrokePoint extends r9.f_2 implements w9.p_2 {
         paint.setMaskFilter(null);
 
         Canvas canvas5 = imageHolder.maskCanvas;
-        m8.j_2.d(canvas5);
+        Intrinsics.checkNotNull(canvas5);
         canvas5.restore();
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

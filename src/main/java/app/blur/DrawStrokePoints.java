@@ -4,39 +4,48 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuffXfermode;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Draws a whole stroke into the given canvas, painting in black or erasing with clearMode. Only a
  * rectangle around the stroke bounds is touched.
  */
-public final class DrawStrokePoints extends r9.f_2 implements w9.p_2 {
+public final class DrawStrokePoints extends SuspendLambda implements Function2<Object, Object, Object> {
     public final StrokeParams $stroke;
     public final ImageHolder $imageHolder;
     public final Canvas $this_withCanvas;
 
-    public DrawStrokePoints(StrokeParams strokeParams, ImageHolder imageHolder, Canvas canvas, p9.e_2 continuation) {
-        super(continuation);
+    public DrawStrokePoints(StrokeParams strokeParams, ImageHolder imageHolder, Canvas canvas, Continuation continuation) {
+        super(2, continuation);
         this.$stroke = strokeParams;
         this.$imageHolder = imageHolder;
         this.$this_withCanvas = canvas;
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DrawStrokePoints(this.$stroke, this.$imageHolder, this.$this_withCanvas, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        DrawStrokePoints drawStrokePoints = (DrawStrokePoints) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        drawStrokePoints.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        DrawStrokePoints drawStrokePoints = (DrawStrokePoints) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        drawStrokePoints.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         StrokeParams strokeParams = this.$stroke;
         float strokeWidth = strokeParams.width;
         ImageHolder imageHolder = this.$imageHolder;
@@ -64,20 +73,20 @@ public final class DrawStrokePoints extends r9.f_2 implements w9.p_2 {
             paint.setARGB(255, 0, 0, 0);
             float[] points = strokeParams.points;
             if (points == null) {
-                m8.j_2.s("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             canvas.drawPoints(points, paint);
         } else {
             PorterDuffXfermode clearMode = imageHolder.clearMode;
             if (clearMode == null) {
-                m8.j_2.s("clearMode");
+                Intrinsics.throwUninitializedPropertyAccessException("clearMode");
                 throw null;
             }
             paint.setXfermode(clearMode);
             float[] points2 = strokeParams.points;
             if (points2 == null) {
-                m8.j_2.s("points");
+                Intrinsics.throwUninitializedPropertyAccessException("points");
                 throw null;
             }
             canvas.drawPoints(points2, paint);
@@ -87,6 +96,6 @@ public final class DrawStrokePoints extends r9.f_2 implements w9.p_2 {
         }
         paint.setMaskFilter(null);
         canvas.restore();
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,46 +4,55 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Replaces the mask with savedMask. savedMask must not be null.
  */
-public final class RedrawBitmap extends r9.f_2 implements w9.p_2 {
+public final class RedrawBitmap extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageHolder $this_withCanvas;
 
-    public RedrawBitmap(ImageHolder imageHolder, p9.e_2 continuation) {
-        super(continuation);
+    public RedrawBitmap(ImageHolder imageHolder, Continuation continuation) {
+        super(2, continuation);
         this.$this_withCanvas = imageHolder;
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RedrawBitmap(this.$this_withCanvas, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        RedrawBitmap redrawImage = (RedrawBitmap) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        redrawImage.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        RedrawBitmap redrawImage = (RedrawBitmap) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        redrawImage.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         ImageHolder imageHolder = this.$this_withCanvas;
         Canvas canvas = imageHolder.maskCanvas;
-        m8.j_2.d(canvas);
+        Intrinsics.checkNotNull(canvas);
         // Clearing first means transparent areas of savedMask leave nothing of the old mask
         // showing through.
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         Canvas canvas2 = imageHolder.maskCanvas;
-        m8.j_2.d(canvas2);
+        Intrinsics.checkNotNull(canvas2);
         Bitmap bitmap = imageHolder.savedMask;
-        m8.j_2.d(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         canvas2.drawBitmap(bitmap, 0.0f, 0.0f, imageHolder.paint);
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,39 +2,47 @@ package app.blur;
 
 import android.graphics.PorterDuff;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Replaces the buffer's content with a fresh copy of layer.bitmap.
  */
-public final class RedrawBuffer extends r9.f_2 implements w9.p_2 {
+public final class RedrawBuffer extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageHolder $this_withCanvas;
 
-    public RedrawBuffer(ImageHolder imageHolder, p9.e_2 continuation) {
-        super(continuation);
+    public RedrawBuffer(ImageHolder imageHolder, Continuation continuation) {
+        super(2, continuation);
         this.$this_withCanvas = imageHolder;
     }
 
     @Override
-    public final p9.e_2 b(Object value, p9.e_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new RedrawBuffer(this.$this_withCanvas, continuation);
     }
 
     @Override
-    public final Object f(Object scope, Object continuation) {
-        RedrawBuffer redrawBuffer = (RedrawBuffer) b((fa.m_2) scope, (p9.e_2) continuation);
-        m9.h_2 unit = m9.h_2.a;
-        redrawBuffer.h(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        RedrawBuffer redrawBuffer = (RedrawBuffer) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        redrawBuffer.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(Object result) {
-        q9.a_2 suspended = q9.a_2.COROUTINE_SUSPENDED;
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         ImageHolder imageHolder = this.$this_withCanvas;
         // Clearing first means transparent pixels in layer.bitmap do not let old buffer content
         // show through the new copy.
         imageHolder.bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         imageHolder.bufferCanvas.drawBitmap(imageHolder.layer.bitmap, 0.0f, 0.0f, imageHolder.paint);
-        return m9.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,15 +15,15 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.j_2;
 
 import com.applovin.sdk.R;
-import com.bumptech.glide.c_2;
+import kotlin.Unit;
 
 import bindings.AlertBinding;
 
 import app.widget.BaseDialogFragment;
 
-import views.DensityUtils;
+import utils.DensityUtils;
 
-import callbacks.ExitDialogListener;
+import kotlin.jvm.functions.Function0;
 
 /**
  * General alert whose title, message and buttons are shown only when their texts are set. The
@@ -31,36 +31,36 @@ import callbacks.ExitDialogListener;
  */
 public final class AlertMessageDialog extends BaseDialogFragment {
     public static final int $stable = 0;
-    public ExitDialogListener callback;
+    public Function0<Unit> callback;
     public String cancelText;
-    public ExitDialogListener dismissCallback;
+    public Function0<Unit> dismissCallback;
     public String messageText;
-    public ExitDialogListener negativeCallback;
+    public Function0<Unit> negativeCallback;
     public String okText;
     public String titleText;
     public AlertBinding binding;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(com.pellania.blurimage.R.layout.diag_my_alert, viewGroup, false);
 
         // i always holds the id currently being looked up, so the exception names the first view
         // that is missing.
         int i = com.pellania.blurimage.R.id.cancel;
-        AppCompatButton appCompatButton = (AppCompatButton) c_2.s(com.pellania.blurimage.R.id.cancel, inflate);
+        AppCompatButton appCompatButton = (AppCompatButton) inflate.findViewById(com.pellania.blurimage.R.id.cancel);
         if (appCompatButton != null) {
             i = R.id.checkbox;
-            CheckBox checkBox = (CheckBox) c_2.s(R.id.checkbox, inflate);
+            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
             if (checkBox != null) {
                 i = R.id.message;
-                TextView textView = (TextView) c_2.s(R.id.message, inflate);
+                TextView textView = (TextView) inflate.findViewById(R.id.message);
                 if (textView != null) {
                     i = com.pellania.blurimage.R.id.ok;
-                    AppCompatButton appCompatButton2 = (AppCompatButton) c_2.s(com.pellania.blurimage.R.id.ok, inflate);
+                    AppCompatButton appCompatButton2 = (AppCompatButton) inflate.findViewById(com.pellania.blurimage.R.id.ok);
                     if (appCompatButton2 != null) {
                         LinearLayout linearLayout = (LinearLayout) inflate;
                         i = R.id.title;
-                        TextView textView2 = (TextView) c_2.s(R.id.title, inflate);
+                        TextView textView2 = (TextView) inflate.findViewById(R.id.title);
                         if (textView2 != null) {
                             this.binding = new AlertBinding(linearLayout, appCompatButton, checkBox, textView, appCompatButton2, linearLayout, textView2);
                             return (LinearLayout) this.binding.root;
@@ -122,7 +122,7 @@ public final class AlertMessageDialog extends BaseDialogFragment {
         }
         CheckBox checkBox = (CheckBox) this.binding.checkBox;
         DensityUtils.hide(checkBox);
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             window = dialog.getWindow();
         } else {
@@ -136,7 +136,7 @@ public final class AlertMessageDialog extends BaseDialogFragment {
         // dismissCallback runs after super on every dismissal, whichever way the dialog closes; a
         // null callback is skipped.
         super.onDismiss(dialogInterface);
-        ExitDialogListener exitDialogListener = this.dismissCallback;
+        Function0<Unit> exitDialogListener = this.dismissCallback;
         if (exitDialogListener != null) {
             exitDialogListener.invoke();
         }

@@ -4,14 +4,15 @@ import android.view.View;
 
 import androidx.fragment.app.j_2;
 
-import callbacks.IntCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every mode, including unknown ones, makes the same handler.invoke(view) call. The mode value
  * therefore does not change what a click does.
  */
 public final class ClickDispatcher implements View.OnClickListener {
-    public final IntCallback handler;
+    public final Function1<View, Unit> handler;
     public final int mode;
 
     public ClickDispatcher(int mode, j_2 handler) {

@@ -1,28 +1,28 @@
 package app.dialogs;
 
-import callbacks.IndexedViewAction;
+import kotlin.jvm.functions.Function2;
 
-import com.bumptech.glide.c_2;
+import kotlin.ResultKt;
 
-import continuations.Completion;
+import kotlin.coroutines.Continuation;
 
-import suspendables.SuspendTask;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Suspend task that dismisses the export dialog with both dismissDialog flags false.
  */
-public final class DismissContinuation extends SuspendTask implements IndexedViewAction {
+public final class DismissContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExportDialog dialog;
 
-    public DismissContinuation(ExportDialog dialog, Completion completion) {
-        super(completion);
+    public DismissContinuation(ExportDialog dialog, Continuation completion) {
+        super(2, completion);
         this.dialog = dialog;
     }
 
     @Override
-    public final Completion create(Object obj, Completion completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new DismissContinuation(this.dialog, completion);
     }
 
@@ -30,13 +30,13 @@ public final class DismissContinuation extends SuspendTask implements IndexedVie
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh copy bound to the given completion, so one instance can be
         // started more than once.
-        return ((DismissContinuation) create(obj, (Completion) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DismissContinuation) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        c_2.I(obj);
-        this.dialog.dismissDialog(false, false);
-        return UnitValue.INSTANCE;
+        ResultKt.throwOnFailure(obj);
+        this.dialog.dismiss();
+        return Unit.INSTANCE;
     }
 }

@@ -12,21 +12,19 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
-import com.bumptech.glide.c_2;
 import com.google.android.gms.internal.ads.r5_2;
 
 import app.widget.BaseDialogFragment;
 
-import builders.Coroutines;
 
 import java.util.Random;
 
-import callbacks.ResizeConsumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
 
-import scopes.Scopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * Dialog for choosing the file name, format and pixel size of an export. The chosen values go to
@@ -35,15 +33,15 @@ import scopes.Scopes;
 public final class ExportDialog extends BaseDialogFragment {
     public static final int $stable = 0;
     public r5_2 binding;
-    public ResizeConsumer callback;
+    public Function4<String, String, Integer, Integer, Unit> callback;
     public String fileName;
     public String format = "png";
     public int width = 1000;
     public int height = 1000;
     public int originalWidth = 1000;
     public int originalHeight = 1000;
-    public String outputFolder = "";
-    public String outputFile = "";
+    public String suffix = "";
+    public String emptyText = "";
     /**
      * Recomputed from originalWidth and originalHeight in onViewCreated; it holds width divided by
      * height.
@@ -57,41 +55,41 @@ public final class ExportDialog extends BaseDialogFragment {
     public boolean initializing = true;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(com.pellania.blurimage.R.layout.diag_export, viewGroup, false);
 
         // i always holds the id currently being looked up, so the exception names the first view
         // that is missing.
         int i = com.pellania.blurimage.R.id.cancel;
-        ImageButton imageButton = (ImageButton) c_2.s(com.pellania.blurimage.R.id.cancel, inflate);
+        ImageButton imageButton = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.cancel);
         if (imageButton != null) {
             i = com.pellania.blurimage.R.id.format_spinner;
-            Spinner spinner = (Spinner) c_2.s(com.pellania.blurimage.R.id.format_spinner, inflate);
+            Spinner spinner = (Spinner) inflate.findViewById(com.pellania.blurimage.R.id.format_spinner);
             if (spinner != null) {
                 i = com.pellania.blurimage.R.id.height;
-                EditText editText = (EditText) c_2.s(com.pellania.blurimage.R.id.height, inflate);
+                EditText editText = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.height);
                 if (editText != null) {
                     i = com.pellania.blurimage.R.id.keep_ratio;
-                    ImageButton imageButton2 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.keep_ratio, inflate);
+                    ImageButton imageButton2 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.keep_ratio);
                     if (imageButton2 != null) {
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                         i = com.pellania.blurimage.R.id.ok;
-                        ImageButton imageButton3 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.ok, inflate);
+                        ImageButton imageButton3 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.ok);
                         if (imageButton3 != null) {
                             i = com.pellania.blurimage.R.id.original_size;
-                            CheckBox checkBox = (CheckBox) c_2.s(com.pellania.blurimage.R.id.original_size, inflate);
+                            CheckBox checkBox = (CheckBox) inflate.findViewById(com.pellania.blurimage.R.id.original_size);
                             if (checkBox != null) {
                                 i = com.pellania.blurimage.R.id.original_size_help;
-                                ImageButton imageButton4 = (ImageButton) c_2.s(com.pellania.blurimage.R.id.original_size_help, inflate);
+                                ImageButton imageButton4 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.original_size_help);
                                 if (imageButton4 != null) {
                                     i = com.applovin.sdk.R.id.title;
-                                    EditText editText2 = (EditText) c_2.s(com.applovin.sdk.R.id.title, inflate);
+                                    EditText editText2 = (EditText) inflate.findViewById(com.applovin.sdk.R.id.title);
                                     if (editText2 != null) {
                                         i = com.pellania.blurimage.R.id.width;
-                                        EditText editText3 = (EditText) c_2.s(com.pellania.blurimage.R.id.width, inflate);
+                                        EditText editText3 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.width);
                                         if (editText3 != null) {
                                             this.binding = new r5_2(constraintLayout, imageButton, spinner, editText, imageButton2, constraintLayout, imageButton3, checkBox, imageButton4, editText2, editText3);
-                                            return (ConstraintLayout) this.binding.a_5;
+                                            return (ConstraintLayout) this.binding.root;
                                         }
                                     }
                                 }
@@ -115,17 +113,17 @@ public final class ExportDialog extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        ResizeConsumer resizeConsumer = this.callback;
+        Function4<String, String, Integer, Integer, Unit> resizeConsumer = this.callback;
         Window window = null;
         if (resizeConsumer == null) {
             // Nothing to report the result to, so close the dialog.
-            LifecycleCoroutineScopeImpl scope = Scopes.lifecycleScope(this);
-            Coroutines.launch(scope, null, new s_2(scope, new DismissContinuation(this, null), null), 3);
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
+            scope.launchWhenStarted(new DismissContinuation(this, null));
             return;
         }
         // For example, 1920 by 1080 gives about 1.778.
         this.aspectRatio = ((float) this.originalWidth) / ((float) this.originalHeight);
-        ((Spinner) this.binding.c).setSelection(!"jpg".equals(this.format) ? 1 : 0);
+        ((Spinner) this.binding.formatSpinner).setSelection(!"jpg".equals(this.format) ? 1 : 0);
         // The file name, width and height fields are filled before their watchers are attached, so
         // the initial values do not trigger syncing. A missing name becomes the image string plus
         // "_" and a random number from 0 to 999999.
@@ -133,21 +131,21 @@ public final class ExportDialog extends BaseDialogFragment {
             String string = requireContext().getResources().getString(com.pellania.blurimage.R.string.image);
             this.fileName = string + "_" + new Random().nextInt(1000000);
         }
-        ((EditText) this.binding.j).setText(this.fileName);
-        ((EditText) this.binding.k).setText(String.valueOf(this.width));
-        ((EditText) this.binding.d).setText(String.valueOf(this.height));
-        ((EditText) this.binding.k).addTextChangedListener(new SizeSyncWatcher(this, 0));
-        ((EditText) this.binding.d).addTextChangedListener(new SizeSyncWatcher(this, 1));
-        ((Spinner) this.binding.c).setOnItemSelectedListener(new SpinnerSelectionListener());
+        ((EditText) this.binding.name).setText(this.fileName);
+        ((EditText) this.binding.width).setText(String.valueOf(this.width));
+        ((EditText) this.binding.height).setText(String.valueOf(this.height));
+        ((EditText) this.binding.width).addTextChangedListener(new SizeSyncWatcher(this, 0));
+        ((EditText) this.binding.height).addTextChangedListener(new SizeSyncWatcher(this, 1));
+        ((Spinner) this.binding.formatSpinner).setOnItemSelectedListener(new SpinnerSelectionListener());
         // One listener serves cancel, ok, keep-ratio and help, so it must tell them apart by the
         // clicked view. The checkbox gets its own mode-1 listener.
         ResizeDialogClickListener resizeDialogClickListener = new ResizeDialogClickListener(this, 0);
-        ((ImageButton) this.binding.b).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.g).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.e).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.i).setOnClickListener(resizeDialogClickListener);
-        ((CheckBox) this.binding.h).setOnClickListener(new ResizeDialogClickListener(this, 1));
-        Dialog dialog = this.dialog;
+        ((ImageButton) this.binding.cancel).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.ok).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.keepRatio).setOnClickListener(resizeDialogClickListener);
+        ((ImageButton) this.binding.originalSizeHelp).setOnClickListener(resizeDialogClickListener);
+        ((CheckBox) this.binding.checkBox).setOnClickListener(new ResizeDialogClickListener(this, 1));
+        Dialog dialog = getDialog();
         if (dialog != null) {
             window = dialog.getWindow();
         }
@@ -155,8 +153,8 @@ public final class ExportDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void onRestoreViewState(Bundle bundle) {
-        super.onRestoreViewState(bundle);
+    public final void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
         // Cleared only after super has restored saved view state. Text restored into the size
         // fields therefore does not start syncing.
         this.initializing = false;
@@ -182,7 +180,7 @@ public final class ExportDialog extends BaseDialogFragment {
                 return null;
             }
             Object[] objArr = {max};
-            return requireResources().getString(com.pellania.blurimage.R.string.cannot_be_gt_wildcard, objArr);
+            return getResources().getString(com.pellania.blurimage.R.string.cannot_be_gt_wildcard, objArr);
         } catch (Exception unused) {
             // Reached for non-numeric text or digits beyond int range.
             return getString(com.pellania.blurimage.R.string.invalid_number);

@@ -14,15 +14,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.ProjectNameBinding;
 
-import callbacks.IntCallback;
+import kotlin.jvm.functions.Function1;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellania.blurimage.R;
 
 import listeners.NameTextWatcher;
 
-import widget.BaseDialogFragment;
+import app.widget.BaseDialogFragment;
 
 /**
  * Dialog that asks for a project name. The binding is non-null only between onCreateView and
@@ -33,25 +33,24 @@ public final class ProjectNameDialog extends BaseDialogFragment {
 
     public ProjectNameBinding binding;
     public String initialName;
-    public IntCallback callback;
+    public Function1 callback;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_project_name, container, false);
         // Id of the view currently looked up, reported if it is missing.
         int missingId = R.id.cancel;
-        ImageButton cancelButton = (ImageButton) com.bumptech.glide.c_2.s(R.id.cancel, view);
+        ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancel);
         if (cancelButton != null) {
             missingId = R.id.file_name;
-            EditText fileNameInput = (EditText) com.bumptech.glide.c_2.s(R.id.file_name, view);
+            EditText fileNameInput = (EditText) view.findViewById(R.id.file_name);
             if (fileNameInput != null) {
                 missingId = R.id.file_name_cont;
-                LinearLayout fileNameContainer = (LinearLayout) com.bumptech.glide.c_2.s(R.id.file_name_cont,
-                        view);
+                LinearLayout fileNameContainer = (LinearLayout) view.findViewById(R.id.file_name_cont);
                 if (fileNameContainer != null) {
                     missingId = R.id.ok;
-                    ImageButton okButton = (ImageButton) com.bumptech.glide.c_2.s(R.id.ok, view);
+                    ImageButton okButton = (ImageButton) view.findViewById(R.id.ok);
                     if (okButton != null) {
                         // The layout root must be a ConstraintLayout, or this cast throws. It
                         // fills both the root slot and the last slot of the binding.
@@ -59,7 +58,7 @@ public final class ProjectNameDialog extends BaseDialogFragment {
                         this.binding = new ProjectNameBinding(rootLayout, cancelButton, fileNameInput,
                                 fileNameContainer, okButton, rootLayout);
                         ConstraintLayout root = (ConstraintLayout) this.binding.root;
-                        NullChecks.checkExpression(root, "root");
+                        Intrinsics.checkNotNullExpressionValue(root, "root");
                         return root;
                     }
                 }
@@ -79,30 +78,30 @@ public final class ProjectNameDialog extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // OK and cancel share one click action. Their dispatchers differ only in the first
         // argument, 4 or 5.
         androidx.fragment.app.j_2 clickAction = new androidx.fragment.app.j_2(this, 6);
         ProjectNameBinding projectNameBinding = this.binding;
-        NullChecks.checkNotNull(projectNameBinding);
+        Intrinsics.checkNotNull(projectNameBinding);
         ((ImageButton) projectNameBinding.okButton).setOnClickListener(new ClickDispatcher(4, clickAction));
         ProjectNameBinding projectNameBinding2 = this.binding;
-        NullChecks.checkNotNull(projectNameBinding2);
+        Intrinsics.checkNotNull(projectNameBinding2);
         ((ImageButton) projectNameBinding2.cancelButton).setOnClickListener(new ClickDispatcher(5, clickAction));
         ProjectNameBinding projectNameBinding3 = this.binding;
-        NullChecks.checkNotNull(projectNameBinding3);
+        Intrinsics.checkNotNull(projectNameBinding3);
         ((EditText) projectNameBinding3.fileNameInput).addTextChangedListener(new NameTextWatcher(this, 1));
         ProjectNameBinding projectNameBinding4 = this.binding;
-        NullChecks.checkNotNull(projectNameBinding4);
+        Intrinsics.checkNotNull(projectNameBinding4);
         ((EditText) projectNameBinding4.fileNameInput).setText(this.initialName);
         ProjectNameBinding projectNameBinding5 = this.binding;
-        NullChecks.checkNotNull(projectNameBinding5);
+        Intrinsics.checkNotNull(projectNameBinding5);
         ((LinearLayout) projectNameBinding5.fileNameContainer).requestFocus();
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         // A window is required here. Without a dialog window the check fails, whereas
         // RenameItemDialog just skips the background.
-        NullChecks.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         window.setBackgroundDrawableResource(R.drawable.selector_diag_bg);
     }
 }

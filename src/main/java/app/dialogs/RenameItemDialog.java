@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import callbacks.IntCallback;
+import kotlin.jvm.functions.Function1;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellania.blurimage.R;
 
@@ -21,7 +21,7 @@ import app.listeners.SwitchClickListener;
 
 import app.tasks2.RenameFormBinding;
 
-import widget.BaseDialogFragment;
+import app.widget.BaseDialogFragment;
 
 /**
  * Dialog for renaming an item. initialText starts as "", so the input is filled with an empty
@@ -32,33 +32,33 @@ public final class RenameItemDialog extends BaseDialogFragment {
 
     public RenameFormBinding binding;
     public String initialText = "";
-    public IntCallback callback;
+    public Function1 callback;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        NullChecks.checkParameter(inflater, "inflater");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.diag_rename_item, container, false);
         // Id of the view currently looked up, reported if it is missing.
         int missingId = R.id.cancel;
-        Button cancelButton = (Button) com.bumptech.glide.c_2.s(R.id.cancel, view);
+        Button cancelButton = (Button) view.findViewById(R.id.cancel);
         if (cancelButton != null) {
             // The layout root must be a ConstraintLayout. It fills both the first and third
             // binding slots.
             ConstraintLayout rootLayout = (ConstraintLayout) view;
             missingId = R.id.rename;
-            Button renameButton = (Button) com.bumptech.glide.c_2.s(R.id.rename, view);
+            Button renameButton = (Button) view.findViewById(R.id.rename);
             if (renameButton != null) {
                 // The id comes from com.applovin.sdk.R. The lookup succeeds only if that id
                 // matches the one used in diag_rename_item.
                 missingId = com.applovin.sdk.R.id.title;
-                EditText titleInput = (EditText) com.bumptech.glide.c_2.s(com.applovin.sdk.R.id.title, view);
+                EditText titleInput = (EditText) view.findViewById(com.applovin.sdk.R.id.title);
                 if (titleInput != null) {
                     // Slot order sets the field names used below: firstView is cancel, thirdView
                     // is rename and fourthView is the text input.
                     this.binding = new RenameFormBinding(rootLayout, cancelButton, rootLayout, renameButton,
                             titleInput);
                     ConstraintLayout root = (ConstraintLayout) this.binding.root;
-                    NullChecks.checkExpression(root, "getRoot(...)");
+                    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                     return root;
                 }
             }
@@ -75,19 +75,19 @@ public final class RenameItemDialog extends BaseDialogFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         RenameFormBinding renameFormBinding = this.binding;
-        NullChecks.checkNotNull(renameFormBinding);
-        ((EditText) renameFormBinding.fourthView).setText(this.initialText);
+        Intrinsics.checkNotNull(renameFormBinding);
+        ((EditText) renameFormBinding.nameField).setText(this.initialText);
         // Cancel and rename share this single listener instance.
         SwitchClickListener switchClickListener = new SwitchClickListener(this, 4);
         RenameFormBinding renameFormBinding2 = this.binding;
-        NullChecks.checkNotNull(renameFormBinding2);
+        Intrinsics.checkNotNull(renameFormBinding2);
         ((Button) renameFormBinding2.firstView).setOnClickListener(switchClickListener);
         RenameFormBinding renameFormBinding3 = this.binding;
-        NullChecks.checkNotNull(renameFormBinding3);
+        Intrinsics.checkNotNull(renameFormBinding3);
         ((Button) renameFormBinding3.thirdView).setOnClickListener(switchClickListener);
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         Window window = dialog != null ? dialog.getWindow() : null;
         // A missing window is tolerated here, and the background is simply left unset.
         if (window != null) {

@@ -5,7 +5,7 @@ import android.widget.Spinner
 import androidx.core.content.res.ResourcesCompat
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.R
-import cache.DensityUtils
+import utils.DensityUtils
 
 /**
  * Serves two roles chosen by kind: 0 handles the dialog buttons by view id, and any other value
@@ -80,7 +80,7 @@ class ResizeDialogClickListener internal constructor(
 
             else -> {
                 // ready is true only while the fields below are rewritten and is reset at the end.
-                dialog.ready = true
+                dialog.initializing = true
                 if (dialog.binding!!.checkBox.isChecked) {
                     // Checking saves the typed width and height in suffix and emptyText, then
                     // shows the original size. Unchecking writes the saved text back.
@@ -90,17 +90,17 @@ class ResizeDialogClickListener internal constructor(
                     dialog.binding!!.height.error = null
                     dialog.binding!!.width.setText(dialog.originalWidth.toString())
                     dialog.binding!!.height.setText(dialog.originalHeight.toString())
-                    DensityUtils.enableView(dialog.binding!!.width)
-                    DensityUtils.enableView(dialog.binding!!.height)
-                    DensityUtils.enableView(dialog.binding!!.keepRatio)
-                } else {
                     DensityUtils.disableView(dialog.binding!!.width)
                     DensityUtils.disableView(dialog.binding!!.height)
                     DensityUtils.disableView(dialog.binding!!.keepRatio)
+                } else {
+                    DensityUtils.enableView(dialog.binding!!.width)
+                    DensityUtils.enableView(dialog.binding!!.height)
+                    DensityUtils.enableView(dialog.binding!!.keepRatio)
                     dialog.binding!!.width.setText(dialog.suffix)
                     dialog.binding!!.height.setText(dialog.emptyText)
                 }
-                dialog.ready = false
+                dialog.initializing = false
             }
         }
     }

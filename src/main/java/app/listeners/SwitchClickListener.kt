@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.actions.MyImagesAdapter
-import app.actions.ProjectsAdapter
+import app.actions.MyProjectsAdapter
 import app.dialogs.RenameItemDialog
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.R
@@ -69,12 +69,12 @@ class SwitchClickListener(@JvmField val target: Any, @JvmField val caseId: Int) 
                             // nothing.
                             target.callback?.let {
                                 it.invoke(target.initialText)
-                                target.closeDialog(errorLoading = false, refreshData = false)
+                                target.dismiss()
                             }
                         }
 
                     }
-                    R.id.cancel -> target.closeDialog(errorLoading = false, refreshData = false)
+                    R.id.cancel -> target.dismiss()
                 }
             }
             5 -> {
@@ -113,7 +113,7 @@ class SwitchClickListener(@JvmField val target: Any, @JvmField val caseId: Int) 
             }
             7 -> {
                 target as ImagePickerFragment
-                target.onButtonClicked(view.id)
+                target.startPick(view.id)
             }
             8 -> {
                 target as MyImagesAdapter
@@ -135,7 +135,7 @@ class SwitchClickListener(@JvmField val target: Any, @JvmField val caseId: Int) 
                 }
             }
             else -> {
-                target as ProjectsAdapter
+                target as MyProjectsAdapter
                 when (view.id) {
                     R.id.show_more -> {
                         target.getPosition(view.parent.parent as View)?.also { target.onLongPress?.invoke(view, it) }

@@ -8,39 +8,39 @@ import com.pellania.blurimage.db.AppDb;
 
 import java.io.File;
 
-import data.FragmentMyImagesBinding;
-import data.Project;
-import data.ProjectInfo;
-import storage.DbProvider;
+import data.ProjectDao;
+import data.ProjectItem;
+
+import database.AppDatabase;
 import utils.DensityUtils;
 
 /**
  * Creates a project folder, inserts its row, advances the default-name counter and loads the row
  * into the editor model.
  */
-public final class CreateProjectCoroutine extends r9.f_2 implements w9.p_2 {
+public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String folderName;
 
-    public CreateProjectCoroutine(MainActivity activity, String folderName, p9.e_2 uCont) {
-		super(uCont);
+    public CreateProjectCoroutine(MainActivity activity, String folderName, kotlin.coroutines.Continuation uCont) {
+		super(2, uCont);
 		this.activity = activity;
 		this.folderName = folderName;
 	}
 	
 	@Override
-    public final Object h(Object result) {
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Static editor flags are reset before the new project exists.
         EditorViewModel.skipLoad = false;
         EditorViewModel.isSaved = false;
         MainActivity activity = this.activity;
-        AppDb db = DbProvider.getDatabase(activity);
-        m8.j_2.g(activity, "context");
+        AppDb db = AppDatabase.getInstance(activity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
         String baseName = this.folderName;
-        m8.j_2.g(baseName, "folderName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseName, "folderName");
         String missingFolderName = null;
-        ProjectInfo project = null;
+        ProjectItem project = null;
 
         File externalFilesDir = activity.getExternalFilesDir(null);
         // Internal storage is used when external files storage is unavailable.
@@ -68,8 +68,8 @@ public final class CreateProjectCoroutine extends r9.f_2 implements w9.p_2 {
             if (created == null) {
                 // fall back to a name of letters, digits and underscores with a free numeric suffix
                 String name = dest.getName();
-                m8.j_2.f(name, "getName(...)");
-                String underscored = ea.i_2.t0(name, " ", "_");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                String underscored = name.replace(" ", "_");
                 StringBuilder builder = new StringBuilder();
                 int length = underscored.length();
                 for (int index = 0; index < length; index++) {
@@ -79,17 +79,17 @@ public final class CreateProjectCoroutine extends r9.f_2 implements w9.p_2 {
                 }
 
                 String sanitized = builder.toString();
-                m8.j_2.f(sanitized, "toString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sanitized, "toString(...)");
                 String suffix = "";
                 int counter = 0;
                 // The suffix is empty on the first probe, then 1, 2, 3 and so on until no file
                 // with that name exists.
-                while (new File(dest.getParentFile(), u.f_2.b(sanitized, suffix)).exists()) {
+                while (new File(dest.getParentFile(), sanitized + suffix).exists()) {
                     counter++;
                     suffix = String.valueOf(counter);
                 }
 
-                File candidate = new File(dest.getParentFile(), u.f_2.b(sanitized, suffix));
+                File candidate = new File(dest.getParentFile(), sanitized + suffix);
                 if (candidate.mkdir()) {
                     created = candidate;
                 }
@@ -99,78 +99,78 @@ public final class CreateProjectCoroutine extends r9.f_2 implements w9.p_2 {
             dest = created;
         }
 
-        m8.j_2.d(dest);
-        Project entity = MainActivity.createProjectInfo(activity, baseName, dest, new ProjectCallback(activity, 1));
+        kotlin.jvm.internal.Intrinsics.checkNotNull(dest);
+        ProjectItem entity = MainActivity.createProjectInfo(activity, baseName, dest, new ProjectCallback(activity, 1));
 
-        FragmentMyImagesBinding dao = db.projectDao();
-        ((p1.w_2) dao.database).b();
-        ((p1.w_2) dao.database).c();
+        ProjectDao dao = db.projectDao();
+        ((androidx.room.RoomDatabase) dao.database).assertNotSuspendingTransaction();
+        ((androidx.room.RoomDatabase) dao.database).beginTransaction();
         long projectId;
         try {
-            p1.e_2 insertionAdapter = (p1.e_2) dao.insertionAdapter;
-            t1.i_2 statement = insertionAdapter.d();
+            ProjectDao.InsertionAdapter insertionAdapter = (ProjectDao.InsertionAdapter) dao.insertionAdapter;
+            androidx.sqlite.db.SupportSQLiteStatement statement = insertionAdapter.acquire();
             try {
-                insertionAdapter.A(statement, entity);
+                insertionAdapter.bind(statement, entity);
                 // The new row id is kept for the read-back query below.
-                projectId = statement.M();
+                projectId = statement.executeInsert();
             } finally {
-                insertionAdapter.q(statement);
+                insertionAdapter.release(statement);
             }
-            ((p1.w_2) dao.database).o();
+            ((androidx.room.RoomDatabase) dao.database).setTransactionSuccessful();
         } finally {
-            ((p1.w_2) dao.database).k();
+            ((androidx.room.RoomDatabase) dao.database).endTransaction();
         }
 
         // The "knp" counter advances only when the name equals the default R.string.project text
         // plus the current number. With knp 3, that name stores 4, and a custom name leaves it at
         // 3.
         int projectNumber = DensityUtils.getInt(activity, "knp", 1);
-        if (m8.j_2.a(baseName, activity.getString(R.string.project) + " " + projectNumber)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(baseName, activity.getString(R.string.project) + " " + projectNumber)) {
             DensityUtils.putInt(activity, "knp", projectNumber + 1);
         }
 
         EditorViewModel model = activity.getEditorViewModel();
-        FragmentMyImagesBinding queryDao = db.projectDao();
-        p1.a0_2 query = p1.a0_2.f(1,
-                "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where id=? order by ranking DESC");
+        ProjectDao queryDao = db.projectDao();
+        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(
+                "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where id=? order by ranking DESC", 1);
         // The id is narrowed to int for binding, so an id above the int range would not match.
-        query.h(1, (int) projectId);
-        ((p1.w_2) queryDao.database).b();
-        Cursor cursor = k7.x.s((p1.w_2) queryDao.database, query);
+        query.bindLong(1, (int) projectId);
+        ((androidx.room.RoomDatabase) queryDao.database).assertNotSuspendingTransaction();
+        Cursor cursor = androidx.room.util.DBUtil.query((androidx.room.RoomDatabase) queryDao.database, query, false, null);
         try {
             // With no matching row, project stays null and currentProject is cleared.
             if (cursor.moveToFirst()) {
-                project = new ProjectInfo();
+                project = new ProjectItem();
                 project.id = cursor.getInt(0);
                 project.bgColor = cursor.getInt(1);
                 cursor.getInt(2);
                 cursor.getInt(3);
                 project.size = cursor.getLong(4);
                 cursor.getLong(5);
-                project.title = cursor.isNull(6) ? null : cursor.getString(6);
+                project.name = cursor.isNull(6) ? null : cursor.getString(6);
                 project.thumbName = cursor.isNull(7) ? null : cursor.getString(7);
                 // missingFolderName is always null here, so a null column gives a null folderName.
-                project.folderName = !cursor.isNull(8) ? cursor.getString(8) : missingFolderName;
+                project.fileName = !cursor.isNull(8) ? cursor.getString(8) : missingFolderName;
             }
         } finally {
             cursor.close();
-            query.g();
+            query.release();
         }
 
         model.currentProject = project;
-        return m9.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
    @Override
-   public final p9.e_2 b(Object value, p9.e_2 completion) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
        return new CreateProjectCoroutine(this.activity, this.folderName, completion);
    }
 
    @Override
-   public final Object f(Object scope, Object completion) {
-      CreateProjectCoroutine coroutine = (CreateProjectCoroutine) this.b((fa.m_2) scope, (p9.e_2) completion);
-      m9.h_2 unit = m9.h_2.a;
-      coroutine.h(unit);
+   public final Object invoke(Object scope, Object completion) {
+      CreateProjectCoroutine coroutine = (CreateProjectCoroutine) this.create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      coroutine.invokeSuspend(unit);
       return unit;
    }
 }

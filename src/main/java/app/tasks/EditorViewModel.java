@@ -4,32 +4,35 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
-import androidx.lifecycle.d1_2;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.lifecycle.ViewModel;
 
 import com.pellania.blurimage.MainActivity;
 
 import java.util.ArrayList;
 
-import data.ProjectInfo;
+import data.ProjectItem;
 import imaging.ImageUtils;
-import model.EditorState;
-import model.EditorTool;
+import app.blur.BlurEngine;
+import app.blur.ImageHolder;
+import app.history.HistoryEntry;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Editor state for one view model. The static fields are shared by all instances and by the
  * coroutines that set them.
  */
-final public class EditorViewModel extends d1_2 {
-	public EditorState editorState;
-	public final ArrayList layers = new ArrayList<>();
-	public final ArrayList undoStack = new ArrayList<>();
+final public class EditorViewModel extends ViewModel {
+	public ImageHolder editorState;
+	public final ArrayList<HistoryEntry> layers = new ArrayList<>();
+	public final ArrayList<HistoryEntry> undoStack = new ArrayList<>();
 
 	
 	public static boolean showGrid;
 	public static boolean showHandles;
 	public final RectF cropRect = new RectF( 0f, 0f, 100f, 100f );
 	public static ImageSession loadedImage;
-	public ProjectInfo currentProject;
+	public ProjectItem currentProject;
 	public float zoom = 1f;
 	public static float maxScale;
 	public static float minScale;
@@ -40,7 +43,7 @@ final public class EditorViewModel extends d1_2 {
 	public boolean fitToScreen = true;
 	public final RectF tempRect = new RectF();
 	public String projectName;
-	public EditorTool tool;
+	public BlurEngine scaleState;
 	static {
 		EditorViewModel.showGrid = true;
 		EditorViewModel.showHandles = true;
@@ -53,12 +56,11 @@ final public class EditorViewModel extends d1_2 {
 	 * call. The result is null when decoding fails.
 	 */
 	public static ImageSession decodeScaledBitmap(String imagePath) {
-		m8.j_2.g(imagePath, "imagePath");
+		Intrinsics.checkNotNullParameter(imagePath, "imagePath");
 		 ImageSession loadedImage = EditorViewModel.loadedImage;
 		 if (loadedImage != null) {
             loadedImage.bitmap.recycle();
-            loadedImage.blurredBitmap.recycle();
-            loadedImage.maskBitmap.recycle();
+            loadedImage.original.recycle();
          }
 
          EditorViewModel.loadedImage = null;
@@ -74,7 +76,7 @@ final public class EditorViewModel extends d1_2 {
 
          try {
             // orientation values 5 to 8 are a quarter turn, so width and height swap
-            switch ((new b1.g_2(imagePath)).c()) {
+            switch ((new ExifInterface(imagePath)).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                case 5:
                case 6:
                case 7:
@@ -95,13 +97,13 @@ final public class EditorViewModel extends d1_2 {
          // When the decoder reports no type, one is built from the text after the last dot in the
          // path.
          if (opt.outMimeType == null) {
-            String extension = imagePath.substring(ea.i_2.q0(imagePath, ".", 6) + 1);
-            m8.j_2.f(extension, "this as java.lang.String).substring(startIndex)");
+            String extension = imagePath.substring(imagePath.lastIndexOf(".") + 1);
+            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
             opt.outMimeType = "image/".concat(extension);
          }
 
          String mime = opt.outMimeType;
-         m8.j_2.f(mime, "outMimeType");
+         Intrinsics.checkNotNullExpressionValue(mime, "outMimeType");
 
          // The target is the larger screen side. Above 1800 it becomes 1800, below 800 it becomes
          // 800, and 800 to 1023 becomes 1024: 720 gives 800, 900 gives 1024, 1080 stays, 2400

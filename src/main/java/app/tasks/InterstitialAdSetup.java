@@ -1,19 +1,23 @@
 package app.tasks;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.google.android.gms.internal.ads.dn;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles both a loaded interstitial (c) and AppLovin SDK initialisation, storing each on the
  * activity.
  */
-public final class InterstitialAdSetup implements r6.b_2, AppLovinSdk.SdkInitializationListener {
+public final class InterstitialAdSetup extends InterstitialAdLoadCallback implements AppLovinSdk.SdkInitializationListener {
     public final MainActivity activity;
 
 	public InterstitialAdSetup(MainActivity activity) {
@@ -21,21 +25,21 @@ public final class InterstitialAdSetup implements r6.b_2, AppLovinSdk.SdkInitial
 	}
 	
 	@Override
-	public final void c(dn interstitialAd) {
+	public final void onAdLoaded(InterstitialAd interstitialAd) {
 	      MainActivity activity = this.activity;
-	      m8.j_2.g(activity, "this$0");
-	      r6.c_2 previous = activity.interstitialHelper;
+	      Intrinsics.checkNotNullParameter(activity, "this$0");
+	      InterstitialAd previous = activity.interstitialHelper;
 	      // The old ad gets a call before being replaced. A RemoteException from it is logged, and
 	      // the new ad is still stored.
 	      if (previous != null) {
-	         dn previousAd = (dn) previous;
+	         InterstitialAd previousAd = previous;
 	         try {
 	            if (false) {
 	               throw (RemoteException) null;
 	            }
-	            previousAd.a.n0();
+	            previousAd.setFullScreenContentCallback(null);
 	         } catch (RemoteException e) {
-	            m6.f0_2.h("", e);
+	            Log.w("Ads", "", e);
 	         }
 	      }
 
@@ -48,8 +52,8 @@ public final class InterstitialAdSetup implements r6.b_2, AppLovinSdk.SdkInitial
 	@Override
 	public final void onSdkInitialized(AppLovinSdkConfiguration sdkConfiguration) {
 	      MainActivity activity = this.activity;
-	      m8.j_2.g(activity, "this$0");
-	      m8.j_2.g(sdkConfiguration, "<anonymous parameter 0>");
+	      Intrinsics.checkNotNullParameter(activity, "this$0");
+	      Intrinsics.checkNotNullParameter(sdkConfiguration, "<anonymous parameter 0>");
 	      // Created only after the SDK reports initialisation, using the unit id from resources.
 	      // The ad is stored before its listener is attached.
 	      MaxInterstitialAd interstitialAd = 

@@ -1,7 +1,9 @@
 package app.tasks
 
 import com.pellania.blurimage.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 suspend fun loadAndNotifyTask(
@@ -21,4 +23,13 @@ suspend fun loadAndNotifyTask(
         afterLoaded(flagStr)
     }
 
+}
+
+/**
+ * Creates a project named folderName from the open edit and makes it the current project; the
+ * body is CreateProjectCoroutine.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun createProjectCoroutine(activity: MainActivity, folderName: String) {
+    coroutineScope(CreateProjectCoroutine(activity, folderName, null) as suspend CoroutineScope.() -> Unit)
 }

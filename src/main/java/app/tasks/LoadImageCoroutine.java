@@ -1,36 +1,43 @@
 package app.tasks;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Decodes imagePath into the static EditorViewModel.loadedImage. The previous image's bitmaps are
  * recycled first, and the field stays null if decoding fails.
  */
-public final class LoadImageCoroutine extends r9.f_2 implements w9.p_2 {
+public final class LoadImageCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final EditorViewModel editor;
 	public final String imagePath;
 	
-	public LoadImageCoroutine(EditorViewModel editor, String imagePath, p9.e_2 completion) {
-	      super(completion);
+	public LoadImageCoroutine(EditorViewModel editor, String imagePath, Continuation completion) {
+	      super(2, completion);
 		this.editor = editor;
 		this.imagePath = imagePath;
 	}
 	
 	@Override
-    public final Object h(Object result) {
-        com.bumptech.glide.c_2.I(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         EditorViewModel.loadedImage = EditorViewModel.decodeScaledBitmap(imagePath);
-        return m9.h_2.a;
+        return Unit.INSTANCE;
    }
 
    @Override
-   public final p9.e_2 b(Object value, p9.e_2 completion) {
+   public final Continuation create(Object value, Continuation completion) {
       return new LoadImageCoroutine(editor, imagePath, completion);
    }
 
    @Override
-   public final Object f(Object scope, Object completion) {
-      LoadImageCoroutine coroutine = (LoadImageCoroutine) b((fa.m_2) scope, (p9.e_2) completion);
-      m9.h_2 unit = m9.h_2.a;
-      coroutine.h(unit);
+   public final Object invoke(Object scope, Object completion) {
+      LoadImageCoroutine coroutine = (LoadImageCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
+      coroutine.invokeSuspend(unit);
       return unit;
    }
 }

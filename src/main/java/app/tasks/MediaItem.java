@@ -12,6 +12,8 @@ import java.io.File;
 
 import imaging.ImageUtils;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A mediaId of -1 means there is no media store row, and filePath is used instead.
  */
@@ -35,7 +37,7 @@ final public class MediaItem {
 	 * when mediaId is -1.
 	 */
 	public final Uri getShareUri(Context context) {
-		m8.j_2.g(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Uri uri;
 		if (this.mediaId != -1L) {
 			uri = this.getMediaUri();
@@ -45,12 +47,12 @@ final public class MediaItem {
 					uri = Uri.fromFile(new File(this.filePath));
 				} else {
 					try {
-						uri = FileProvider.b(context, new File(this.filePath));
+						uri = FileProvider.getUriForFile(context, "com.pellania.blurimage.fileprovider", new File(this.filePath));
 					} catch (Exception e) {
 						uri = this.getMediaUri();
 					}
 				}
-				m8.j_2.d(uri);
+				Intrinsics.checkNotNull(uri);
 			} else {
 				uri = this.getMediaUri();
 			}
@@ -65,11 +67,11 @@ final public class MediaItem {
 		if (mediaId != -1L) {
 			// Content URI of the row in external images.
 			Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaId);
-			m8.j_2.d(uri);
+			Intrinsics.checkNotNull(uri);
 			return uri;
 		}
 		Uri uri = Uri.fromFile(new File(this.filePath));
-		m8.j_2.f(uri, "fromFile(...)");
+		Intrinsics.checkNotNullExpressionValue(uri, "fromFile(...)");
 		return uri;
 	}
 }

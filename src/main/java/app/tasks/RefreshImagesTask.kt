@@ -2,8 +2,11 @@ package app.tasks
 
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.ui.fragments.MyImagesFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.io.File
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 
 suspend fun refreshImagesTask(
@@ -25,7 +28,7 @@ suspend fun refreshImagesTask(
         if (resume) {
             val fragment = activity.findProjectFragment(true)
             if (fragment is MyImagesFragment) {
-                fragment.vm.loadImages()
+                fragment.viewModel.loadImages()
             }
 
         }
@@ -33,4 +36,41 @@ suspend fun refreshImagesTask(
 
     // Reached on both the failure and success paths.
     activity.hidePleaseWait()
+}
+
+/**
+ * Deletes the images: the app's own files (media id -1) from disk, the others through their media
+ * store row. flag is set to 1 only when every image is gone.
+ */
+fun exportCallback(flag: Ref.IntRef, activity: MainActivity, items: ArrayList<MediaItem>) {
+    var deleted = true
+    for (item in items) {
+        try {
+            if (item.mediaId == -1L) {
+                if (!File(item.filePath).delete()) deleted = false
+            } else if (activity.contentResolver.delete(item.mediaUri, null, null) < 1) {
+                deleted = false
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            deleted = false
+        }
+    }
+    flag.element = if (deleted) 1 else 0
+}
+
+/**
+ * The form Java launches (MyImagesFragment.deleteSelectedImages, DeleteConfirmCallback): a suspend
+ * block that runs refreshImagesTask. The last argument is the completion Java passes as null; it
+ * is not used.
+ */
+class RefreshImagesTask(
+    private val activity: MainActivity,
+    private val resume: Boolean,
+    private val items: ArrayList<MediaItem>,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        refreshImagesTask(activity, resume, items)
+    }
 }

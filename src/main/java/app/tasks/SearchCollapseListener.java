@@ -1,5 +1,7 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.MenuItem;
 import android.widget.SearchView;
 
@@ -12,14 +14,14 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
 	@Override
 	public final boolean onMenuItemActionExpand(MenuItem menuItem) {
-		m8.j_2.g(menuItem, "menuItem");
+		Intrinsics.checkNotNullParameter(menuItem, "menuItem");
 		// Returning true lets the expand go ahead.
 		return true;
 	}
 
 	@Override
 	public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
-		m8.j_2.g(menuItem, "menuItem");
+		Intrinsics.checkNotNullParameter(menuItem, "menuItem");
 		// This clears the text without submitting; SearchView still reports the empty text to its
 		// query listener.
 		searchView.setQuery("", false);

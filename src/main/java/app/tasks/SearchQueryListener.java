@@ -1,5 +1,7 @@
 package app.tasks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.SearchView;
 
 import com.pellania.blurimage.MainActivity;
@@ -17,7 +19,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 	
 	@Override
 	public final boolean onQueryTextSubmit(String query) {
-		m8.j_2.g(query, "query");
+		Intrinsics.checkNotNullParameter(query, "query");
 		MainActivity activity = this.activity;
 		// Text is forwarded only while adsReady is false. The flag is then cleared, so while it is
 		// set exactly one submit or change event is dropped.
@@ -35,7 +37,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 	
 	@Override
 	public final boolean onQueryTextChange(String newText) {
-		m8.j_2.g(newText, "newText");
+		Intrinsics.checkNotNullParameter(newText, "newText");
 		MainActivity activity = this.activity;
 		if (!activity.adsReady) {
 	         BaseMainFragment listener = this.listener;

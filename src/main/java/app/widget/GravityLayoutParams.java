@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import styleable.Styleables;
-
 public abstract class GravityLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public int gravity = Gravity.NO_GRAVITY;
@@ -25,7 +23,7 @@ public abstract class GravityLayoutParams extends ViewGroup.MarginLayoutParams {
         super(c, attrs);
         gravity = Gravity.NO_GRAVITY;
         TypedArray typedAttrs =
-                c.obtainStyledAttributes(attrs, Styleables.layoutGravity);
+                c.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity});
         // Reads the first attribute of Styleables.layoutGravity and keeps NO_GRAVITY when it is
         // absent. typedAttrs must not be read after recycle.
         gravity = typedAttrs.getInt(0, Gravity.NO_GRAVITY);

@@ -2,7 +2,8 @@ package app.widget;
 
 import java.util.concurrent.Executor;
 
-import util.CommonUtil;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Mode 0 starts a new thread for each task and mode 1 posts to the main handler. Mode 2 and every
@@ -23,7 +24,7 @@ public final class PolicyExecutor implements Executor {
                 new Thread(r).start();
                 return;
             case 1:
-                CommonUtil.mainHandler().post(r);
+                new Handler(Looper.getMainLooper()).post(r);
                 return;
             case 2:
                 r.run();

@@ -371,4 +371,45 @@ public class MainActivity extends AppCompatActivity {
             maxInterstitialAd.showAd();
         }
     }
+
+    /** backgroundColor as MainFragment names it (one field, two names). */
+    public int getBackgroundColorValue() {
+        return backgroundColor;
+    }
+
+    public void setBackgroundColorValue(int value) {
+        backgroundColor = value;
+    }
+
+    /**
+     * The export's writer below API 29: compresses the bitmap into file (PNG for a .png name, JPEG
+     * otherwise) and, when addToGallery is set, registers it in the media store with the description
+     * "BlurImage", by which My images finds it. Returns the row's Uri, or null. The last argument is
+     * the default-argument mask of the call as written and is not needed.
+     */
+    public static Uri saveBitmap(Context context, File file, String title, Bitmap bitmap, boolean addToGallery, int mask) {
+        boolean png = file.getName().endsWith(".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, png ? 100 : 90, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        if (!addToGallery) {
+            return null;
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.DESCRIPTION, "BlurImage");
+        values.put(MediaStore.Images.Media.MIME_TYPE, png ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -1,17 +1,17 @@
 package com.pellania.blurimage;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.f;
+import android.content.Context;
 
-import unnamed.nq0;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class MyLinearLayoutManager extends LinearLayoutManager {
     // Lays out children, swallowing any exception raised by the base layout pass.
     @Override
-    public final void c0(f recycler, nq0 state) {
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Only Exception is caught; Errors still propagate.
         try {
-            super.c0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -19,13 +19,13 @@ public final class MyLinearLayoutManager extends LinearLayoutManager {
     
     // Vertical scrolling is allowed only while the flag is set.
     @Override
-    public final boolean e() {
+    public final boolean canScrollVertically() {
         // The flag is checked first, so super.e() is not called while it is false.
-        return verticalScrollEnabled && super.e();
+        return verticalScrollEnabled && super.canScrollVertically();
     }
     
-    public MyLinearLayoutManager(int orientation) {
-        super(orientation);
+    public MyLinearLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
     
     /**

@@ -104,7 +104,7 @@ public final class RenderView extends SurfaceView implements Renderable {
         MainFragment fragment = this.mainFragment;
         // The fragment lookup runs once and is cached after that.
         if (fragment == null) {
-            fragment = (MainFragment) com.bumptech.glide.e_2.w(this);
+            fragment = (MainFragment) androidx.fragment.app.FragmentManager.findFragment(this);
             this.mainFragment = fragment;
         }
         return fragment;
@@ -275,6 +275,38 @@ public final class RenderView extends SurfaceView implements Renderable {
     public final void hideBlurPreview() {
         if (getMainFragment().hasPendingChanges()) {
             blurActions.showPreview = false;
+        }
+        invalidate();
+    }
+
+    /**
+     * Pinch zoom: the picture grows or shrinks by factor around the focus point, which keeps its
+     * place on screen. Its width stays between half the fitted width and eight view widths.
+     */
+    public final void scaleBy(float factor, float x, float y) {
+        animating = false;
+        scroller.forceFinished(true);
+        scaleFactor = factor;
+        focusX = x;
+        focusY = y;
+        RectF tempRect = activity.getEditorViewModel().tempRect;
+        float newWidth = tempRect.width() * scaleFactor;
+        float minWidth = getCenteredDstRectF().width() / 2.0F;
+        float maxWidth = getWidth() * 8.0F;
+        if (newWidth < minWidth) newWidth = minWidth;
+        if (newWidth > maxWidth) newWidth = maxWidth;
+        float applied = newWidth / tempRect.width();
+        tempRect.set(
+                focusX - (focusX - tempRect.left) * applied,
+                focusY - (focusY - tempRect.top) * applied,
+                focusX + (tempRect.right - focusX) * applied,
+                focusY + (tempRect.bottom - focusY) * applied
+        );
+        EditorViewModel viewModel = activity.getEditorViewModel();
+        viewModel.zoom = tempRect.width() / viewModel.cropRect.width();
+        OnScaleFactorUpdated listener = this.onScaleFactorUpdated;
+        if (listener != null) {
+            listener.onChange();
         }
         invalidate();
     }

@@ -45,9 +45,9 @@ import imagefiles.cameraPhotoPath
 import imagefiles.clearDirectory
 import imagefiles.getResultUris
 
-import viewutils.hide
-import viewutils.show
-import viewutils.showErrorDialog
+import utils.DensityUtils.hide
+import utils.DensityUtils.show
+import utils.DensityUtils.showErrorDialog
 
 import kotlinx.coroutines.launch
 
@@ -56,21 +56,24 @@ import java.util.Calendar
 
 class ImagePickerFragment : BaseMainFragment() {
   companion object {
-    const val DEFAULT_VALUE = 0
+    const val requestCode = 0
     private const val GOOGLE_PHOTOS_PACKAGE = "com.google.android.apps.photos"
     private const val CAMERA_PHOTO_PATH = "cameraPhotoPath"
   }
-  private var binding: FragmentImagePickerBinding? = null
-  private lateinit var vm: CountViewModel
+  @JvmField var binding: FragmentImagePickerBinding? = null
+  lateinit var viewModel: CountViewModel
   private var pendingPickId = 0
+  // The permission the last pick asked for; the rationale and its retry use the same one.
+  lateinit var pendingPermission: String
   private lateinit var getImageUriAR: ActivityResultLauncher<String>
   private lateinit var takePhotoAR: ActivityResultLauncher<Uri>
   
-  private fun startPick(id: Int) {
+  fun startPick(id: Int) {
     val permission = when (id) {
         R.id.but_from_camera -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
         else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
     }
+    pendingPermission = permission
     
     // requestPermission returning false means the pick cannot run yet, so the id is kept in
     // pendingPickId and onSeekbarStopped later calls startPick with it. With the initial 0, no
@@ -96,7 +99,7 @@ class ImagePickerFragment : BaseMainFragment() {
 					// saved state and read back in onViewCreated, so it survives recreation while
 					// the camera app is open.
 					cameraPhotoPath = path
-					val uri = fileUri(path)
+					val uri = toUri(path)
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 					// If the launcher fails, the plain intent is sent with request code 20, and
 					// its result arrives in onActivityResult.
@@ -162,19 +165,19 @@ class ImagePickerFragment : BaseMainFragment() {
 		}
 	}
 	
-	private fun fileUri(path: String): Uri {
+	fun toUri(path: String): Uri {
     val file = File(path)
     return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) Uri.fromFile(file)
-    else FileProvider.b(requireMainActivity(), file)
+    else FileProvider.getUriForFile(requireMainActivity(), "com.pellania.blurimage.fileprovider", file)
   }
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		// Results without data are dropped, so nothing is selected.
 		if (data != null) {
 			val list = getResultUris(requestCode, resultCode, data)
-			vm.viewModelScope.launch(
+			viewModel.viewModelScope.launch(
 					block = ImageSelectionCoroutine(
-							vm,
+							viewModel,
 							list
 					)
 			)
@@ -186,7 +189,7 @@ class ImagePickerFragment : BaseMainFragment() {
 		// Result launchers for the gallery picker and the camera
 		getImageUriAR = registerForActivityResult(ActivityResultContracts.GetContent(), ImagePickResultCallback(this, 0))
 		takePhotoAR = registerForActivityResult(ActivityResultContracts.TakePicture(), ImagePickResultCallback(this, 1))
-		vm = ViewModelProvider(this)[CountViewModel::class.java]
+		viewModel = ViewModelProvider(this)[CountViewModel::class.java]
   }
 
 	override fun onCreateView(
@@ -290,8 +293,8 @@ class ImagePickerFragment : BaseMainFragment() {
 
     binding!!.butFromOthers.show()
 
-    vm.selectedCount.observe(viewLifecycleOwner, Observer(FragmentResultHandler(this, 0)))
-    vm.itemCount.observe(viewLifecycleOwner, Observer(FragmentResultHandler(this, 1)))
+    viewModel.selectedCount.observe(viewLifecycleOwner, Observer(FragmentResultHandler(this, 0)))
+    viewModel.itemCount.observe(viewLifecycleOwner, Observer(FragmentResultHandler(this, 1)))
     if (savedInstanceState != null) {
       cameraPhotoPath = savedInstanceState.getString(CAMERA_PHOTO_PATH)
     }
@@ -304,8 +307,7 @@ class ImagePickerFragment : BaseMainFragment() {
   }
 
 	override fun onSeekbarChanged(selectedSeekbar: Int) {
-		val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else
-      Manifest.permission.READ_EXTERNAL_STORAGE
+		val permission = pendingPermission
     // Explain why the permission is needed and offer to ask again
     if (ActivityCompat.shouldShowRequestPermissionRationale(requireMainActivity(), permission)) {
 			requireMainActivity().showErrorDialog(

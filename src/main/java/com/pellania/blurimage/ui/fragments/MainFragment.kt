@@ -18,16 +18,14 @@ import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.b_2
+import app.actions.RulerLayoutAction
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.view.forEach
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x0_2
-import androidx.navigation.fragment.findNavController
-import com.bumptech.glide.c_2
+import androidx.navigation.fragment.NavHostFragment
 import com.google.android.gms.internal.ads.tw
 import com.google.android.gms.internal.ads.vh1
 import com.pellania.blurimage.MainActivity
@@ -35,31 +33,31 @@ import com.pellania.blurimage.R
 import com.pellania.blurimage.vac.RenderView
 import com.pellania.blurimage.views.PreviewBall
 import com.pellania.blurimage.views.Ruler
-import actions.ActionCallback
+import app.actions.MainFragmentAction as ActionCallback
 import app.actions.BaseMainFragment
-import actions.ConfirmJob
-import app.tasks.FlagCallbackTask
-import actions.FragmentCallback
-import app.actions.InitImagePreviewJob
-import actions.IntensityJob
+import app.actions.reloadProjectsJob
+import app.actions.ImageListUpdateAction
+import app.actions.MainFragmentSettingsHandler as FragmentCallback
+import app.actions.initImagePreviewJob
+import app.actions.updateProgressJob
 import app.actions.MainFragmentClickListener
 import app.actions.MainFragmentSaveLambda
 import app.actions.MainFragmentSavedToastAction
-import actions.MainViewModel
+import app.actions.ProgressViewModel as MainViewModel
 import app.actions.PermissionRequest
-import app.actions.UpdateProgressJob
-import blur.ScaleState
+import app.actions.MainFragmentLoadLambda
+import app.blur.BlurEngine as ScaleState
 import callbacks.ExportCallback
 import app.dialogs.ExitWithAdDialog
 import app.dialogs.ExportDialog
 import app.dialogs.TwoOptionsDialog
 import app.tasks.EditorViewModel
-import editor.FileLoadJob
+import app.tasks.flagCallbackTask
 import exporting.ExportDialogCallback
-import history.EditAction
-import images.ImageUtils
-import models.ModelProvider
-import observers.CallbackObserver
+import app.history.HistoryEntry as EditAction
+import imaging.ImageUtils
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
 import seekbar.SeekBarListener
 import utils.DensityUtils
 import kotlinx.coroutines.Dispatchers
@@ -75,14 +73,14 @@ class MainFragment : BaseMainFragment() {
     var intensityUpdating = false
     var initialIntensity = 0f
     var pendingIntensity = 0f
-    var isLoadingImage = false
+    @JvmField var isLoadingImage = false
     var pendingImagePath: String? = null
     var pendingImageName: String? = null
     var pendingWidth = 0
     var pendingHeight = 0
     var pendingCallback: ExportCallback? = null
-    var binding: tw? = null
-    var toolMode = 2
+    @JvmField var binding: tw? = null
+    @JvmField var toolMode = 2
     var subToolMode = 1
     var savedStrokeWidth = 1f
     var savedStrokeBlur = 1f
@@ -129,7 +127,7 @@ class MainFragment : BaseMainFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        vm = ModelProvider(this).get(MainViewModel::class.java)
+        vm = ViewModelProvider(this).get(MainViewModel::class.java)
     }
 
     fun updateViewVisibility() {
@@ -289,46 +287,46 @@ class MainFragment : BaseMainFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        prepareView()
+        setHasOptionsMenu(true)
         val inflaterView = inflater.inflate(R.layout.fragment_home, container, false)
         // Binds every child view; the first one that is missing is reported by its ID
         val missingId = run {
-            val blurRadius = c_2.s(R.id.blur_radius, inflaterView) as TextView?
+            val blurRadius = inflaterView.findViewById<View>(R.id.blur_radius) as TextView?
                 ?: return@run R.id.blur_radius
-            val bottomButtons = c_2.s(R.id.bottom_buttons, inflaterView) as ConstraintLayout?
+            val bottomButtons = inflaterView.findViewById<View>(R.id.bottom_buttons) as ConstraintLayout?
                 ?: return@run R.id.bottom_buttons
-            val butBlur = c_2.s(R.id.but_blur, inflaterView) as ImageButton?
+            val butBlur = inflaterView.findViewById<View>(R.id.but_blur) as ImageButton?
                 ?: return@run R.id.but_blur
-            val butExport = c_2.s(R.id.but_export, inflaterView) as ImageButton?
+            val butExport = inflaterView.findViewById<View>(R.id.but_export) as ImageButton?
                 ?: return@run R.id.but_export
-            val butMove = c_2.s(R.id.but_move, inflaterView) as ImageButton?
+            val butMove = inflaterView.findViewById<View>(R.id.but_move) as ImageButton?
                 ?: return@run R.id.but_move
-            val butPickAPhoto = c_2.s(R.id.but_pick_a_photo, inflaterView) as ImageButton?
+            val butPickAPhoto = inflaterView.findViewById<View>(R.id.but_pick_a_photo) as ImageButton?
                 ?: return@run R.id.but_pick_a_photo
-            val butPixelate = c_2.s(R.id.but_pixelate, inflaterView) as ImageButton?
+            val butPixelate = inflaterView.findViewById<View>(R.id.but_pixelate) as ImageButton?
                 ?: return@run R.id.but_pixelate
-            val butRubber = c_2.s(R.id.but_rubber, inflaterView) as ImageButton?
+            val butRubber = inflaterView.findViewById<View>(R.id.but_rubber) as ImageButton?
                 ?: return@run R.id.but_rubber
             val mainLayout = inflaterView as ConstraintLayout
-            val pixelRadius = c_2.s(R.id.pixel_radius, inflaterView) as TextView?
+            val pixelRadius = inflaterView.findViewById<View>(R.id.pixel_radius) as TextView?
                 ?: return@run R.id.pixel_radius
-            val previewBall = c_2.s(R.id.preview_ball, inflaterView) as PreviewBall?
+            val previewBall = inflaterView.findViewById<View>(R.id.preview_ball) as PreviewBall?
                 ?: return@run R.id.preview_ball
-            val renderView = c_2.s(R.id.render_view, inflaterView) as RenderView?
+            val renderView = inflaterView.findViewById<View>(R.id.render_view) as RenderView?
                 ?: return@run R.id.render_view
-            val ruler = c_2.s(R.id.ruler, inflaterView) as Ruler?
+            val ruler = inflaterView.findViewById<View>(R.id.ruler) as Ruler?
                 ?: return@run R.id.ruler
-            val strokeBlurSlider = c_2.s(R.id.stroke_blur_slider, inflaterView) as SeekBar?
+            val strokeBlurSlider = inflaterView.findViewById<View>(R.id.stroke_blur_slider) as SeekBar?
                 ?: return@run R.id.stroke_blur_slider
-            val strokeWidthCancel = c_2.s(R.id.stroke_width_cancel, inflaterView) as ImageButton?
+            val strokeWidthCancel = inflaterView.findViewById<View>(R.id.stroke_width_cancel) as ImageButton?
                 ?: return@run R.id.stroke_width_cancel
-            val strokeWidthCheckbox = c_2.s(R.id.stroke_width_checkbox, inflaterView) as CheckBox?
+            val strokeWidthCheckbox = inflaterView.findViewById<View>(R.id.stroke_width_checkbox) as CheckBox?
                 ?: return@run R.id.stroke_width_checkbox
-            val strokeWidthContainer = c_2.s(R.id.stroke_width_container, inflaterView) as ConstraintLayout?
+            val strokeWidthContainer = inflaterView.findViewById<View>(R.id.stroke_width_container) as ConstraintLayout?
                 ?: return@run R.id.stroke_width_container
-            val strokeWidthOk = c_2.s(R.id.stroke_width_ok, inflaterView) as ImageButton?
+            val strokeWidthOk = inflaterView.findViewById<View>(R.id.stroke_width_ok) as ImageButton?
                 ?: return@run R.id.stroke_width_ok
-            val strokeWidthSlider = c_2.s(R.id.stroke_width_slider, inflaterView) as SeekBar?
+            val strokeWidthSlider = inflaterView.findViewById<View>(R.id.stroke_width_slider) as SeekBar?
                 ?: return@run R.id.stroke_width_slider
             binding = tw(
                 blurRadius, bottomButtons, butBlur, butExport,
@@ -360,7 +358,7 @@ class MainFragment : BaseMainFragment() {
                 try {
                     val drawer = requireMainActivity().findViewById<DrawerLayout>(R.id.drawer_layout)
                     // Exceptions from looking up or opening the drawer are only logged.
-                    drawer.openDrawer(Gravity.LEFT)
+                    drawer!!.openDrawer(Gravity.LEFT)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -434,7 +432,7 @@ class MainFragment : BaseMainFragment() {
                 ruler.updateRange()
                 (binding!!.m as Ruler).setOnVisibleValueChanged(rulerCallback)
                 (binding!!.m as Ruler).setCurrentValue(currentIntensity.toFloat())
-                (binding!!.m as Ruler).post(b_2(this, 16))
+                (binding!!.m as Ruler).post(RulerLayoutAction(this))
                 updateMenuVisibility()
                 updateViewVisibility()
             }
@@ -506,7 +504,7 @@ class MainFragment : BaseMainFragment() {
             requireMainActivity().restoredFromState = false
             DensityUtils.hideView(binding!!.f as ImageButton)
             clearProject(false)
-            lifecycleScope.launch(block = InitImagePreviewJob(this))
+            lifecycleScope.launch { initImagePreviewJob(this@MainFragment) }
         }
         // The ad is loaded only when an interstitial helper exists.
         requireMainActivity().interstitialHelper?.let { requireMainActivity().loadInterstitialAd() }
@@ -533,7 +531,7 @@ class MainFragment : BaseMainFragment() {
         val blurProgress = (EditorViewModel.minScale * 100f).toInt()
         (binding!!.n as SeekBar).progress = blurProgress
 
-        (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().isSaved
+        (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().fitToScreen
         (binding!!.p as CheckBox).setOnClickListener(MainFragmentClickListener(this, 0))
         val seekBarListener = SeekBarListener(this)
         (binding!!.s as SeekBar).setOnSeekBarChangeListener(seekBarListener)
@@ -547,7 +545,7 @@ class MainFragment : BaseMainFragment() {
         (binding!!.m as Ruler).isEnabled = false
 
         // Bound to viewLifecycleOwner, so no updates arrive after onDestroyView nulls the binding.
-        vm.stateLive.observe(viewLifecycleOwner, CallbackObserver(2, FragmentCallback(this, 2)))
+        vm.stateLive.observe(viewLifecycleOwner, Observer(FragmentCallback(this, 2)::invoke))
 
         val projectName = requireMainActivity().getViewModel().projectName
         projectName?.let {
@@ -673,12 +671,12 @@ class MainFragment : BaseMainFragment() {
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.release() } }
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.refresh() } }
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.finish() } }
-        requireMainActivity().getViewModel().scaleState?.progress = 0f
+        requireMainActivity().getViewModel().scaleState?.currentProgress = 0f
         requireMainActivity().refreshAll()
         subToolMode = 1
         toolMode = 2
         if (fromMain) {
-            vm.state.value = 1
+            vm.state.postValue(1)
         } else {
             vm.setState(1)
         }
@@ -689,22 +687,22 @@ class MainFragment : BaseMainFragment() {
      * callback runs directly with no animation.
      */
     fun animateScale(progress: Float, callback: ActionCallback) {
-        val scaleProgress = if (requireMainActivity().getViewModel().scaleState == null) 0f else requireMainActivity().getViewModel().scaleState!!.progress
-        if (progress != scaleProgress) lifecycleScope.launch(block = UpdateProgressJob(this, scaleProgress, progress, callback))
-        else callback.run()
+        val scaleProgress = if (requireMainActivity().getViewModel().scaleState == null) 0f else requireMainActivity().getViewModel().scaleState!!.currentProgress
+        if (progress != scaleProgress) lifecycleScope.launch { MainFragmentLoadLambda(this@MainFragment, scaleProgress, progress, callback) }
+        else callback.invoke()
     }
 
     /**
      * When permission is not yet granted, the arguments are kept in the pending fields so that
      * onSeekbarStopped(10) can retry the export.
      */
-    fun exportImage(path: String, name: String, width: Int, height: Int, callback: ExportCallback?) {
+    fun exportImage(fileName: String, format: String, width: Int, height: Int, callback: ExportCallback?) {
         if (requireMainActivity().requestPermission(10, if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.WRITE_EXTERNAL_STORAGE")) {
             MainActivity.showPleaseWait(requireMainActivity())
-            lifecycleScope.launch(block = MainFragmentSaveLambda(this, callback, width, height, name, path))
+            lifecycleScope.launch { MainFragmentSaveLambda(this@MainFragment, callback, width, height, format, fileName) }
         } else {
-            pendingImagePath = path
-            pendingImageName = name
+            pendingImagePath = fileName
+            pendingImageName = format
             pendingWidth = width
             pendingHeight = height
             pendingCallback = callback
@@ -757,7 +755,7 @@ class MainFragment : BaseMainFragment() {
      * True whenever the tool modes differ from the defaults of 2 and 1 restored by clearProject
      * and refreshImageState.
      */
-    val hasPendingChanges: Boolean
+    @get:JvmName("hasPendingChanges") val hasPendingChanges: Boolean
         get() = toolMode != 2 || subToolMode != 1
 
     val isProcessing: Boolean
@@ -765,7 +763,7 @@ class MainFragment : BaseMainFragment() {
 
     fun navigateTo(destination: Int) {
         try {
-            val navController = findNavController()
+            val navController = NavHostFragment.findNavController(this)
             when (destination) {
                 R.id.destination_drawing -> navController.navigate(R.id.action_home_to_drawing)
                 R.id.destination_help -> {
@@ -829,11 +827,11 @@ class MainFragment : BaseMainFragment() {
      * Otherwise it opens right away.
      */
     fun confirmOpenProject(name: String) {
-        val openProject = FlagCallbackTask(this, 0, name)
+        val openProject = ImageListUpdateAction(this, 0, name)
         if (EditorViewModel.projectCreated) {
-            DensityUtils.show(requireMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, 0, MainFragmentSavedToastAction(this, openProject, 1), x0_2(openProject, 7), 156)
+            DensityUtils.show(requireMainActivity(), R.string.you_have_an_open_project, R.string.save_changes_quest, 0, 0, MainFragmentSavedToastAction(this, openProject, 1), openProject, 156)
         } else {
-            openProject.run()
+            openProject.invoke()
         }
     }
 
@@ -850,7 +848,7 @@ class MainFragment : BaseMainFragment() {
         } else {
             // Runs in the activity view model's scope on the main dispatcher, not in the
             // fragment's lifecycle scope.
-            viewModel.viewModelScope.launch(Dispatchers.Main, block = FileLoadJob(flagCallback, viewModel, imagePath))
+            viewModel.viewModelScope.launch(Dispatchers.Main) { flagCallbackTask(flagCallback, viewModel, imagePath) }
         }
     }
 
@@ -870,7 +868,7 @@ class MainFragment : BaseMainFragment() {
                 requireMainActivity().blurStrength = intensity
                 pendingIntensity = intensity
                 MainActivity.showPleaseWait(requireMainActivity())
-                lifecycleScope.launch(block = IntensityJob(this))
+                lifecycleScope.launch { updateProgressJob(this@MainFragment) }
             }
         }
     }
@@ -881,7 +879,7 @@ class MainFragment : BaseMainFragment() {
             updateMenuVisibility()
             updateViewVisibility()
         } else {
-            lifecycleScope.launch(block = ConfirmJob(this))
+            lifecycleScope.launch { reloadProjectsJob(this@MainFragment) }
         }
     }
 
@@ -899,7 +897,7 @@ class MainFragment : BaseMainFragment() {
         }
         requireMainActivity().getViewModel().editorState = null
         requireMainActivity().getViewModel().scaleState?.let {
-            if (it.ready) it.release()
+            if (it.ready) it.releaseResources()
         }
         requireMainActivity().getViewModel().scaleState = null
         requireMainActivity().getViewModel().cropRect.setEmpty()
@@ -910,8 +908,7 @@ class MainFragment : BaseMainFragment() {
         EditorViewModel.projectCreated = false
         EditorViewModel.loadedImage?.let {
             it.bitmap.recycle()
-            it.preview.recycle()
-            it.thumb.recycle()
+            it.original.recycle()
         }
         EditorViewModel.loadedImage = null
         subToolMode = 1
@@ -929,7 +926,7 @@ class MainFragment : BaseMainFragment() {
     fun updatePreviewBall() {
         val strokeWidth = requireMainActivity().getStrokeWidth()
         val extraSpace = vh1.o(strokeWidth, EditorViewModel.minScale)
-        val ballSize = ceil(((extraSpace + requireMainActivity().getStrokeWidth() / 2f) * requireMainActivity().getViewModel().scale * 2).toDouble()).toFloat().toInt()
+        val ballSize = ceil(((extraSpace + requireMainActivity().getStrokeWidth() / 2f) * requireMainActivity().getViewModel().zoom * 2).toDouble()).toFloat().toInt()
         val newSize = DensityUtils.dp(4, requireMainActivity()) + ballSize
         val params = (binding!!.k as PreviewBall).layoutParams
         params.width = newSize
@@ -951,8 +948,8 @@ class MainFragment : BaseMainFragment() {
             dialog.format = fileType
             val project = requireMainActivity().getViewModel().currentProject
             dialog.fileName = project?.name
-            dialog.initialWidth = EditorViewModel.loadedImage!!.scaledWidth()
-            dialog.initialHeight = EditorViewModel.loadedImage!!.scaledHeight()
+            dialog.width = EditorViewModel.loadedImage!!.scaledWidth()
+            dialog.height = EditorViewModel.loadedImage!!.scaledHeight()
             dialog.originalWidth = EditorViewModel.loadedImage!!.width
             dialog.originalHeight = EditorViewModel.loadedImage!!.height
             // The dialog cannot be dismissed by back or by an outside touch, so it closes only
@@ -980,14 +977,14 @@ class MainFragment : BaseMainFragment() {
             savedStrokeBlur = EditorViewModel.minScale
             val progress = (sqrt(EditorViewModel.maxScale.toDouble()).toFloat() * 100).toInt()
             (binding!!.s as SeekBar).progress = progress
-            (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().isSaved
+            (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().fitToScreen
         } else {
             DensityUtils.concealView(binding!!.q as ConstraintLayout)
             (binding!!.q as ConstraintLayout).isEnabled = false
         }
         if (isVisible) {
             DensityUtils.revealView(binding!!.k as PreviewBall)
-            (binding!!.k as PreviewBall).setScaleFactor(requireMainActivity().getViewModel().scale)
+            (binding!!.k as PreviewBall).setScaleFactor(requireMainActivity().getViewModel().zoom)
             (binding!!.k as PreviewBall).setPathThickness(requireMainActivity().getStrokeWidth())
             (binding!!.l as RenderView).setOnScaleFactorUpdated(ActionCallback(this, 6))
             updatePreviewBall()
@@ -1043,7 +1040,7 @@ class MainFragment : BaseMainFragment() {
          * size and the current bitmap differs from it in both width and height. If only one
          * dimension differs, it renders at the requested size instead.
          */
-        suspend fun buildBitmap(fragment: MainFragment, width: Int, height: Int): Bitmap {
+        @JvmStatic suspend fun buildBitmap(fragment: MainFragment, width: Int, height: Int): Bitmap {
             val editorState = fragment.requireMainActivity().getViewModel().editorState!!
             val loaded1 = EditorViewModel.loadedImage!!
             val currentBitmap = editorState.bitmap
@@ -1083,4 +1080,10 @@ class MainFragment : BaseMainFragment() {
             }
         }
     }
+
+    /** Loads the project that My Projects copied into the temp folder (runs on IO; see app.tasks.readProject). */
+    fun loadPreviewImage() = app.tasks.readProject(requireMainActivity(), files.FileUtils.getTempDir(requireMainActivity()))
+
+    /** The opened project lacked its thumbnail: saving it again writes the thumbnail. */
+    fun exportCallback() = requireMainActivity().saveProject(null)
 }

@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import app.actions.ScrollStateListener;
 
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
@@ -37,12 +38,15 @@ import app.actions.MyImagesSaveLambda;
 import app.actions.MyImagesViewModel;
 import app.actions.PermissionActionFunction;
 import callbacks.DeleteConfirmCallback;
-import callbacks.LambdaObserver;
-import contracts.RequestContract;
-import coroutines.Coroutines;
-import databinding.FragmentMyImagesBinding;
+import androidx.lifecycle.Observer;
+import androidx.activity.result.contract.ActivityResultContracts;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.binding.FragmentMyImagesBinding;
 import app.dialogs.RenameItemDialog;
-import menus.MenuItemIterator;
+import androidx.core.view.MenuKt;
 import results.ResultCallback;
 import app.tasks.MediaItem;
 import app.tasks.RefreshImagesTask;
@@ -59,7 +63,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public MyImagesAdapter adapter;
     public MyImagesViewModel viewModel;
     public String searchText = "";
-    public d_2 requestLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> requestLauncher;
     public boolean scrollToTopOnBack;
 
     /**
@@ -94,10 +98,10 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
 
         MainActivity.showPleaseWait(activity);
 
-        Coroutines.launch(
-                d7.a_2.n(activity), null,
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new RefreshImagesTask(activity, containsInternalImages,
-                        selectedItems, null), 3);
+                        selectedItems, null));
 
         // The count and action bar are reset right after the task is launched, not when it
         // finishes. selectionMode stays on, so only select-all can show.
@@ -125,7 +129,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
             FragmentMyImagesBinding binding = this.binding;
             assert binding != null;
 
-            binding.recyclerView.d0();
+            binding.recyclerView.stopScroll();
 
             binding.recyclerView.post(new MyImagesRunnable(this, 0));
         } else if (adapter.selectionMode) {
@@ -157,7 +161,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
             FragmentMyImagesBinding binding = this.binding;
             assert binding != null;
 
-            binding.recyclerView.d0();
+            binding.recyclerView.stopScroll();
             binding.recyclerView.post(new MyImagesRunnable(this, 1));
             return;
         }
@@ -186,9 +190,9 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         ? Manifest.permission.READ_MEDIA_IMAGES
                         : Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Coroutines.launch(
-                    d7.a_2.n(requireMainActivity()), null,
-                    new MyImagesSaveLambda(this, newName, item, null), 3);
+            BuildersKt.launch(
+                    LifecycleOwnerKt.getLifecycleScope(requireMainActivity()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new MyImagesSaveLambda(this, newName, item, null));
         }
     }
 
@@ -200,7 +204,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public void updateActionBar(int newlySelectedCount) {
         // hide all
         if (optionsMenu != null) {
-            Iterator<MenuItem> iterator = new MenuItemIterator(optionsMenu, 1);
+            Iterator<MenuItem> iterator = MenuKt.iterator(optionsMenu);
             while (iterator.hasNext()) {
                 iterator.next().setVisible(false);
             }
@@ -209,7 +213,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         if (adapter.selectionMode) {
             // The title uses adapter.selectedCount, not the argument, so both must be kept in step
             // by callers.
-            String title = q().getString(R.string.selected_wildcard, adapter.selectedCount);
+            String title = requireContext().getString(R.string.selected_wildcard, adapter.selectedCount);
             requireMainActivity().setTitle(title);
 
             // exitMultiSelect clears selectionMode before calling back in here, so the second call
@@ -283,12 +287,12 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        MyImagesViewModel viewModel = (MyImagesViewModel) new j.d_2(this)
-                .v(MyImagesViewModel.class);
+        MyImagesViewModel viewModel = (MyImagesViewModel) new androidx.lifecycle.ViewModelProvider(this)
+                .get(MyImagesViewModel.class);
         this.viewModel = viewModel;
 
-        RequestContract contract = new RequestContract();
-        this.requestLauncher = this.S(new ResultCallback(this, 8), contract);
+        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
+        this.requestLauncher = this.registerForActivityResult(contract, new ResultCallback(this, 8));
     }
 
     @Override
@@ -309,18 +313,18 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
 
     @NonNull
     @Override
-    public View E(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        super.Y();
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
 
         View rootView = inflater.inflate(R.layout.fragment_my_images, container, false);
         // id tracks which lookup failed so the exception names the missing view. It starts at the
         // text view, then moves to the recycler view.
         int id = R.id.no_items_message;
 
-        TextView textView = (TextView) com.bumptech.glide.c_2.s(R.id.no_items_message, rootView);
+        TextView textView = (TextView) rootView.findViewById(R.id.no_items_message);
         if (textView != null) {
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.s(R.id.recycler_view, rootView);
+            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
             if (recyclerView != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                 FragmentMyImagesBinding binding = new FragmentMyImagesBinding(
@@ -337,8 +341,8 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     }
 
     @Override
-    public void G() {
-        super.G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The binding is null from here until the view is built again. Methods that read it assert
         // it is non-null.
@@ -346,7 +350,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     }
 
     @Override
-    public boolean K(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             refreshUi();
@@ -375,7 +379,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
                             null, messageId,
                             0, 0, new DeleteConfirmCallback(itemsInternal, this, action, 1), null, 221);
                 } else {
-                    action.execute();
+                    action.invoke();
                 }
             } else {
                 // Below API 30 the confirmation dialog is always shown before anything is deleted.
@@ -414,7 +418,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         FragmentMyImagesBinding binding = this.binding;
         assert binding != null;
 
-        binding.recyclerView.g(new v_2(this, 1));
+        binding.recyclerView.addOnScrollListener(new ScrollStateListener(this, 1));
 
         binding = this.binding;
         assert binding != null;
@@ -434,7 +438,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         assert binding != null;
 
         requireMainActivity();
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireMainActivity()));
         adapter = this.adapter;
         adapter.onItemClicked = new MyImagesCallback(this, 0);
         adapter.onSelectionChanged = new MyImagesCallback(this, 1);
@@ -453,15 +457,15 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         // The live data is created and first loaded only once per view model. A recreated view
         // reuses the existing data.
         if (vm.imagesLiveData == null) {
-            androidx.lifecycle.h0_2 liveData = new androidx.lifecycle.h0_2();
+            androidx.lifecycle.MutableLiveData liveData = new androidx.lifecycle.MutableLiveData();
             vm.imagesLiveData = liveData;
             vm.loadImages();
         }
 
-        androidx.lifecycle.f0_2 Liveliest = vm.imagesLiveData;
+        androidx.lifecycle.LiveData Liveliest = vm.imagesLiveData;
         assert Liveliest != null;
 
-        Liveliest.e(this.s(), observer);
+        Liveliest.observe(this.getViewLifecycleOwner(), observer);
         vm = this.viewModel;
 
         // A filter kept by the view model from an earlier view is cleared and the images reloaded,
@@ -473,16 +477,16 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         }
 
         vm = this.viewModel;
-        androidx.fragment.app.j1_2 lifecycleOwner = this.s();
+        androidx.lifecycle.LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
         MyImagesCallback callback = new MyImagesCallback(this, 2);
-        LambdaObserver lambdaObserver = new LambdaObserver(3,callback);
-        vm.deleteRequestLive.e(lifecycleOwner, lambdaObserver);
+        Observer lambdaObserver = callback::invoke;
+        vm.deleteRequestLive.observe(lifecycleOwner, lambdaObserver);
 
         vm = this.viewModel;
-        lifecycleOwner = this.s();
+        lifecycleOwner = this.getViewLifecycleOwner();
         callback = new MyImagesCallback(this, 3);
-        lambdaObserver = new LambdaObserver(3, callback);
-        vm.writeRequestLive.e(lifecycleOwner, lambdaObserver);
+        lambdaObserver = callback::invoke;
+        vm.writeRequestLive.observe(lifecycleOwner, lambdaObserver);
     }
 
     @Override
@@ -496,7 +500,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
             case R.id.action_delete_image:
                 // On API 30 and up, the single image's URI goes to requestDelete. Below that, a
                 // confirmation naming the image is shown first.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && adapter.getItem(this.viewModel.position).mediaId != -1) {
                     adapter = this.adapter;
                     MyImagesViewModel vm = this.viewModel;
                     Uri imageUri = adapter.getItem(vm.position).getMediaUri();
@@ -509,7 +513,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
                     MyImagesViewModel vm = this.viewModel;
 
                     String itemTitle = imageListAdapter.getItem(vm.position).title;
-                    String message = this.q().getString(R.string.delete_wildcard, itemTitle);
+                    String message = this.requireContext().getString(R.string.delete_wildcard, itemTitle);
                     DensityUtils.showConfirmDialog(requireMainActivity(), message, new PermissionActionFunction(this, 1));
                 }
                 break;

@@ -10,31 +10,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.j1_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.v_2;
+import app.actions.ScrollStateListener;
 
-import com.bumptech.glide.c_2;
+import app.actions.DeleteSelectedProjectsCoroutine;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 
 import params.StrokeParams;
 
-import binding.MyProjectsBinding;
+import bindings.FragmentMyProjectsBinding;
 
 import app.dialogs.ProjectNameDialog;
 
-import viewmodel.ViewModelLookup;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.actions.BaseMainFragment;
 import app.actions.ProjectsViewModel;
-import app.actions.ProjectsAdapter;
+import app.actions.MyProjectsAdapter;
 import app.actions.MyProjectsDeleteAction;
 import app.actions.MyProjectsSelectionHandler;
 import app.actions.ApplyPresetJob;
@@ -44,17 +44,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import model.Project;
+import data.ProjectItem;
 
-import observers.FunctionObserver;
+import app.actions.MyProjectsExportCoroutine;
 
-import scopes.ScopeUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import utils.DensityUtils;
 
-import menus.MenuItemIterator;
+import database.AppDatabase;
 
-import coroutines.Coroutines;
+import kotlin.Unit;
+
+import androidx.core.view.MenuKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Lists saved projects, with a search filter and a multi-select mode. The action bar items shown
@@ -63,8 +68,8 @@ import coroutines.Coroutines;
 public final class MyProjectsFragment extends BaseMainFragment implements PopupMenu.OnMenuItemClickListener {
    public static final int DEFAULT_POSITION = 0;
    public Menu menu;
-   public MyProjectsBinding binding;
-   public ProjectsAdapter adapter;
+   public FragmentMyProjectsBinding binding;
+   public MyProjectsAdapter adapter;
    /**
     * The text last typed in search. appliedFilter holds the last value acted on, so repeated
     * identical text triggers no reload.
@@ -75,13 +80,13 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    public ProjectsViewModel viewModel;
 
    @Override
-   public void B(Context context) {
-      super.B(context);
-      this.viewModel = (ProjectsViewModel)(new ViewModelLookup((j1_2)this)).get(ProjectsViewModel.class);
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.viewModel = (ProjectsViewModel)(new ViewModelProvider(this)).get(ProjectsViewModel.class);
    }
 
    @Override
-   public void D(Menu menu, MenuInflater inflater) {
+   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
       this.menu = menu;
       inflater.inflate(R.menu.action_bar_my_images, menu);
       MenuItem items = menu.findItem(R.id.action_search);
@@ -99,18 +104,18 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    @Override
-   public View E(LayoutInflater inflater, ViewGroup container) {
-      this.prepareView();
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      this.setHasOptionsMenu(true);
       View view = inflater.inflate(R.layout.fragment_my_projects, container, false);
       ConstraintLayout layout = (ConstraintLayout) view;
       // Tracks the view looked up last, so the error can name the missing one
       int missingId = R.id.no_items_message;
-      TextView noItemsMessage = (TextView) c_2.s(R.id.no_items_message, view);
+      TextView noItemsMessage = (TextView) view.findViewById(R.id.no_items_message);
       if (noItemsMessage != null) {
          missingId = R.id.rv_projects;
-         RecyclerView rvProjects = (RecyclerView) c_2.s(R.id.rv_projects, view);
+         RecyclerView rvProjects = (RecyclerView) view.findViewById(R.id.rv_projects);
          if (rvProjects != null) {
-            this.binding = new MyProjectsBinding(layout, layout, noItemsMessage, rvProjects);
+            this.binding = new FragmentMyProjectsBinding(layout, layout, noItemsMessage, rvProjects);
             ConstraintLayout root = (ConstraintLayout) this.binding.root;
             return root;
          }
@@ -120,30 +125,30 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    @Override
-   public void P(View view, Bundle savedInstanceState) {
-      ((RecyclerView) this.binding.rvProjects).g(new v_2(this, 2));
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      ((RecyclerView) this.binding.rvProjects).addOnScrollListener(new ScrollStateListener(this, 2));
       RecyclerView rvProjects = (RecyclerView) this.binding.rvProjects;
-      this.adapter = new ProjectsAdapter(this, rvProjects);
+      this.adapter = new MyProjectsAdapter(this, rvProjects);
       this.getAdapter().onItemClick = new MyProjectsSelectionHandler(this, 1);
       this.getAdapter().onSelectionChanged = new MyProjectsSelectionHandler(this, 2);
       this.getAdapter().onLongPress = new ShowProjectMenuFunction(this);
       ((RecyclerView) this.binding.rvProjects).setAdapter(this.getAdapter());
       RecyclerView recyclerView = (RecyclerView) this.binding.rvProjects;
       this.requireMainActivity();
-      recyclerView.setLayoutManager(new LinearLayoutManager(1));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this.requireMainActivity()));
       // Runs again now that the adapter exists. With no menu yet, only the title is set.
       this.updateMenuItems(0);
       MainActivity.showPleaseWait(this.requireMainActivity());
       ProjectsViewModel vm = this.viewModel;
       // The project list is created and loaded only once per view model
       if (vm.projects == null) {
-         vm.projects = new h0_2();
+         vm.projects = new MutableLiveData();
          vm.loadProjects();
       }
-      f0_2 projects = vm.projects;
-      androidx.fragment.app.j1_2 owner = this.s();
+      LiveData projects = vm.projects;
+      LifecycleOwner owner = this.getViewLifecycleOwner();
       MyProjectsSelectionHandler onProjectsLoaded = new MyProjectsSelectionHandler(this, 3);
-      projects.e(owner, new FunctionObserver(4, onProjectsLoaded));
+      projects.observe(owner, onProjectsLoaded::invoke);
       // A filter left over from an earlier search is cleared
       if (this.viewModel.searchQuery.length() > 0) {
          ProjectsViewModel filteredVm = this.viewModel;
@@ -155,8 +160,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    @Override
-   public void G() {
-      G = true;
+   public void onDestroyView() {
+      super.onDestroyView();
       // The view is gone, so binding stays null until E builds it again.
       this.binding = null;
    }
@@ -181,8 +186,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       // In multi-select mode the search filter is left untouched, and binding is read here, so
       // this must not run between G and the next E.
       if (fragment.multiSelectEnabled) {
-         ((RecyclerView) fragment.binding.rvProjects).d0();
-         ((RecyclerView) fragment.binding.rvProjects).post(new b_2(fragment, 17));
+         ((RecyclerView) fragment.binding.rvProjects).stopScroll();
+         ((RecyclerView) fragment.binding.rvProjects).post(() -> refreshList(fragment));
       } else if (!Objects.equals(fragment.searchQuery, fragment.appliedFilter)) {
          String query = fragment.searchQuery;
          fragment.appliedFilter = query;
@@ -209,14 +214,14 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       return currentMenu != null ? currentMenu.findItem(id) : null;
    }
 
-   public ProjectsAdapter getAdapter() {
+   public MyProjectsAdapter getAdapter() {
       return this.adapter;
    }
 
    public void openProjectAt(int i) {
-      Project project = (Project) this.getAdapter().getItems().get(i);
+      ProjectItem project = (ProjectItem) this.getAdapter().getItems().get(i);
       int id = project.id;
-      Coroutines.launch(ScopeUtils.lifecycleScope(this), null, new ApplyPresetJob(this, project, id, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyPresetJob(this, project, id, null));
    }
 
    /**
@@ -227,7 +232,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    public void updateMenuItems(final int checkedCount) {
       Menu currentMenu = this.menu;
       if (currentMenu != null) {
-         Iterator iterator = new MenuItemIterator(currentMenu, 1);
+         Iterator iterator = MenuKt.iterator(currentMenu);
 
          while(iterator.hasNext()) {
             ((MenuItem) iterator.next()).setVisible(false);
@@ -236,7 +241,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
 
       if (this.getAdapter().selectionMode) {
          Object[] args = new Object[]{this.getAdapter().selectedCount};
-         String title = this.q().getString(R.string.selected_wildcard, args);
+         String title = this.requireContext().getString(R.string.selected_wildcard, args);
          this.requireMainActivity().setTitle(title);
          // Selection mode on an empty list is left at once. The recursive call ends because
          // selectionMode is false by then.
@@ -296,7 +301,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    @Override
-   public boolean K(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       switch (item.getItemId()) {
          case android.R.id.home:
             this.refreshUi();
@@ -317,7 +322,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
             Iterator iterator = this.getAdapter().getItems().iterator();
 
             while(iterator.hasNext()) {
-               ((Project) iterator.next()).selected = true;
+               ((ProjectItem) iterator.next()).selected = true;
             }
 
             this.getAdapter().selectedCount = this.getAdapter().getItems().size();
@@ -349,13 +354,13 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       if (itemId == null || itemId.intValue() != R.id.action_rename_video) {
          if (itemId != null && itemId.intValue() == R.id.action_delete_video) {
             List items = this.getAdapter().getItems();
-            Object[] args = new Object[]{((Project) items.get(this.viewModel.sortOrder)).name};
-            String message = this.q().getString(R.string.delete_wildcard, args);
+            Object[] args = new Object[]{((ProjectItem) items.get(this.viewModel.sortOrder)).name};
+            String message = this.requireContext().getString(R.string.delete_wildcard, args);
             DensityUtils.showConfirmDialog(this.requireMainActivity(), message, new MyProjectsDeleteAction(this, 0));
          }
       } else {
          List items = this.getAdapter().getItems();
-         Project project = (Project) items.get(this.viewModel.sortOrder);
+         ProjectItem project = (ProjectItem) items.get(this.viewModel.sortOrder);
          ProjectNameDialog dialog = new ProjectNameDialog();
          String name = project.name;
          dialog.initialName = name;
@@ -364,5 +369,30 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       }
 
       return true;
+   }
+
+   /** Kotlin callers' name for viewModel. */
+   public ProjectsViewModel getVm() {
+      return this.viewModel;
+   }
+
+   /** Copies the project out for the editor (runs on IO, see MyProjectsExportCoroutine). */
+   public void myProjectsExportCoroutine(int projectId) {
+      new MyProjectsExportCoroutine(this, projectId, null).invokeSuspend(Unit.INSTANCE);
+   }
+
+   /** Deletes the selected projects (runs on IO, see DeleteSelectedProjectsCoroutine). */
+   public void deleteSelectedProjectsCoroutine(List deletedPositions) {
+      new DeleteSelectedProjectsCoroutine(this, deletedPositions, null).invokeSuspend(Unit.INSTANCE);
+   }
+
+   /** Renames a project: its row's title, the listed item and, when it is the open one, the editor's copy. Runs on IO. */
+   public void updateProjectInfo(ProjectItem item, String name) {
+      AppDatabase.getInstance(this.requireMainActivity()).projectDao().updateName(item.id, name);
+      item.name = name;
+      ProjectItem current = this.requireMainActivity().getViewModel().currentProject;
+      if (current != null && current.id == item.id) {
+         current.name = name;
+      }
    }
 }

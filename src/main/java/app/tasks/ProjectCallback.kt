@@ -1,0 +1,83 @@
+package app.tasks
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import app.blur.BlurEngine
+import app.blur.BlurSuspend
+import app.blur.ImageHolder
+import com.pellania.blurimage.MainActivity
+import files.FileUtils
+import java.io.File
+import kotlin.math.max
+import kotlin.math.roundToInt
+
+/**
+ * Writes the open edit into a project folder (kind 1, the only kind built) and returns the
+ * folder's size in bytes: photo.png, the photo as loaded; mask.png, clear where the shown picture
+ * differs from the photo (where the effect shows) and black elsewhere, as ImageHolder takes a
+ * mask; strength.txt, the effect strength (1000 plus the level for pixelate, the radius for blur);
+ * thumb.png, a small copy of the shown picture. The edit counts as saved afterwards.
+ */
+class ProjectCallback(private val activity: MainActivity, private val kind: Int) : (File) -> Long {
+    override fun invoke(folder: File): Long {
+        val image = EditorViewModel.loadedImage!!
+        val shown = activity.viewModel.editorState!!.bitmap
+        writePng(image.original, File(folder, FileUtils.PHOTO))
+        val width = shown.width
+        val height = shown.height
+        val pixels = IntArray(width * height)
+        val original = IntArray(width * height)
+        shown.getPixels(pixels, 0, width, 0, 0, width, height)
+        image.original.getPixels(original, 0, width, 0, 0, width, height)
+        for (i in pixels.indices) {
+            pixels[i] = if (pixels[i] == original[i]) BLACK else 0
+        }
+        val mask = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+        writePng(mask, File(folder, FileUtils.MASK))
+        mask.recycle()
+        File(folder, FileUtils.STRENGTH).writeText(activity.blurStrength.toString())
+        val scale = THUMB_SIZE / max(width, height).toFloat()
+        val thumb = Bitmap.createScaledBitmap(shown, max(1, (width * scale).roundToInt()), max(1, (height * scale).roundToInt()), true)
+        writePng(thumb, File(folder, FileUtils.THUMB))
+        if (thumb !== shown) thumb.recycle()
+        EditorViewModel.projectCreated = false
+        return folder.listFiles()!!.sumOf { it.length() }
+    }
+
+    private fun writePng(bitmap: Bitmap, file: File) {
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        const val THUMB_SIZE = 256
+        const val BLACK = -0x1000000
+    }
+}
+
+/**
+ * Opens the project copied into dir (see ProjectCallback): loads the photo, renders the effect at
+ * the saved strength, paints it through the saved mask and keeps the result as the committed
+ * picture, as after confirming a tool. The strength becomes the current one of its tool.
+ */
+fun readProject(activity: MainActivity, dir: File) {
+    val image = EditorViewModel.decodeScaledBitmap(File(dir, FileUtils.PHOTO).path) ?: return
+    EditorViewModel.loadedImage = image
+    val strength = File(dir, FileUtils.STRENGTH).readText().trim().toFloat()
+    EditorViewModel.isRendered = strength >= 1000f
+    if (EditorViewModel.isRendered) {
+        activity.pixelRadius = (strength - 1000f).toInt()
+    } else {
+        activity.blurRadius = strength.toInt()
+    }
+    activity.blurStrength = strength
+    val engine = BlurEngine(activity, image)
+    BlurSuspend(strength, engine, null).invokeSuspend(Unit)
+    activity.viewModel.scaleState = engine
+    val mask = BitmapFactory.decodeFile(File(dir, FileUtils.MASK).path)
+    val holder = ImageHolder(image, mask)
+    mask?.recycle()
+    holder.release()
+    holder.refresh()
+    holder.finish()
+    activity.viewModel.editorState = holder
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Told by RenderView whenever its zoom (EditorViewModel.zoom) changes. */
+public interface OnScaleFactorUpdated {
+    void onChange();
+}
