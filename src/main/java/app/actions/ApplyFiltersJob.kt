@@ -4,6 +4,8 @@ import app.blur.ClearBlackCanvas
 import app.blur.ClearBlackOverlay
 import app.blur.RedrawBuffer
 import com.pellania.blurimage.ui.fragments.MainFragment
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,4 +33,13 @@ suspend fun applyFiltersJob(fragment: MainFragment) {
     fragment.subToolMode = 1
     fragment.toolMode = 2
     fragment.vm.setState(1)
+}
+
+/**
+ * MainFragmentAction code 2 ("discard changes?" answered yes): the block launched from Java in the
+ * fragment's lifecycle scope. The continuation argument is not used.
+ */
+class ProcessImageSuspendLambda(private val fragment: MainFragment, completion: Continuation<Unit>?) :
+    suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = applyFiltersJob(fragment)
 }

@@ -977,6 +977,7 @@ class MainFragment : BaseMainFragment() {
             savedStrokeBlur = EditorViewModel.minScale
             val progress = (sqrt(EditorViewModel.maxScale.toDouble()).toFloat() * 100).toInt()
             (binding!!.s as SeekBar).progress = progress
+            (binding!!.n as SeekBar).progress = (EditorViewModel.minScale * 100f).toInt()
             (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().fitToScreen
         } else {
             DensityUtils.concealView(binding!!.q as ConstraintLayout)

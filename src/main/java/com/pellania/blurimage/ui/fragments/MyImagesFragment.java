@@ -443,6 +443,8 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         adapter.onItemClicked = new MyImagesCallback(this, 0);
         adapter.onSelectionChanged = new MyImagesCallback(this, 1);
         adapter.onDecodeResult = new ImageOptionsMenuLambda(this);
+        // The differ commits a changed list only after its diff; the action bar follows it then.
+        adapter.differ.addListListener((previousList, currentList) -> { if (this.binding != null) updateActionBar(0); });
 
         updateActionBar(0);
         // The fragment's search text starts empty on each new view.
