@@ -300,7 +300,8 @@ public class MyImagesTest {
         menu(R.id.action_trash);
         assertEquals(activity.getString(R.string.delete_selected_images), alert().messageText);
         alert().binding.okButton.performClick();
-        waitFor(() -> !own.exists() && Media.requested != null);
+        // The own file goes first and the list reloads without it, while the system's request waits for the user.
+        waitFor(() -> !own.exists() && Media.requested != null && titles().size() == 3);
         assertEquals(set(uri(1), uri(2), uri(3)), set(Media.requested.toArray()));
         consent(true);
         waitFor(() -> titles().isEmpty());
