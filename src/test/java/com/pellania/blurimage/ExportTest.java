@@ -1,7 +1,6 @@
 package com.pellania.blurimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,8 +132,9 @@ public class ExportTest {
             assertEquals(original.getPixel(x, 60), out.getPixel(x, 60));
             assertEquals(original.getPixel(x / 10, 150), out.getPixel(x / 10, 150));
         }
-        System.out.println("changed on stroke row " + changed + " rough " + roughness(out, 150) + " / " + roughness(out, 60));
-        System.out.println("preview " + ((ImageView) result.requireView().findViewById(R.id.image_preview)).getDrawable().getIntrinsicWidth() + " item " + result.mediaItem.mediaId + " " + result.mediaItem.title);
+        // The stroke's row is blurred: most pixels changed, the stripes smoothed.
+        assertTrue(changed > 200);
+        assertTrue(roughness(out, 150) * 10 < roughness(out, 60));
 
         ImageView preview = result.requireView().findViewById(R.id.image_preview);
         assertNotNull(preview.getDrawable());
@@ -166,7 +166,7 @@ public class ExportTest {
         assertEquals(200, bounds.outWidth);
         assertEquals(150, bounds.outHeight);
         Bitmap half = BitmapFactory.decodeFile(written.getAbsolutePath());
-        System.out.println("half rough " + roughness(half, 75) + " / " + roughness(half, 30));
+        assertTrue(roughness(half, 75) * 3 < roughness(half, 30));
     }
 
     @Test
