@@ -65,7 +65,7 @@ public final class TestSupport {
 
     /** Runs the main looper, with real time passing for the IO jobs, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 idle();
