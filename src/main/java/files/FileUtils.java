@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import imagefiles.ImageFiles;
+
 /**
  * Where projects live: one folder per project under Projects, holding photo.png (the photo),
  * mask.png (the painted mask), strength.txt (the effect value) and thumb.png (the list thumbnail).
@@ -43,15 +45,6 @@ public final class FileUtils {
 
     /** Deletes everything inside dir, leaving dir itself. */
     public static void deleteContents(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                deleteContents(file);
-            }
-            file.delete();
-        }
+        ImageFiles.clearDirectory(dir);
     }
 }

@@ -10,6 +10,8 @@ import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 
+import imagefiles.ImageFiles;
+
 /** Decoding and file helpers for the editor's images. */
 public final class ImageUtils {
     /** The FileProvider authority declared in the manifest. */
@@ -92,15 +94,6 @@ public final class ImageUtils {
 
     /** Deletes everything inside dir; dir itself stays. */
     public static void clear(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                clear(file);
-            }
-            file.delete();
-        }
+        ImageFiles.clearDirectory(dir);
     }
 }

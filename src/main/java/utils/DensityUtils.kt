@@ -154,15 +154,7 @@ object DensityUtils {
         onPositive: Function0<*>?,
         onNegative: Function0<*>?,
         mask: Int,
-    ) = alert(
-        activity,
-        title?.let { activity.getString(it) },
-        activity.getString(message),
-        activity.getString(if (positiveText != 0) positiveText else R.string.yes),
-        activity.getString(if (negativeText != 0) negativeText else R.string.no),
-        onPositive,
-        onNegative,
-    )
+    ) = showMessageDialog(activity, title?.let { activity.getString(it) }, message, positiveText, negativeText, onPositive, onNegative, mask)
 
     @JvmStatic
     fun showDialog(
@@ -188,6 +180,7 @@ object DensityUtils {
         mask: Int,
     ) = show(activity, title, message, positiveText, negativeText, onPositive, onNegative, mask)
 
+    /** As show, with the title given as text. */
     @JvmStatic
     fun showMessageDialog(
         activity: FragmentActivity,

@@ -82,7 +82,12 @@ public final class MyImagesViewModel extends AndroidViewModel {
             Runnable callback = this::loadImages;
             Handler handler = new Handler(Looper.getMainLooper());
             // Watches the media store so the list reloads on changes
-            ContentObserver contentObserver = new ContentObserver(handler) { @Override public void onChange(boolean selfChange) { callback.run(); } };
+            ContentObserver contentObserver = new ContentObserver(handler) {
+                @Override
+                public void onChange(boolean selfChange) {
+                    callback.run();
+                }
+            };
             contentResolver.registerContentObserver(external, true, contentObserver);
             this.observer = contentObserver;
         }

@@ -79,7 +79,7 @@ class ResizeDialogClickListener internal constructor(
             }
 
             else -> {
-                // ready is true only while the fields below are rewritten and is reset at the end.
+                // initializing is true only while the fields below are rewritten and is reset at the end.
                 dialog.initializing = true
                 if (dialog.binding!!.checkBox.isChecked) {
                     // Checking saves the typed width and height in suffix and emptyText, then

@@ -1,6 +1,7 @@
 package com.pellania.blurimage;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -40,15 +42,25 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import app.actions.BaseMainFragment;
-import app.tasks.InterstitialAdSetup;
+import app.dialogs.ProjectNameDialog;
 import app.history.HistoryEntry;
 import app.tasks.EditorViewModel;
+import app.tasks.InterstitialAdSetup;
+import app.tasks.LoadAndNotifyTaskKt;
 import app.tasks.MediaItem;
+import app.tasks.ProjectCallback;
+import app.tasks.ResultCallbackTaskKt;
 import app.tasks.SearchCollapseListener;
 import app.tasks.SearchQueryListener;
+import data.ProjectItem;
+import files.FileUtils;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import utils.DensityUtils;
 
 /** The app's only activity: hosts the navigation graph in a drawer and routes back, drawer and permission events. */
 public class MainActivity extends AppCompatActivity {
@@ -73,7 +85,6 @@ public class MainActivity extends AppCompatActivity {
     private EditorViewModel viewModel;
     private DrawerLayout drawerLayout;
     private AlertDialog pleaseWait;
-    private ProgressBar pleaseWaitBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,10 +221,9 @@ public class MainActivity extends AppCompatActivity {
 
     public static void showPleaseWait(MainActivity activity) {
         if (activity.pleaseWait == null) {
-            activity.pleaseWaitBar = new ProgressBar(activity);
             activity.pleaseWait = new AlertDialog.Builder(activity)
                     .setMessage(R.string.please_wait)
-                    .setView(activity.pleaseWaitBar)
+                    .setView(new ProgressBar(activity))
                     .setCancelable(false)
                     .create();
         }
@@ -289,28 +299,28 @@ public class MainActivity extends AppCompatActivity {
             });
             return;
         }
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                (scope, continuation) -> app.tasks.ResultCallbackTaskKt.resultCallbackTask(this, onDone, continuation));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ResultCallbackTaskKt.resultCallbackTask(this, onDone, continuation));
     }
 
     /** Save as: asks for a name (offering "Project n"), creates a new project from the open edit under it, then hands the name to onSaved. */
     public void showProjectNameDialog(Function1<String, Unit> onSaved) {
-        app.dialogs.ProjectNameDialog dialog = new app.dialogs.ProjectNameDialog();
-        dialog.initialName = getString(R.string.project) + " " + utils.DensityUtils.getInt(this, "knp", 1);
+        ProjectNameDialog dialog = new ProjectNameDialog();
+        dialog.initialName = getString(R.string.project) + " " + DensityUtils.getInt(this, "knp", 1);
         dialog.callback = (Function1<String, Unit>) name -> {
-            kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
-                    (scope, continuation) -> app.tasks.LoadAndNotifyTaskKt.loadAndNotifyTask(this, onSaved, name, continuation));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> LoadAndNotifyTaskKt.loadAndNotifyTask(this, onSaved, name, continuation));
             return Unit.INSTANCE;
         };
         dialog.show(getSupportFragmentManager(), "ProjectName");
     }
 
     /** Writes the open edit into the new project folder and returns the project's row, ready to insert. */
-    public static data.ProjectItem createProjectInfo(MainActivity activity, String name, File folder, app.tasks.ProjectCallback callback) {
-        data.ProjectItem project = new data.ProjectItem();
+    public static ProjectItem createProjectInfo(MainActivity activity, String name, File folder, ProjectCallback callback) {
+        ProjectItem project = new ProjectItem();
         project.name = name;
         project.fileName = folder.getName();
-        project.thumbName = files.FileUtils.THUMB;
+        project.thumbName = FileUtils.THUMB;
         project.bgColor = activity.backgroundColor;
         project.size = callback.invoke(folder);
         project.date = System.currentTimeMillis();
@@ -324,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             showError();
         }
     }

@@ -20,7 +20,7 @@ public final class MyLinearLayoutManager extends LinearLayoutManager {
     // Vertical scrolling is allowed only while the flag is set.
     @Override
     public final boolean canScrollVertically() {
-        // The flag is checked first, so super.e() is not called while it is false.
+        // The flag is checked first, so super.canScrollVertically() is not called while it is false.
         return verticalScrollEnabled && super.canScrollVertically();
     }
     
