@@ -37,15 +37,19 @@ class MyImagesAdapter(
      */
     @JvmField val differ = AsyncListDiffer<MediaItem>(this, FolderLevel(0))
     val clickHandler = SwitchClickListener(this, 8)
-    @JvmField var onItemClicked : ((Int) -> Unit)? = null
-    @JvmField var onSelectionChanged : ((Int) -> Unit)? = null
+    @JvmField
+    var onItemClicked : ((Int) -> Unit)? = null
+    @JvmField
+    var onSelectionChanged : ((Int) -> Unit)? = null
 
     /**
      * Kept in step with the isSelected flags only through toggleSelection and clearSelection.
      */
-    @JvmField var selectedCount = 0
+    @JvmField
+    var selectedCount = 0
 
-    @JvmField var selectionMode = false
+    @JvmField
+    var selectionMode = false
 
     @JvmField var onDecodeResult: ((View, Int) -> Unit)? = null
 

@@ -26,11 +26,16 @@ internal class MyProjectsAdapter(
     // -- Differ that calculates the diff between old and new list on a background thread --
     @JvmField val differ = AsyncListDiffer<ProjectItem>(this, FolderLevel(1))
 
-    @JvmField var onItemClick: ((Int) -> Unit)? = null
-    @JvmField var onSelectionChanged: ((Int) -> Unit)? = null
-    @JvmField var onLongPress: ((View, Int) -> Unit)? = null
-    @JvmField var selectedCount = 0
-    @JvmField var selectionMode = false
+    @JvmField
+    var onItemClick: ((Int) -> Unit)? = null
+    @JvmField
+    var onSelectionChanged: ((Int) -> Unit)? = null
+    @JvmField
+    var onLongPress: ((View, Int) -> Unit)? = null
+    @JvmField
+    var selectedCount = 0
+    @JvmField
+    var selectionMode = false
     /**
      * One listener instance is shared by the buttons of every row created in onCreateViewHolder.
      */

@@ -73,14 +73,17 @@ class MainFragment : BaseMainFragment() {
     var intensityUpdating = false
     var initialIntensity = 0f
     var pendingIntensity = 0f
-    @JvmField var isLoadingImage = false
+    @JvmField
+    var isLoadingImage = false
     var pendingImagePath: String? = null
     var pendingImageName: String? = null
     var pendingWidth = 0
     var pendingHeight = 0
     var pendingCallback: ExportCallback? = null
-    @JvmField var binding: tw? = null
-    @JvmField var toolMode = 2
+    @JvmField
+    var binding: tw? = null
+    @JvmField
+    var toolMode = 2
     var subToolMode = 1
     var savedStrokeWidth = 1f
     var savedStrokeBlur = 1f
@@ -696,13 +699,13 @@ class MainFragment : BaseMainFragment() {
      * When permission is not yet granted, the arguments are kept in the pending fields so that
      * onSeekbarStopped(10) can retry the export.
      */
-    fun exportImage(fileName: String, format: String, width: Int, height: Int, callback: ExportCallback?) {
+    fun exportImage(path: String, name: String, width: Int, height: Int, callback: ExportCallback?) {
         if (requireMainActivity().requestPermission(10, if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.WRITE_EXTERNAL_STORAGE")) {
             MainActivity.showPleaseWait(requireMainActivity())
-            lifecycleScope.launch { MainFragmentSaveLambda(this@MainFragment, callback, width, height, format, fileName) }
+            lifecycleScope.launch { MainFragmentSaveLambda(this@MainFragment, callback, width, height, name, path) }
         } else {
-            pendingImagePath = fileName
-            pendingImageName = format
+            pendingImagePath = path
+            pendingImageName = name
             pendingWidth = width
             pendingHeight = height
             pendingCallback = callback
@@ -755,7 +758,8 @@ class MainFragment : BaseMainFragment() {
      * True whenever the tool modes differ from the defaults of 2 and 1 restored by clearProject
      * and refreshImageState.
      */
-    @get:JvmName("hasPendingChanges") val hasPendingChanges: Boolean
+    @get:JvmName("hasPendingChanges")
+    val hasPendingChanges: Boolean
         get() = toolMode != 2 || subToolMode != 1
 
     val isProcessing: Boolean
@@ -1041,7 +1045,8 @@ class MainFragment : BaseMainFragment() {
          * size and the current bitmap differs from it in both width and height. If only one
          * dimension differs, it renders at the requested size instead.
          */
-        @JvmStatic suspend fun buildBitmap(fragment: MainFragment, width: Int, height: Int): Bitmap {
+        @JvmStatic
+        suspend fun buildBitmap(fragment: MainFragment, width: Int, height: Int): Bitmap {
             val editorState = fragment.requireMainActivity().getViewModel().editorState!!
             val loaded1 = EditorViewModel.loadedImage!!
             val currentBitmap = editorState.bitmap
