@@ -35,7 +35,8 @@ class MyImagesAdapter(
      * The differ owns the list. currentList, getItem and positions all refer to its latest
      * snapshot.
      */
-    @JvmField val differ = AsyncListDiffer<MediaItem>(this, FolderLevel(0))
+    @JvmField
+    val differ = AsyncListDiffer<MediaItem>(this, FolderLevel(0))
     val clickHandler = SwitchClickListener(this, 8)
     @JvmField
     var onItemClicked : ((Int) -> Unit)? = null
@@ -51,7 +52,8 @@ class MyImagesAdapter(
     @JvmField
     var selectionMode = false
 
-    @JvmField var onDecodeResult: ((View, Int) -> Unit)? = null
+    @JvmField
+    var onDecodeResult: ((View, Int) -> Unit)? = null
 
     fun getItem(pos: Int): MediaItem {
         return differ.currentList[pos]

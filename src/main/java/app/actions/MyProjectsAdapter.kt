@@ -24,7 +24,8 @@ internal class MyProjectsAdapter(
 ) : RecyclerView.Adapter<ImageViewHolder>() {
 
     // -- Differ that calculates the diff between old and new list on a background thread --
-    @JvmField val differ = AsyncListDiffer<ProjectItem>(this, FolderLevel(1))
+    @JvmField
+    val differ = AsyncListDiffer<ProjectItem>(this, FolderLevel(1))
 
     @JvmField
     var onItemClick: ((Int) -> Unit)? = null

@@ -23,7 +23,8 @@ import java.io.File
  */
 class DrawingFragment : BaseMainFragment() {
     /** The exported image, from the Uri the export saved with DensityUtils.saveImageUri. */
-    @JvmField var mediaItem: MediaItem? = null
+    @JvmField
+    var mediaItem: MediaItem? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_drawing, container, false)

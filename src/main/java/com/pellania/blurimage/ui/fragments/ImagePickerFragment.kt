@@ -60,7 +60,8 @@ class ImagePickerFragment : BaseMainFragment() {
     private const val GOOGLE_PHOTOS_PACKAGE = "com.google.android.apps.photos"
     private const val CAMERA_PHOTO_PATH = "cameraPhotoPath"
   }
-  @JvmField var binding: FragmentImagePickerBinding? = null
+  @JvmField
+  var binding: FragmentImagePickerBinding? = null
   lateinit var viewModel: CountViewModel
   private var pendingPickId = 0
   // The permission the last pick asked for; the rationale and its retry use the same one.
