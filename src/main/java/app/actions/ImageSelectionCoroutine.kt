@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /**
- * Sets the count to 1, then clears every isSelected flag on Dispatchers.Default.
+ * Sets the count to 1, then hands the picked Uris to ListSuspendLambda on Dispatchers.Default.
  */
 suspend fun CountViewModel.imageSelectionCoroutine(images: List<Uri>) {
     selectedCount.value = 1

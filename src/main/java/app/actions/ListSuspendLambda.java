@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that sends a non-empty list to MediaHelper.handleItems and reports an empty one
- * through viewModel.itemCount.
+ * through viewModel.selectedCount.
  */
 public final class ListSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
@@ -47,8 +47,8 @@ public final class ListSuspendLambda extends SuspendLambda implements Function2<
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         List list = this.items;
-        // An empty list skips handleItems and posts 2 to itemCount. postValue may be called from
-        // any thread.
+        // An empty list skips handleItems and posts 2 to selectedCount. postValue may be called
+        // from any thread.
         if (list.isEmpty() ^ true) {
             MediaHelper.handleItems(this.viewModel.getApplication(), list, new py(this.viewModel, 1));
         } else {

@@ -159,6 +159,8 @@ class ImageHolder(private val session: ImageSession, savedMask: Bitmap?) {
 
     /** Copies the mask into [savedMask], where the next stroke starts from. */
     fun saveMask() {
+        // An alpha-only bitmap draws as coverage, so its clear parts would leave the old copy.
+        overlayCanvas!!.drawColor(0, PorterDuff.Mode.CLEAR)
         overlayCanvas!!.drawBitmap(maskBitmap, 0f, 0f, copyPaint)
     }
 

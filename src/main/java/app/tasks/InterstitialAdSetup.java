@@ -61,5 +61,6 @@ public final class InterstitialAdSetup extends InterstitialAdLoadCallback implem
 	      activity.maxInterstitialAd = 
 	              interstitialAd;
 	      interstitialAd.setListener(new ActionCallback(activity));
+	      interstitialAd.loadAd();
 	   }
 }

@@ -24,7 +24,7 @@ public abstract class GravityLayoutParams extends ViewGroup.MarginLayoutParams {
         gravity = Gravity.NO_GRAVITY;
         TypedArray typedAttrs =
                 c.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity});
-        // Reads the first attribute of Styleables.layoutGravity and keeps NO_GRAVITY when it is
+        // Reads android:layout_gravity, the one attribute asked for, and keeps NO_GRAVITY when it is
         // absent. typedAttrs must not be read after recycle.
         gravity = typedAttrs.getInt(0, Gravity.NO_GRAVITY);
         typedAttrs.recycle();

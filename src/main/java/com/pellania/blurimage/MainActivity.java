@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.ProgressBar;
 import android.widget.SearchView;
@@ -32,7 +33,9 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
@@ -189,6 +192,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isPaused = false;
+        // Set before another app is opened for a pick; that app has returned now.
+        adsSkipped = false;
         if (pendingAction != null) {
             Function0<Unit> action = pendingAction;
             pendingAction = null;
@@ -256,6 +261,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void setupSearchItem(MenuItem item) {
         SearchView searchView = (SearchView) item.getActionView();
+        // AppCompat's menu does not tell the framework SearchView it expanded; open the field at once.
+        searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchQueryListener(this, currentFragment()));
         item.setOnActionExpandListener(new SearchCollapseListener(searchView));
     }
@@ -290,6 +297,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** Saves the open edit into the current project, then runs onDone; with no project yet it asks for a name first (save as). */
     public void saveProject(Function0<Unit> onDone) {
+        if (nothingToSave()) {
+            return;
+        }
         if (viewModel.currentProject == null) {
             showProjectNameDialog(name -> {
                 if (onDone != null) {
@@ -305,6 +315,9 @@ public class MainActivity extends AppCompatActivity {
 
     /** Save as: asks for a name (offering "Project n"), creates a new project from the open edit under it, then hands the name to onSaved. */
     public void showProjectNameDialog(Function1<String, Unit> onSaved) {
+        if (nothingToSave()) {
+            return;
+        }
         ProjectNameDialog dialog = new ProjectNameDialog();
         dialog.initialName = getString(R.string.project) + " " + DensityUtils.getInt(this, "knp", 1);
         dialog.callback = (Function1<String, Unit>) name -> {
@@ -313,6 +326,17 @@ public class MainActivity extends AppCompatActivity {
             return Unit.INSTANCE;
         };
         dialog.show(getSupportFragmentManager(), "ProjectName");
+    }
+
+    /** With no photo open, says there is nothing to save, as export does, and returns true. */
+    private boolean nothingToSave() {
+        if (EditorViewModel.loadedImage != null) {
+            return false;
+        }
+        Toast toast = Toast.makeText(this, R.string.nothing_to_save, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, DensityUtils.dp(56, this));
+        toast.show();
+        return true;
     }
 
     /** Writes the open edit into the new project folder and returns the project's row, ready to insert. */
@@ -371,11 +395,25 @@ public class MainActivity extends AppCompatActivity {
         InterstitialAd.load(this, getString(R.string.admob_interstitial), new AdRequest.Builder().build(), new InterstitialAdSetup(this));
     }
 
-    /** Shows the loaded interstitial once (an image has just been shown); the AppLovin one stands in when it is ready. */
+    /**
+     * Shows the loaded interstitial once (an image has just been shown) and loads the next when it
+     * closes or fails to show; the AppLovin one stands in when it is ready.
+     */
     public void maybeShowInterstitial() {
         if (interstitialHelper != null) {
             InterstitialAd ad = interstitialHelper;
             interstitialHelper = null;
+            ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    loadInterstitialAd();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    loadInterstitialAd();
+                }
+            });
             ad.show(this);
         } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
             maxInterstitialAd.showAd();

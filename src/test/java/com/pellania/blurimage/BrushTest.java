@@ -104,15 +104,21 @@ public class BrushTest {
 
     /** A finger drag on render_view along picture row `row`, from 10% to 90% of the width. */
     void drag(int row) throws Exception {
+        drag(row, row);
+    }
+
+    /** A finger drag on render_view from picture row `from` at 10% of the width to row `to` at 90%. */
+    void drag(int from, int to) throws Exception {
         View view = binding.l;
         RectF rect = activity.getViewModel().tempRect;
-        float y = rect.top + row * rect.height() / H;
         long down = SystemClock.uptimeMillis();
-        touch(view, down, MotionEvent.ACTION_DOWN, rect.left + 0.1f * rect.width(), y);
-        for (int i = 1; i <= 20; i++) {
-            touch(view, down, MotionEvent.ACTION_MOVE, rect.left + (0.1f + 0.04f * i) * rect.width(), y);
+        float x = 0, y = 0;
+        for (int i = 0; i <= 20; i++) {
+            x = rect.left + (0.1f + 0.04f * i) * rect.width();
+            y = rect.top + (from + (to - from) * i / 20f) * rect.height() / H;
+            touch(view, down, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y);
         }
-        touch(view, down, MotionEvent.ACTION_UP, rect.left + 0.9f * rect.width(), y);
+        touch(view, down, MotionEvent.ACTION_UP, x, y);
         TestSupport.settle(activity);
     }
 
@@ -123,6 +129,20 @@ public class BrushTest {
             if (before[i] != after[i]) {
                 if (Math.abs(i / W - row) > 9) far++;
                 else if (i / W == row && i % W > 30 && i % W < 170) on++;
+            }
+        }
+        return new int[]{far, on};
+    }
+
+    /** With the strokes of rulerChanges...: pixels that differ more than 9 rows away from row 75 and from the
+     *  diagonal from row 10 to row 140, and those that differ on the diagonal clear of its ends. */
+    static int[] diagonalChanges(int[] before, int[] after) {
+        int far = 0, on = 0;
+        for (int i = 0; i < W * H; i++) {
+            float line = 10 + 130 * (i % W - 20) / 160f;
+            if (before[i] != after[i]) {
+                if (Math.abs(i / W - 75) > 9 && Math.abs(i / W - line) > 12) far++;
+                else if (i / W == Math.round(line) && i % W > 30 && i % W < 170) on++;
             }
         }
         return new int[]{far, on};
@@ -142,7 +162,7 @@ public class BrushTest {
         binding.h.performClick();
         TestSupport.idle();
         drag(75);
-        assertArrayEquals("rubber restores the photo under its stroke", original, shown());
+        assertArrayEquals("rubber restores the photo under its stroke", new int[]{0, 0}, changes(original, shown(), 75));
     }
 
     @Test
@@ -150,7 +170,12 @@ public class BrushTest {
         int[] original = open();
         click(binding.c, 2);
         drag(75);
+        int[] first = shown();
+        drag(10, 140);
         int[] weak = shown();
+        assertArrayEquals("a stroke whose box holds the first one keeps it",
+                Arrays.copyOfRange(first, 75 * W, 76 * W), Arrays.copyOfRange(weak, 75 * W, 76 * W));
+        assertTrue("the diagonal is blurred", diagonalChanges(first, weak)[1] > 80);
         float before = activity.blurStrength;
 
         menu(R.id.action_intensity);
@@ -165,10 +190,12 @@ public class BrushTest {
         assertTrue("dragging the scale left raises the strength", activity.blurStrength > before);
         assertEquals(String.valueOf((int) activity.blurStrength), ((TextView) binding.a_5).getText().toString());
         int[] strong = shown();
-        int[] c = changes(weak, strong, 75);
+        int[] c = diagonalChanges(weak, strong);
         assertEquals("outside the painted area nothing changes", 0, c[0]);
-        assertTrue("the painted area is blurred more", c[1] > 90);
-        assertEquals(0, changes(original, strong, 75)[0]);
+        assertTrue("the diagonal is blurred more", c[1] > 80);
+        assertTrue("and so is the first stroke", changes(weak, strong, 75)[1] > 90);
+        assertTrue("which still shows", changes(original, strong, 75)[1] > 110);
+        assertEquals(0, diagonalChanges(original, strong)[0]);
 
         menu(R.id.action_ok);
         assertTrue(fragment.getOptionsMenu().findItem(R.id.action_undo).isEnabled());

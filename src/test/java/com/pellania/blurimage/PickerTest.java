@@ -23,6 +23,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.pellania.blurimage.ui.fragments.ImagePickerFragment;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 
@@ -83,8 +84,11 @@ public class PickerTest {
         return request.intent;
     }
 
+    /** The other app answers: the app is stopped while it shows, gets the result and comes back. */
     private void answer(Intent request, int resultCode, Intent data) {
+        TestSupport.controller.pause().stop();
         shadowOf(activity).receiveResult(request, resultCode, data);
+        TestSupport.controller.restart().resume();
         TestSupport.idle();
     }
 
@@ -119,6 +123,21 @@ public class PickerTest {
         assertEquals("image/*", request.getType());
         answer(request, Activity.RESULT_OK, pngData("gallery.png", 40, 30));
         assertOpenedOnHome(40, 30);
+        assertTrue("Rubber is enabled", activity.findViewById(R.id.but_rubber).isEnabled());
+        assertTrue("Export is enabled", activity.findViewById(R.id.but_export).isEnabled());
+
+        // A new project, then a pick of a file that is no image: the earlier photo's file stays.
+        File photo = new File(EditorViewModel.loadedImage.path);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_new_project, 0);
+        TestSupport.idle();
+        activity.findViewById(R.id.but_pick_a_photo).performClick();
+        TestSupport.idle();
+        ((ImagePickerFragment) TestSupport.current(activity)).binding.butFromGallery.performClick();
+        File bad = new File(activity.getCacheDir(), "bad.jpg");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        answer(started(Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(photo.exists());
     }
 
     @Test

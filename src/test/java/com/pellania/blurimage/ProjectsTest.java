@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -191,10 +192,21 @@ public class ProjectsTest {
         TestSupport.waitFor(() -> ((ImageView) rowView("Trip").findViewById(R.id.thumbnail)).getDrawable() != null
                 && ((ImageView) rowView("Project 1").findViewById(R.id.thumbnail)).getDrawable() != null);
 
+        // One tap on Search opens its text field.
+        projects().menu.performIdentifierAction(R.id.action_search, 0);
         SearchView search = (SearchView) projects().menu.findItem(R.id.action_search).getActionView();
-        search.setQuery("tri", false);
+        EditText field = search.findViewById(search.getResources().getIdentifier("search_src_text", "id", "android"));
+        assertTrue("the search field shows", field.isShown());
+        field.setText("tri");
         TestSupport.waitFor(() -> projects().getAdapter().getItems().size() == 1);
         assertEquals("Trip", projects().getAdapter().getItems().get(0).name);
+        field.setText("zzz");
+        TestSupport.waitFor(() -> projects().getAdapter().getItems().isEmpty());
+        projects().menu.findItem(R.id.action_search).collapseActionView();
+        TestSupport.waitFor(() -> projects().getAdapter().getItems().size() == 2);
+        TestSupport.settle(a);
+        assertTrue("Search shows again", projects().menu.findItem(R.id.action_search).isVisible());
+        assertTrue("and Select", projects().menu.findItem(R.id.action_enable_multi_select).isVisible());
     }
 
     @Test
@@ -268,6 +280,8 @@ public class ProjectsTest {
         assertEquals(0, rows());
         assertEquals(0, FileUtils.getProjectsDir(a).list().length);
         assertEquals(View.VISIBLE, projects().binding.noItemsMessage.getVisibility());
+        assertFalse("no Search with nothing to search", projects().menu.findItem(R.id.action_search).isVisible());
+        assertFalse("nor Select", projects().menu.findItem(R.id.action_enable_multi_select).isVisible());
     }
 
     @Test
@@ -281,5 +295,16 @@ public class ProjectsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.but_pick_a_photo).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bottom_buttons).getVisibility());
         assertEquals(0, FileUtils.getProjectsDir(a).list().length);
+
+        // Save and Save as with no photo open say so and do nothing else.
+        for (int item : new int[]{R.id.nav_save, R.id.nav_save_as}) {
+            drawer(item);
+            assertEquals(a.getString(R.string.nothing_to_save), ShadowToast.getTextOfLatestToast());
+            assertNull(a.getSupportFragmentManager().findFragmentByTag("ProjectName"));
+            assertFalse(a.isProcessing());
+        }
+        assertEquals(0, rows());
+        assertEquals(0, FileUtils.getProjectsDir(a).list().length);
+        openMyProjects();
     }
 }

@@ -3,6 +3,7 @@ package com.pellania.blurimage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.pellania.blurimage.ui.fragments.HelpFragment;
 import com.pellania.blurimage.ui.fragments.MainFragment;
@@ -131,31 +132,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void anInterstitialIsLoadedAtStartAndShownOnceAfterAPhotoLoads() throws Exception {
+    public void anInterstitialIsShownAfterEachPhotoLoadsAndTheNextOneLoaded() throws Exception {
         MainActivity activity = TestSupport.start(null);
-        assertNotNull(activity.interstitialHelper);
-        assertNotNull(activity.maxInterstitialAd);
-        int[] shown = new int[1];
-        activity.interstitialHelper.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                shown[0]++;
-            }
-        });
+        assertTrue("the AppLovin interstitial is loaded", activity.maxInterstitialAd.isReady());
         File photo = TestSupport.writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png"),
                 200, 150, Color.RED, Bitmap.CompressFormat.PNG);
         MainFragment fragment = (MainFragment) TestSupport.current(activity);
-        fragment.loadImage(photo.getAbsolutePath());
-        TestSupport.waitFor(() -> EditorViewModel.loadedImage != null && !fragment.isLoadingImage);
-        TestSupport.settle(activity);
-        assertEquals(1, shown[0]);
-        assertNull(activity.interstitialHelper);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.render_view).getVisibility());
-
-        EditorViewModel.loadedImage = null;
-        fragment.loadImage(photo.getAbsolutePath());
-        TestSupport.waitFor(() -> EditorViewModel.loadedImage != null && !fragment.isLoadingImage);
-        TestSupport.settle(activity);
-        assertEquals(1, shown[0]);
+        for (int photos = 1; photos <= 2; photos++) {
+            InterstitialAd before = activity.interstitialHelper;
+            assertNotNull(before);
+            EditorViewModel.loadedImage = null;
+            fragment.loadImage(photo.getAbsolutePath());
+            TestSupport.waitFor(() -> EditorViewModel.loadedImage != null && !fragment.isLoadingImage);
+            TestSupport.settle(activity);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.render_view).getVisibility());
+            // The held ad was taken and shown; its closing loaded the next one.
+            assertNotSame("photo " + photos, before, activity.interstitialHelper);
+        }
+        assertNotNull(activity.interstitialHelper);
     }
 }

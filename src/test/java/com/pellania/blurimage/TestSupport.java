@@ -32,6 +32,9 @@ import app.tasks.EditorViewModel;
 
 /** Shared by the tests: starting the app, waiting for its background jobs, image files and a MediaStore provider. */
 public final class TestSupport {
+    /** The controller of the activity start made last, to take it through the lifecycle. */
+    public static ActivityController<MainActivity> controller;
+
     private TestSupport() {
     }
 
@@ -42,7 +45,7 @@ public final class TestSupport {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller = Robolectric.buildActivity(MainActivity.class).create();
         if (imagePath != null) {
             controller.get().getViewModel().projectName = imagePath;
         }

@@ -132,6 +132,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       this.getAdapter().onItemClick = new MyProjectsSelectionHandler(this, 1);
       this.getAdapter().onSelectionChanged = new MyProjectsSelectionHandler(this, 2);
       this.getAdapter().onLongPress = new ShowProjectMenuFunction(this);
+      // The differ commits a changed list only after its diff; the action bar follows it then.
+      this.getAdapter().differ.addListListener((previousList, currentList) -> { if (this.binding != null) this.updateMenuItems(0); });
       ((RecyclerView) this.binding.rvProjects).setAdapter(this.getAdapter());
       RecyclerView recyclerView = (RecyclerView) this.binding.rvProjects;
       this.requireMainActivity();
