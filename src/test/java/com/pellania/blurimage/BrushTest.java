@@ -134,8 +134,8 @@ public class BrushTest {
         return new int[]{far, on};
     }
 
-    /** With the strokes of rulerChanges...: pixels that differ more than 9 rows away from row 75 and from the
-     *  diagonal from row 10 to row 140, and those that differ on the diagonal clear of its ends. */
+    /** Pixels that differ more than 9 rows away from row 75 and 12 from the stroke of drag(10, 140), and those that
+     *  differ on that stroke's line clear of its ends. */
     static int[] diagonalChanges(int[] before, int[] after) {
         int far = 0, on = 0;
         for (int i = 0; i < W * H; i++) {
