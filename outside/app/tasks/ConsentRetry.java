@@ -8,7 +8,7 @@ public final class ConsentRetry {
 	}
 	
 	/**
-	 * onDone runs for every status value, and then a fresh form is loaded.
+	 * onDone runs for every status value; unless consent is obtained (3), a fresh form is then loaded.
 	 */
 	public final void retryConsent() {
         ConsentManager manager = this.manager;
@@ -18,11 +18,11 @@ public final class ConsentRetry {
             m8.j_2.s("consentInformation");
             throw null;
         }
-        // Status 3 and all other values take the same path.
+        // Status 3 ends here; the new form's callback would run onDone again.
         switch (consentInformation.a.b.getInt("consent_status", 0)) {
             case 3:
                 manager.onDone.c();
-                break;
+                return;
             default:
                 manager.onDone.c();
         }

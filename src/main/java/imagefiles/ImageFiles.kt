@@ -24,16 +24,16 @@ fun File.clearDirectory() {
  * whose photo is at cameraPhotoPath; 30 (Google Photos) and 40 (document picker) carry the
  * picked Uri in data. A result other than RESULT_OK gives an empty list.
  */
-fun getResultUris(requestCode: Int, resultCode: Int, data: Intent): List<Uri> {
+fun getResultUris(requestCode: Int, resultCode: Int, data: Intent?): List<Uri> {
     val uris = ArrayList<Uri>()
     if (resultCode != Activity.RESULT_OK) return uris
     when (requestCode) {
         20 -> cameraPhotoPath?.let { uris.add(Uri.fromFile(File(it))) }
         30, 40 -> {
-            val clipData = data.clipData
+            val clipData = data?.clipData
             if (clipData != null) {
                 for (i in 0 until clipData.itemCount) uris.add(clipData.getItemAt(i).uri)
-            } else data.data?.let { uris.add(it) }
+            } else data?.data?.let { uris.add(it) }
         }
     }
     return uris

@@ -30,7 +30,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
     public OverScroller scroller;
     public Rect tempRect;
     SurfaceHolder holder;
-    Thread thread = null;
+    volatile Thread thread = null;
     volatile boolean running = false;
     public boolean animating;
     public boolean showBitmap = false;
@@ -144,7 +144,8 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
     public void run() {
         float deltaTime;
         long startTime = System.nanoTime();
-        while (running) {
+        // A thread that resume has replaced leaves the loop too, so only the newest one goes on.
+        while (running && thread == Thread.currentThread()) {
             // Skips the frame but keeps startTime, so the next deltaTime includes the wait.
             if (!holder.getSurface().isValid()) continue;
 
@@ -208,7 +209,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
     }
 
     public void pause() {
-        if (running) {
+        if (thread != null) {
             running = false;
             // Loops only to retry the join after an InterruptedException; every other path
             // returns.
@@ -219,17 +220,18 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
                     // lockCanvas, could stall the UI thread, so the stop is retried from the
                     // message queue instead.
                     if (t != Thread.State.RUNNABLE && t != Thread.State.TERMINATED) {
-                        // Render thread is blocked; retry later on the UI thread
+                        // Render thread is blocked; retry later on the UI thread, unless resume came first
                         final AndroidFastRenderView view = this;
                         view.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.pause();
+                                if (!running) view.pause();
                             }
                         });
                         return;
                     }
                     thread.join();
+                    thread = null;
                     return;
                 } catch (InterruptedException e) {
                 }

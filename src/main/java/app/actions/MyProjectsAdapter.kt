@@ -86,15 +86,14 @@ internal class MyProjectsAdapter(
 
             // -- Resolve the thumbnail file, falling back to the alternate location when missing --
             val file = ProjectUtils.projectFile(fragment.requireMainActivity(), item.fileName!!, false)
-            // The cache signature uses the first file's modification time even when the fallback
-            // is loaded; for a missing file that time is 0.
+            // The cache signature is the modification time of the file that is loaded.
             val fr = if (file.exists()) file else ProjectUtils.projectFile(fragment.requireMainActivity(), item.fileName!!, true)
 
             // -- Load the thumbnail with Glide, cross-fading it in --
             Glide.with(fragment)
                 .asDrawable()
                 .load(fr)
-                .signature(ObjectKey(file.lastModified()))
+                .signature(ObjectKey(fr.lastModified()))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.thumbnailView)
         } catch (e: Exception) {

@@ -1,6 +1,7 @@
 package com.pellania.blurimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,7 @@ public class ExportTest {
         dialog.binding.name.setText("blurred");
         dialog.binding.formatSpinner.setSelection(1);
         dialog.binding.checkBox.performClick();
+        assertFalse("the original size is not editable", dialog.binding.width.isEnabled());
         DrawingFragment result = exportAndWait(activity, dialog, 2);
 
         ContentValues row = TestSupport.FakeMedia.rows.get(1);

@@ -1,6 +1,7 @@
 package com.pellania.blurimage.ui.fragments
 
 import android.Manifest
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -173,8 +174,9 @@ class ImagePickerFragment : BaseMainFragment() {
   }
 	
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-		// Results without data are dropped, so nothing is selected.
-		if (data != null) {
+		// Results without data are dropped, so nothing is selected; a camera that took its photo
+		// (code 20) sends none, as the photo is at cameraPhotoPath.
+		if (data != null || (requestCode == 20 && resultCode == Activity.RESULT_OK)) {
 			val list = getResultUris(requestCode, resultCode, data)
 			viewModel.viewModelScope.launch(
 					block = ImageSelectionCoroutine(

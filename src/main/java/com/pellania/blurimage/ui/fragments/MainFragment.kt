@@ -638,12 +638,13 @@ class MainFragment : BaseMainFragment() {
 
     /**
      * The rationale dialog with a retry option appears only when the platform says a rationale
-     * should be shown. The permission name depends on whether the SDK is at least 33.
+     * should be shown. The permission is the one asked for: on SDK 33 and up READ_MEDIA_IMAGES, below
+     * it WRITE_EXTERNAL_STORAGE for the export (code 10) and READ_EXTERNAL_STORAGE otherwise.
      */
     override fun onSeekbarChanged(requestCode: Int) {
         val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
             requireMainActivity(),
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else if (requestCode == 10) "android.permission.WRITE_EXTERNAL_STORAGE" else "android.permission.READ_EXTERNAL_STORAGE"
         )
         if (showRationale) {
             val rationale = R.string.image_permission_rationale
