@@ -229,6 +229,8 @@ public class ProjectsTest {
         assertEquals("Trip", a.getTitle().toString());
         assertEquals(10f, a.blurStrength, 0f);
         assertFalse(EditorViewModel.isRendered);
+        // The 300x200 picture is laid out in the view at its own ratio.
+        assertEquals(a.getViewModel().tempRect.width() * 2 / 3, a.getViewModel().tempRect.height(), 1f);
         // Where the saved edit differed from the photo the reopened picture shows it again (soft edges too); elsewhere the photo.
         int[] shown = pixels(a.getViewModel().editorState.bitmap);
         int[] photo = pixels(EditorViewModel.loadedImage.original);

@@ -506,6 +506,8 @@ class MainFragment : BaseMainFragment() {
         } else if (requireMainActivity().restoredFromState) {
             requireMainActivity().restoredFromState = false
             DensityUtils.hideView(binding!!.f as ImageButton)
+            // Hidden as resetToHome does, so no layout pass centres the picture on the emptied rects.
+            DensityUtils.hideView(binding!!.l as RenderView)
             clearProject(false)
             lifecycleScope.launch { initImagePreviewJob(this@MainFragment) }
         }
