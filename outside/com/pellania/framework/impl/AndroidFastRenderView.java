@@ -220,7 +220,7 @@ public class AndroidFastRenderView extends SurfaceView implements Runnable {
                     // lockCanvas, could stall the UI thread, so the stop is retried from the
                     // message queue instead.
                     if (t != Thread.State.RUNNABLE && t != Thread.State.TERMINATED) {
-                        // Render thread is blocked; retry later on the UI thread, unless resume came first
+                        // Render thread is blocked; retry later on the UI thread
                         final AndroidFastRenderView view = this;
                         view.post(new Runnable() {
                             @Override

@@ -506,7 +506,8 @@ class MainFragment : BaseMainFragment() {
         } else if (requireMainActivity().restoredFromState) {
             requireMainActivity().restoredFromState = false
             DensityUtils.hideView(binding!!.f as ImageButton)
-            // Hidden as resetToHome does, so no layout pass centres the picture on the emptied rects.
+            // Hidden as resetToHome does, so no layout pass centres the picture on the emptied
+            // rects.
             DensityUtils.hideView(binding!!.l as RenderView)
             clearProject(false)
             lifecycleScope.launch { initImagePreviewJob(this@MainFragment) }
@@ -640,8 +641,8 @@ class MainFragment : BaseMainFragment() {
 
     /**
      * The rationale dialog with a retry option appears only when the platform says a rationale
-     * should be shown. The permission is the one asked for: on SDK 33 and up READ_MEDIA_IMAGES, below
-     * it WRITE_EXTERNAL_STORAGE for the export (code 10) and READ_EXTERNAL_STORAGE otherwise.
+     * should be shown. The permission is the one asked for: on SDK 33 and up READ_MEDIA_IMAGES,
+     * below it WRITE_EXTERNAL_STORAGE for the export (code 10) and READ_EXTERNAL_STORAGE otherwise.
      */
     override fun onSeekbarChanged(requestCode: Int) {
         val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
