@@ -5,10 +5,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.tasks.MediaItem;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
-import com.google.android.gms.internal.ads.tw;
+import bindings.FragmentHomeBinding;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 import com.pellania.blurimage.ui.fragments.MyImagesFragment;
-import com.pellania.blurimage.vac.RenderView;
+import com.pellania.blurimage.views.RenderView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
@@ -43,7 +43,7 @@ public final class ImageListUpdateAction extends Lambda<Unit> implements Functio
                 MainFragment mainFragment = (MainFragment) target;
                 String uri = (String) extra;
 
-                tw fragmentMainBinding = mainFragment.binding;
+                FragmentHomeBinding fragmentMainBinding = mainFragment.binding;
                 Intrinsics.checkNotNull(fragmentMainBinding);
                 RenderView renderView = (RenderView) fragmentMainBinding.l;
                 Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
@@ -51,7 +51,7 @@ public final class ImageListUpdateAction extends Lambda<Unit> implements Functio
                 // MainFragmentSettingsHandler reports success.
                 DensityUtils.hide(renderView);
 
-                tw fragmentMainBinding2 = mainFragment.binding;
+                FragmentHomeBinding fragmentMainBinding2 = mainFragment.binding;
                 Intrinsics.checkNotNull(fragmentMainBinding2);
                 ConstraintLayout bottomButtons = (ConstraintLayout) fragmentMainBinding2.b;
                 Intrinsics.checkNotNullExpressionValue(bottomButtons, "bottomButtons");

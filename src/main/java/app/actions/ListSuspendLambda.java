@@ -1,7 +1,5 @@
 package app.actions;
 
-import com.google.android.gms.internal.ads.py;
-
 import java.util.List;
 
 import app.media.MediaHelper;
@@ -50,7 +48,7 @@ public final class ListSuspendLambda extends SuspendLambda implements Function2<
         // An empty list skips handleItems and posts 2 to selectedCount. postValue may be called
         // from any thread.
         if (list.isEmpty() ^ true) {
-            MediaHelper.handleItems(this.viewModel.getApplication(), list, new py(this.viewModel, 1));
+            MediaHelper.handleItems(this.viewModel.getApplication(), list, new PickedImageCallback(this.viewModel, 1));
         } else {
             this.viewModel.selectedCount.postValue(new Integer(2));
         }

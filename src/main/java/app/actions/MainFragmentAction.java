@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.google.android.gms.internal.ads.tw;
+import bindings.FragmentHomeBinding;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
@@ -90,7 +90,7 @@ public final class MainFragmentAction extends Lambda<Unit> implements Function0<
                 Intrinsics.throwUninitializedPropertyAccessException("vm");
                 throw null;
             case 6:
-                tw binding = this.fragment.binding;
+                FragmentHomeBinding binding = this.fragment.binding;
                 Intrinsics.checkNotNull(binding);
                 ((PreviewBall) binding.k).setScaleFactor(this.fragment.requireMainActivity().getViewModel().zoom);
                 this.fragment.updatePreviewBall();

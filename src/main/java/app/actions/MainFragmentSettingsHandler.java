@@ -12,11 +12,11 @@ import app.blur.ImageHolder;
 import app.tasks.ImageSession;
 import app.tasks.EditorViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.gms.internal.ads.tw;
+import bindings.FragmentHomeBinding;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
-import com.pellania.blurimage.vac.RenderView;
+import com.pellania.blurimage.views.RenderView;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
@@ -139,17 +139,17 @@ public final class MainFragmentSettingsHandler extends Lambda<Unit> implements F
                     // A new ImageHolder replaces any previous editor state.
                     viewModel.editorState = new ImageHolder(bitmapHolder3, null);
 
-                    tw fragmentMainBinding = mainFragment.binding;
+                    FragmentHomeBinding fragmentMainBinding = mainFragment.binding;
                     Intrinsics.checkNotNull(fragmentMainBinding);
                     RenderView renderView = (RenderView) fragmentMainBinding.l;
                     Intrinsics.checkNotNullExpressionValue(renderView, "renderView");
                     DensityUtils.show(renderView);
 
-                    tw fragmentMainBinding2 = mainFragment.binding;
+                    FragmentHomeBinding fragmentMainBinding2 = mainFragment.binding;
                     Intrinsics.checkNotNull(fragmentMainBinding2);
                     ((RenderView) fragmentMainBinding2.l).invalidate();
 
-                    tw fragmentMainBinding3 = mainFragment.binding;
+                    FragmentHomeBinding fragmentMainBinding3 = mainFragment.binding;
                     Intrinsics.checkNotNull(fragmentMainBinding3);
                     ((RenderView) fragmentMainBinding3.l).resetView();
 
@@ -164,7 +164,7 @@ public final class MainFragmentSettingsHandler extends Lambda<Unit> implements F
                 } else {
                     // On failure the render view stays hidden and the user gets a
                     // couldnt_load_image toast.
-                    tw fragmentMainBinding4 = mainFragment.binding;
+                    FragmentHomeBinding fragmentMainBinding4 = mainFragment.binding;
                     Intrinsics.checkNotNull(fragmentMainBinding4);
                     RenderView renderView2 = (RenderView) fragmentMainBinding4.l;
                     Intrinsics.checkNotNullExpressionValue(renderView2, "renderView");

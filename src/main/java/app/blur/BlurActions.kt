@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import app.tasks.EditorViewModel
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.ui.fragments.MainFragment
-import com.pellania.blurimage.vac.RenderView
+import com.pellania.blurimage.views.RenderView
 
 /**
  * The brush of RenderView. A touch paints one stroke on the editor state's mask: in blur and

@@ -10,7 +10,6 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import app.tasks.ImageSession
-import com.google.android.gms.internal.ads.vh1
 
 /**
  * The editor state of the open picture (EditorViewModel.editorState).
@@ -137,7 +136,7 @@ class ImageHolder(private val session: ImageSession, savedMask: Bitmap?) {
      * fully covered.
      */
     fun updatePaint(width: Float, softness: Float) {
-        blurMargin = vh1.o(width, softness)
+        blurMargin = BrushMath.softMargin(width, softness)
         maskFilter = if (blurMargin > 0f) BlurMaskFilter(blurMargin / 2f, BlurMaskFilter.Blur.NORMAL) else null
     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.j_2;
 
 import com.applovin.sdk.R;
 import kotlin.Unit;
@@ -85,7 +84,7 @@ public final class AlertMessageDialog extends BaseDialogFragment {
         Window window;
         // Both buttons share this handler. ClickDispatcher calls it the same way whatever the
         // mode, so ok and cancel act alike here.
-        j_2 dismiss = new j_2(this, 5);
+        DialogButtonHandler dismiss = new DialogButtonHandler(this, 5);
 
         ((AppCompatButton) this.binding.okButton).setOnClickListener(new ClickDispatcher(2, dismiss));
         ((AppCompatButton) this.binding.cancelButton).setOnClickListener(new ClickDispatcher(3, dismiss));

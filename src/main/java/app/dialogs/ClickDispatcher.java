@@ -2,8 +2,6 @@ package app.dialogs;
 
 import android.view.View;
 
-import androidx.fragment.app.j_2;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -15,7 +13,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final Function1<View, Unit> handler;
     public final int mode;
 
-    public ClickDispatcher(int mode, j_2 handler) {
+    public ClickDispatcher(int mode, DialogButtonHandler handler) {
         this.mode = mode;
         this.handler = handler;
     }

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleCoroutineScope;
 
-import com.google.android.gms.internal.ads.r5_2;
+import bindings.ExportBinding;
 
 import app.widget.BaseDialogFragment;
 
@@ -32,7 +32,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
  */
 public final class ExportDialog extends BaseDialogFragment {
     public static final int $stable = 0;
-    public r5_2 binding;
+    public ExportBinding binding;
     public Function4<String, String, Integer, Integer, Unit> callback;
     public String fileName;
     public String format = "png";
@@ -88,7 +88,7 @@ public final class ExportDialog extends BaseDialogFragment {
                                         i = com.pellania.blurimage.R.id.width;
                                         EditText editText3 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.width);
                                         if (editText3 != null) {
-                                            this.binding = new r5_2(constraintLayout, imageButton, spinner, editText, imageButton2, constraintLayout, imageButton3, checkBox, imageButton4, editText2, editText3);
+                                            this.binding = new ExportBinding(constraintLayout, imageButton, spinner, editText, imageButton2, constraintLayout, imageButton3, checkBox, imageButton4, editText2, editText3);
                                             return (ConstraintLayout) this.binding.root;
                                         }
                                     }

@@ -81,7 +81,7 @@ public final class ProjectNameDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // OK and cancel share one click action. Their dispatchers differ only in the first
         // argument, 4 or 5.
-        androidx.fragment.app.j_2 clickAction = new androidx.fragment.app.j_2(this, 6);
+        DialogButtonHandler clickAction = new DialogButtonHandler(this, 6);
         ProjectNameBinding projectNameBinding = this.binding;
         Intrinsics.checkNotNull(projectNameBinding);
         ((ImageButton) projectNameBinding.okButton).setOnClickListener(new ClickDispatcher(4, clickAction));

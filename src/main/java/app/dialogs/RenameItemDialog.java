@@ -19,7 +19,7 @@ import com.pellania.blurimage.R;
 
 import app.listeners.SwitchClickListener;
 
-import app.tasks2.RenameFormBinding;
+import bindings.RenameFormBinding;
 
 import app.widget.BaseDialogFragment;
 

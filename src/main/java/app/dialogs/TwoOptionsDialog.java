@@ -83,7 +83,7 @@ public final class TwoOptionsDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // Both options share one click action. Their dispatchers differ only in the first
         // argument, 6 or 7.
-        androidx.fragment.app.j_2 clickAction = new androidx.fragment.app.j_2(this, 7);
+        DialogButtonHandler clickAction = new DialogButtonHandler(this, 7);
         TwoOptionsBinding renameFormBinding = this.binding;
         Intrinsics.checkNotNull(renameFormBinding);
         ((Button) renameFormBinding.firstView).setOnClickListener(new ClickDispatcher(6, clickAction));

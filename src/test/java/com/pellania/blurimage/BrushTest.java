@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.ads.tw;
+import bindings.FragmentHomeBinding;
 import com.pellania.blurimage.ui.fragments.MainFragment;
 
 import org.junit.After;
@@ -49,7 +49,7 @@ public class BrushTest {
     static final int W = 200, H = 150;
     MainActivity activity;
     MainFragment fragment;
-    tw binding;
+    FragmentHomeBinding binding;
     final float savedWidth = EditorViewModel.maxScale, savedSoftness = EditorViewModel.minScale;
 
     @After

@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.pellania.blurimage.ui.fragments.MainFragment;
-import com.pellania.blurimage.vac.RenderView;
+import com.pellania.blurimage.views.RenderView;
 
 import org.junit.Rule;
 import org.junit.Test;

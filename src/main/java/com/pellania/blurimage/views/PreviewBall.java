@@ -8,8 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.vh1;
-
+import app.blur.BrushMath;
 import app.tasks.EditorViewModel;
 
 /**
@@ -44,7 +43,7 @@ public class PreviewBall extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float radius = pathThickness * scaleFactor / 2f;
-        float margin = vh1.o(pathThickness, EditorViewModel.minScale) * scaleFactor;
+        float margin = BrushMath.softMargin(pathThickness, EditorViewModel.minScale) * scaleFactor;
         // As on the mask (ImageHolder.updatePaint), the blur's radius is half the soft edge.
         paint.setMaskFilter(margin > 0f ? new BlurMaskFilter(margin / 2f, BlurMaskFilter.Blur.NORMAL) : null);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);

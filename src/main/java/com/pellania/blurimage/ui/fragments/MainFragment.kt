@@ -26,11 +26,10 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.gms.internal.ads.tw
-import com.google.android.gms.internal.ads.vh1
+import bindings.FragmentHomeBinding
 import com.pellania.blurimage.MainActivity
 import com.pellania.blurimage.R
-import com.pellania.blurimage.vac.RenderView
+import com.pellania.blurimage.views.RenderView
 import com.pellania.blurimage.views.PreviewBall
 import com.pellania.blurimage.views.Ruler
 import app.actions.MainFragmentAction as ActionCallback
@@ -47,6 +46,7 @@ import app.actions.ProgressViewModel as MainViewModel
 import app.actions.PermissionRequest
 import app.actions.MainFragmentLoadLambda
 import app.blur.BlurEngine as ScaleState
+import app.blur.BrushMath
 import callbacks.ExportCallback
 import app.dialogs.ExitWithAdDialog
 import app.dialogs.ExportDialog
@@ -81,7 +81,7 @@ class MainFragment : BaseMainFragment() {
     var pendingHeight = 0
     var pendingCallback: ExportCallback? = null
     @JvmField
-    var binding: tw? = null
+    var binding: FragmentHomeBinding? = null
     @JvmField
     var toolMode = 2
     var subToolMode = 1
@@ -331,7 +331,7 @@ class MainFragment : BaseMainFragment() {
                 ?: return@run R.id.stroke_width_ok
             val strokeWidthSlider = inflaterView.findViewById<View>(R.id.stroke_width_slider) as SeekBar?
                 ?: return@run R.id.stroke_width_slider
-            binding = tw(
+            binding = FragmentHomeBinding(
                 blurRadius, bottomButtons, butBlur, butExport,
                 butMove, butPickAPhoto, butPixelate, butRubber,
                 mainLayout, pixelRadius, previewBall, renderView, ruler, strokeBlurSlider,
@@ -933,7 +933,7 @@ class MainFragment : BaseMainFragment() {
      */
     fun updatePreviewBall() {
         val strokeWidth = requireMainActivity().getStrokeWidth()
-        val extraSpace = vh1.o(strokeWidth, EditorViewModel.minScale)
+        val extraSpace = BrushMath.softMargin(strokeWidth, EditorViewModel.minScale)
         val ballSize = ceil(((extraSpace + requireMainActivity().getStrokeWidth() / 2f) * requireMainActivity().getViewModel().zoom * 2).toDouble()).toFloat().toInt()
         val newSize = DensityUtils.dp(4, requireMainActivity()) + ballSize
         val params = (binding!!.k as PreviewBall).layoutParams

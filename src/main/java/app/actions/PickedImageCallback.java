@@ -1,18 +1,16 @@
-package com.google.android.gms.internal.ads;
+package app.actions;
 
-import app.actions.CountViewModel;
 import app.media.MediaHelper;
 
 /**
- * App code under a shrunk name (not an ads class): the MediaHelper callback of the image picker.
- * Kind 1 posts the copy's progress into itemCount and its result into selectedCount: 3 with the
- * path in searchQuery, or 2 when the copy failed.
+ * The MediaHelper callback of the image picker. Kind 1 posts the copy's progress into itemCount
+ * and its result into selectedCount: 3 with the path in searchQuery, or 2 when the copy failed.
  */
-public final class py implements MediaHelper.Callback {
+public final class PickedImageCallback implements MediaHelper.Callback {
     public final CountViewModel viewModel;
     public final int kind;
 
-    public py(CountViewModel viewModel, int kind) {
+    public PickedImageCallback(CountViewModel viewModel, int kind) {
         this.viewModel = viewModel;
         this.kind = kind;
     }

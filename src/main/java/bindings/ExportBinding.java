@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package bindings;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Views of diag_export, as ExportDialog looks them up (the app's binding class for that layout).
  */
-public final class r5_2 {
+public final class ExportBinding {
     public final ConstraintLayout root;
     public final ImageButton cancel;
     public final Spinner formatSpinner;
@@ -22,7 +22,7 @@ public final class r5_2 {
     public final EditText name;
     public final EditText width;
 
-    public r5_2(ConstraintLayout root, ImageButton cancel, Spinner formatSpinner, EditText height, ImageButton keepRatio, ConstraintLayout rootIdView, ImageButton ok, CheckBox checkBox, ImageButton originalSizeHelp, EditText name, EditText width) {
+    public ExportBinding(ConstraintLayout root, ImageButton cancel, Spinner formatSpinner, EditText height, ImageButton keepRatio, ConstraintLayout rootIdView, ImageButton ok, CheckBox checkBox, ImageButton originalSizeHelp, EditText name, EditText width) {
         this.root = root;
         this.cancel = cancel;
         this.formatSpinner = formatSpinner;

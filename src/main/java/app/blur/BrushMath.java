@@ -1,8 +1,8 @@
-package com.google.android.gms.internal.ads;
+package app.blur;
 
-/** App brush arithmetic (the name is the one MainFragment and RenderView call it by). */
-public final class vh1 {
-    private vh1() {
+/** App brush arithmetic. */
+public final class BrushMath {
+    private BrushMath() {
     }
 
     /**
@@ -10,7 +10,7 @@ public final class vh1 {
      * times the softness. A width of 40 with softness 0.4 gives 8, so the brush reaches 28 from
      * its centre.
      */
-    public static float o(float width, float softness) {
+    public static float softMargin(float width, float softness) {
         return width * softness / 2f;
     }
 }

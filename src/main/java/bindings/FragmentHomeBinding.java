@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package bindings;
 
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.pellania.blurimage.vac.RenderView;
+import com.pellania.blurimage.views.RenderView;
 import com.pellania.blurimage.views.PreviewBall;
 import com.pellania.blurimage.views.Ruler;
 
@@ -15,7 +15,7 @@ import com.pellania.blurimage.views.Ruler;
  * View binding of R.layout.fragment_home, built by MainFragment.onCreateView. The letter fields
  * follow its constructor order; the getters give the same views under the names Kotlin callers use.
  */
-public final class tw {
+public final class FragmentHomeBinding {
     /** blur_radius */
     public final TextView a_5;
     /** bottom_buttons */
@@ -55,9 +55,10 @@ public final class tw {
     /** stroke_width_slider */
     public final SeekBar s;
 
-    public tw(TextView a_5, ConstraintLayout b, ImageButton c, ImageButton d, ImageButton e, ImageButton f,
-              ImageButton g, ImageButton h, ConstraintLayout i, TextView j, PreviewBall k, RenderView l, Ruler m,
-              SeekBar n, ImageButton o, CheckBox p, ConstraintLayout q, ImageButton r, SeekBar s) {
+    public FragmentHomeBinding(TextView a_5, ConstraintLayout b, ImageButton c, ImageButton d, ImageButton e,
+                               ImageButton f, ImageButton g, ImageButton h, ConstraintLayout i, TextView j,
+                               PreviewBall k, RenderView l, Ruler m, SeekBar n, ImageButton o, CheckBox p,
+                               ConstraintLayout q, ImageButton r, SeekBar s) {
         this.a_5 = a_5;
         this.b = b;
         this.c = c;

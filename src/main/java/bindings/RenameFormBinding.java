@@ -1,4 +1,4 @@
-package app.tasks2;
+package bindings;
 
 import android.view.View;
 import android.widget.EditText;

@@ -1,27 +1,23 @@
-package androidx.fragment.app;
+package app.dialogs;
 
 import android.view.View;
 import android.widget.EditText;
 
 import com.pellania.blurimage.R;
 
-import app.dialogs.AlertMessageDialog;
-import app.dialogs.ProjectNameDialog;
-import app.dialogs.TwoOptionsDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The dialogs' button handler (the app's own class under the name its callers use). kind picks the
- * dialog: 5 AlertMessageDialog ok/cancel, 6 ProjectNameDialog ok/cancel, 7 TwoOptionsDialog
- * options.
+ * The dialogs' button handler. kind picks the dialog: 5 AlertMessageDialog ok/cancel,
+ * 6 ProjectNameDialog ok/cancel, 7 TwoOptionsDialog options.
  */
-public final class j_2 implements Function1<View, Unit> {
+public final class DialogButtonHandler implements Function1<View, Unit> {
     public final Object owner;
     public final int kind;
 
-    public j_2(Object owner, int kind) {
+    public DialogButtonHandler(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package com.pellania.blurimage.vac;
+package com.pellania.blurimage.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,12 +12,11 @@ import android.widget.OverScroller;
 import androidx.core.view.ViewCompat;
 
 import app.blur.BlurActions;
+import app.blur.BrushMath;
 import app.blur.ImageHolder;
 
 import callbacks.OnScaleFactorUpdated;
 
-import com.google.android.gms.internal.ads.cg0;
-import com.google.android.gms.internal.ads.vh1;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.ui.fragments.MainFragment;
@@ -28,6 +27,7 @@ import gestures.GestureHandler;
 import gestures.Renderable;
 
 import utils.DensityUtils;
+import utils.MathUtils;
 
 public final class RenderView extends SurfaceView implements Renderable {
     public static final Object frameLock = new Object();
@@ -322,9 +322,9 @@ public final class RenderView extends SurfaceView implements Renderable {
         // smoothstep easing
         float eased = (3 - 2 * t) * (t * t);
 
-        float newLeft = cg0.j(targetLeft, startLeft, eased, startLeft);
-        float newTop = cg0.j(targetTop, startTop, eased, startTop);
-        float newWidth = cg0.j(targetWidth, startWidth, eased, startWidth);
+        float newLeft = MathUtils.lerp(targetLeft, startLeft, eased, startLeft);
+        float newTop = MathUtils.lerp(targetTop, startTop, eased, startTop);
+        float newWidth = MathUtils.lerp(targetWidth, startWidth, eased, startWidth);
 
         // Height follows the crop aspect ratio instead of being interpolated separately, so the
         // image never distorts mid-animation.
@@ -374,7 +374,7 @@ public final class RenderView extends SurfaceView implements Renderable {
                     float cy = actions.touchPoint.y;
                     float brushSize = actions.brushSize;
                     // Brush radius is in image units and is scaled to screen by zoom.
-                    float radius = (brushSize / 2.0F + vh1.o(brushSize, EditorViewModel.minScale)) * activity.getEditorViewModel().zoom;
+                    float radius = (brushSize / 2.0F + BrushMath.softMargin(brushSize, EditorViewModel.minScale)) * activity.getEditorViewModel().zoom;
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(2.0F);
                     paint.setColor(Color.BLACK);
