@@ -25,9 +25,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View view) {
         super(view);
-        // The title id comes from com.applovin.sdk.R, not the app's R, so the row layout must use
-        // that same id.
-        View findViewById = view.findViewById(com.applovin.sdk.R.id.title);
+        View findViewById = view.findViewById(R.id.title);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.titleView = (TextView) findViewById;
         View findViewById2 = view.findViewById(R.id.size);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.applovin.sdk.R;
+import com.pellania.blurimage.R;
 
 /**
  * Looks up each row view once per holder, so binding does no findViewById calls.
@@ -31,7 +31,6 @@ public final class ProjectViewHolder extends RecyclerView.ViewHolder {
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       // Each found view must have the declared widget type or the cast throws.
       this.titleView = (TextView)found;
-      // Unlike the title, these ids resolve through the app's own R class.
       found = this.itemView.findViewById(com.pellania.blurimage.R.id.size);
       Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
       this.sizeView = (TextView)found;

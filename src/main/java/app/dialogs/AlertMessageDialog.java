@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.applovin.sdk.R;
+import com.pellania.blurimage.R;
 import kotlin.Unit;
 
 import bindings.AlertBinding;

@@ -82,8 +82,8 @@ public final class ExportDialog extends BaseDialogFragment {
                                 i = com.pellania.blurimage.R.id.original_size_help;
                                 ImageButton imageButton4 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.original_size_help);
                                 if (imageButton4 != null) {
-                                    i = com.applovin.sdk.R.id.title;
-                                    EditText editText2 = (EditText) inflate.findViewById(com.applovin.sdk.R.id.title);
+                                    i = com.pellania.blurimage.R.id.title;
+                                    EditText editText2 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.title);
                                     if (editText2 != null) {
                                         i = com.pellania.blurimage.R.id.width;
                                         EditText editText3 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.width);

@@ -48,10 +48,8 @@ public final class RenameItemDialog extends BaseDialogFragment {
             missingId = R.id.rename;
             Button renameButton = (Button) view.findViewById(R.id.rename);
             if (renameButton != null) {
-                // The id comes from com.applovin.sdk.R. The lookup succeeds only if that id
-                // matches the one used in diag_rename_item.
-                missingId = com.applovin.sdk.R.id.title;
-                EditText titleInput = (EditText) view.findViewById(com.applovin.sdk.R.id.title);
+                missingId = R.id.title;
+                EditText titleInput = (EditText) view.findViewById(R.id.title);
                 if (titleInput != null) {
                     // Slot order sets the field names used below: firstView is cancel, thirdView
                     // is rename and fourthView is the text input.

@@ -51,8 +51,8 @@ public final class TwoOptionsDialog extends BaseDialogFragment {
             missingId = R.id.option_2;
             Button secondOption = (Button) view.findViewById(R.id.option_2);
             if (secondOption != null) {
-                missingId = com.applovin.sdk.R.id.title;
-                TextView title = (TextView) view.findViewById(com.applovin.sdk.R.id.title);
+                missingId = R.id.title;
+                TextView title = (TextView) view.findViewById(R.id.title);
                 if (title != null) {
                     missingId = R.id.title_cont;
                     LinearLayout titleContainer = (LinearLayout) view.findViewById(R.id.title_cont);
