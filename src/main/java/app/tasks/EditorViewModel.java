@@ -24,8 +24,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final public class EditorViewModel extends ViewModel {
 	public ImageHolder editorState;
-	public final ArrayList<HistoryEntry> layers = new ArrayList<>();
 	public final ArrayList<HistoryEntry> undoStack = new ArrayList<>();
+	public final ArrayList<HistoryEntry> redoStack = new ArrayList<>();
 
 	
 	public static boolean showGrid;

@@ -276,14 +276,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void pushHistory(HistoryEntry entry) {
-        viewModel.layers.add(entry);
-        viewModel.undoStack.clear();
+        viewModel.undoStack.add(entry);
+        viewModel.redoStack.clear();
         invalidateOptionsMenu();
     }
 
     public void clearHistory() {
-        viewModel.layers.clear();
         viewModel.undoStack.clear();
+        viewModel.redoStack.clear();
         invalidateOptionsMenu();
     }
 

@@ -440,23 +440,23 @@ class MainFragment : BaseMainFragment() {
                 updateViewVisibility()
             }
             R.id.action_ok -> onOkPressed()
-            // Redo moves the last entry from undoStack back onto layers after replaying it, and
+            // Redo moves the last entry from redoStack back onto undoStack after replaying it, and
             // undo does the reverse. An empty stack does nothing, but the icons are still
             // refreshed.
             R.id.action_redo -> {
-                if (requireMainActivity().getViewModel().undoStack.isNotEmpty()) {
-                    val edit = requireMainActivity().getViewModel().undoStack.removeAt(requireMainActivity().getViewModel().undoStack.size - 1)
+                if (requireMainActivity().getViewModel().redoStack.isNotEmpty()) {
+                    val edit = requireMainActivity().getViewModel().redoStack.removeAt(requireMainActivity().getViewModel().redoStack.size - 1)
                     edit.redo()
-                    requireMainActivity().getViewModel().layers.add(edit)
+                    requireMainActivity().getViewModel().undoStack.add(edit)
                 }
                 updateUndoRedoIcons()
             }
             R.id.action_stroke_width -> setStrokeWidthVisible(!(binding!!.q as ConstraintLayout).isEnabled)
             R.id.action_undo -> {
-                if (requireMainActivity().getViewModel().layers.isNotEmpty()) {
-                    val edit = requireMainActivity().getViewModel().layers.removeAt(requireMainActivity().getViewModel().layers.size - 1)
+                if (requireMainActivity().getViewModel().undoStack.isNotEmpty()) {
+                    val edit = requireMainActivity().getViewModel().undoStack.removeAt(requireMainActivity().getViewModel().undoStack.size - 1)
                     edit.undo()
-                    requireMainActivity().getViewModel().undoStack.add(edit)
+                    requireMainActivity().getViewModel().redoStack.add(edit)
                 }
                 updateUndoRedoIcons()
             }
@@ -466,8 +466,8 @@ class MainFragment : BaseMainFragment() {
 
     fun updateUndoRedoIcons() {
         val menu = optionsMenu ?: return
-        val hasUndo = requireMainActivity().getViewModel().layers.isNotEmpty()
-        val hasRedo = requireMainActivity().getViewModel().undoStack.isNotEmpty()
+        val hasUndo = requireMainActivity().getViewModel().undoStack.isNotEmpty()
+        val hasRedo = requireMainActivity().getViewModel().redoStack.isNotEmpty()
 
         menu.findItem(R.id.action_undo).apply {
             isEnabled = hasUndo
