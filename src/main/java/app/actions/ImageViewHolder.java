@@ -7,42 +7,47 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pellania.blurimage.R;
-
 import kotlin.jvm.internal.Intrinsics;
 
+import com.pellania.blurimage.R;
+
 /**
- * Looks up each row view once. A missing id makes its null check throw, so the row layout must
- * contain all six.
+ * Looks up each row view once per holder, so binding does no findViewById calls.
  */
 public final class ImageViewHolder extends RecyclerView.ViewHolder {
-    public final TextView sizeView;
-    public final TextView titleView;
-    public final ImageButton showMoreButton;
-    public final ImageView checkedCircle;
-    public final ImageView uncheckedCircle;
-    public final ImageView thumbnailView;
+   public final TextView titleView;
+   public final TextView sizeView;
+   public final TextView extensionView;
+   public final ImageView thumbnailView;
+   public final ImageButton moreButton;
+   public final ImageView checkedCircle;
+   public final ImageView uncheckedCircle;
 
-    public ImageViewHolder(View view) {
-        super(view);
-        View findViewById = view.findViewById(R.id.title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.size);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.sizeView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.thumbnail);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.thumbnailView = (ImageView) findViewById3;
-        View findViewById4 = view.findViewById(R.id.show_more);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.showMoreButton = (ImageButton) findViewById4;
-        // itemView is the view passed to the constructor, so these lookups search the same row.
-        View findViewById5 = this.itemView.findViewById(R.id.checked_circle);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.checkedCircle = (ImageView) findViewById5;
-        View findViewById6 = this.itemView.findViewById(R.id.unchecked_circle);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        this.uncheckedCircle = (ImageView) findViewById6;
-    }
+   public ImageViewHolder(View view) {
+      super(view);
+      // Every id must exist in the inflated row layout. A missing view throws here at creation,
+      // not later at bind time.
+      View found = this.itemView.findViewById(R.id.title);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      // Each found view must have the declared widget type or the cast throws.
+      this.titleView = (TextView)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.size);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.sizeView = (TextView)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.extension);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.extensionView = (TextView)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.thumbnail);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.thumbnailView = (ImageView)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.show_more);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.moreButton = (ImageButton)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.checked_circle);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.checkedCircle = (ImageView)found;
+      found = this.itemView.findViewById(com.pellania.blurimage.R.id.unchecked_circle);
+      Intrinsics.checkNotNullExpressionValue(found, "findViewById(...)");
+      this.uncheckedCircle = (ImageView)found;
+   }
 }

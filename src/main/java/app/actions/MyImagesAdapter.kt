@@ -24,7 +24,7 @@ import com.pellania.blurimage.ui.fragments.MyImagesFragment
 class MyImagesAdapter(
         private val fragment: MyImagesFragment,
         private val recyclerView: RecyclerView
-) : RecyclerView.Adapter<ProjectViewHolder>() {
+) : RecyclerView.Adapter<ImageViewHolder>() {
     private val thumbnailOptions = DrawableCrossFadeFactory.Builder().let { builder ->
         builder.setCrossFadeEnabled(true)
         builder.build()
@@ -74,7 +74,7 @@ class MyImagesAdapter(
     fun getPositionOf(view: View): Int? {
         // layoutPosition can be -1 or stale after a list update. Out-of-range positions give null,
         // and toggleSelection then does nothing.
-        val pos = (recyclerView.getChildViewHolder(view) as ProjectViewHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as ImageViewHolder).layoutPosition
         return if (pos >= 0 && pos < differ.currentList.size) pos else null
     }
 
@@ -98,7 +98,7 @@ class MyImagesAdapter(
         return differ.currentList.size
     }
 
-    override fun onBindViewHolder(holder: ProjectViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // A failure while binding is printed and leaves the row partly bound instead of crashing
         // the list.
         try {
@@ -139,12 +139,12 @@ class MyImagesAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_my_images, parent, false)
         // Listeners are attached once per created view, so recycled rows keep them across binds.
         view.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickHandler)
         view.findViewById<CardView>(R.id.root)!!.setOnClickListener(clickHandler)
         view.findViewById<CardView>(R.id.root)!!.setOnLongClickListener(ItemLongClickListener(this, 0))
-        return ProjectViewHolder(view)
+        return ImageViewHolder(view)
     }
 }

@@ -21,7 +21,7 @@ import com.pellania.blurimage.ui.fragments.MyProjectsFragment
 internal class MyProjectsAdapter(
     val fragment: MyProjectsFragment,
     val recyclerView: RecyclerView
-) : RecyclerView.Adapter<ImageViewHolder>() {
+) : RecyclerView.Adapter<ProjectViewHolder>() {
 
     // -- Differ that calculates the diff between old and new list on a background thread --
     @JvmField
@@ -50,16 +50,16 @@ internal class MyProjectsAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_my_projects, parent, false)
         view.findViewById<ImageButton>(R.id.show_more)!!.setOnClickListener(clickListener)
         view.findViewById<CardView>(R.id.root)!!.setOnClickListener(clickListener)
         view.findViewById<CardView>(R.id.root)!!.setOnLongClickListener(ItemLongClickListener(this, 1))
-        return ImageViewHolder(view)
+        return ProjectViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ProjectViewHolder, position: Int) {
         // Any bind failure, such as a null item.path, is logged and leaves the row partly bound.
         try {
             val item = items[position]
@@ -105,7 +105,7 @@ internal class MyProjectsAdapter(
      * Null when the view has no layout position (-1) or the position lies beyond the current list.
      */
     fun getPosition(view: View): Int? {
-        val pos = (recyclerView.getChildViewHolder(view) as ImageViewHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as ProjectViewHolder).layoutPosition
         return if (pos >= 0 && pos < items.size) pos else null
     }
 
