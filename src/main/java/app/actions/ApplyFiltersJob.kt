@@ -1,7 +1,7 @@
 package app.actions
 
-import app.blur.ClearBlackCanvas
 import app.blur.ClearBlackOverlay
+import app.blur.ClearBlackCanvas
 import app.blur.RedrawBuffer
 import com.pellania.blurimage.ui.fragments.MainFragment
 import kotlin.coroutines.Continuation
@@ -11,15 +11,15 @@ import kotlinx.coroutines.withContext
 
 suspend fun applyFiltersJob(fragment: MainFragment) {
     // Each step re-reads editorState, so if it becomes null the remaining steps are skipped; order
-    // is overlay, canvas, then redraw.
+    // is canvas, overlay, then redraw.
     fragment.requireMainActivity().viewModel.editorState?.let {
         withContext(Dispatchers.Default) {
-            ClearBlackOverlay(it)
+            ClearBlackCanvas(it)
         }
     }
     fragment.requireMainActivity().viewModel.editorState?.let {
         withContext(Dispatchers.Default) {
-            ClearBlackCanvas(it)
+            ClearBlackOverlay(it)
         }
     }
     fragment.requireMainActivity().viewModel.editorState?.let {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Fills maskCanvas with opaque black, covering everything drawn on it before.
+ * Fills overlayCanvas with opaque black, covering everything drawn on it before.
  */
 public final class ClearBlackOverlay extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageHolder $this_withCanvas;
@@ -29,9 +29,9 @@ public final class ClearBlackOverlay extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearBlackOverlay clearImageOverlay = (ClearBlackOverlay) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearBlackOverlay clearBlackOverlay = (ClearBlackOverlay) create((CoroutineScope) scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        clearImageOverlay.invokeSuspend(unit);
+        clearBlackOverlay.invokeSuspend(unit);
         return unit;
     }
 
@@ -39,7 +39,7 @@ public final class ClearBlackOverlay extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        Canvas canvas = this.$this_withCanvas.maskCanvas;
+        Canvas canvas = this.$this_withCanvas.overlayCanvas;
         Intrinsics.checkNotNull(canvas);
         // -16777216 is 0xFF000000: alpha 255, black.
         canvas.drawColor(-16777216);

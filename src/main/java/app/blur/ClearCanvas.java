@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Makes every pixel of maskCanvas fully transparent, unlike ClearBlackOverlay, which fills it with
+ * Makes every pixel of maskCanvas fully transparent, unlike ClearBlackCanvas, which fills it with
  * opaque black.
  */
 public final class ClearCanvas extends SuspendLambda implements Function2<Object, Object, Object> {

@@ -90,8 +90,8 @@ class ImageHolder(private val session: ImageSession, savedMask: Bitmap?) {
 
     init {
         clearMode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-        ClearBlackOverlay(this)
         ClearBlackCanvas(this)
+        ClearBlackOverlay(this)
         if (savedMask != null) {
             overlayCanvas!!.drawBitmap(savedMask, null, Rect(0, 0, bitmap.width, bitmap.height), copyPaint)
             RedrawBitmap(this, null).invokeSuspend(Unit)
@@ -171,8 +171,8 @@ class ImageHolder(private val session: ImageSession, savedMask: Bitmap?) {
     /** Turns both masks back to the start of blur and pixelate mode. */
     fun refresh() {
         rubberMode = false
-        ClearBlackOverlay(this)
         ClearBlackCanvas(this)
+        ClearBlackOverlay(this)
     }
 
     /** Shows the committed picture again. */
