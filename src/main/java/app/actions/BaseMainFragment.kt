@@ -22,11 +22,11 @@ open class BaseMainFragment : Fragment() {
 
     }
 
-    open fun onSeekbarChanged(progress: Int) {
+    open fun onPermissionDenied(requestCode: Int) {
 
     }
 
-    open fun onSeekbarStopped(progress: Int) {
+    open fun onPermissionGranted(requestCode: Int) {
 
     }
 

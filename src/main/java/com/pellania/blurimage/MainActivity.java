@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            fragment.onSeekbarStopped(requestCode);
+            fragment.onPermissionGranted(requestCode);
         } else {
-            fragment.onSeekbarChanged(requestCode);
+            fragment.onPermissionDenied(requestCode);
         }
     }
 

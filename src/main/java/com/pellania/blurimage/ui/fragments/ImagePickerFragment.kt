@@ -78,7 +78,7 @@ class ImagePickerFragment : BaseMainFragment() {
     pendingPermission = permission
     
     // requestPermission returning false means the pick cannot run yet, so the id is kept in
-    // pendingPickId and onSeekbarStopped later calls startPick with it. With the initial 0, no
+    // pendingPickId and onPermissionGranted later calls startPick with it. With the initial 0, no
     // branch of the when below matches.
     if (requireMainActivity().requestPermission(0, permission)) {
       MainActivity.adsSkipped = true
@@ -309,7 +309,7 @@ class ImagePickerFragment : BaseMainFragment() {
     super.refreshUi()
   }
 
-	override fun onSeekbarChanged(selectedSeekbar: Int) {
+	override fun onPermissionDenied(requestCode: Int) {
 		val permission = pendingPermission
     // Explain why the permission is needed and offer to ask again
     if (ActivityCompat.shouldShowRequestPermissionRationale(requireMainActivity(), permission)) {
@@ -318,13 +318,13 @@ class ImagePickerFragment : BaseMainFragment() {
 					R.string.image_permission_rationale,
 					R.string.retry,
 					R.string.cancel,
-					PermissionRequest(this, selectedSeekbar, 0),
+					PermissionRequest(this, requestCode, 0),
 					null
 			)
 		}
 	}
 	
-	override fun onSeekbarStopped(selectedSeekbar: Int) {
+	override fun onPermissionGranted(requestCode: Int) {
 		// Retries the pick that was put off while the permission was missing.
 		startPick(pendingPickId)
 	}

@@ -644,7 +644,7 @@ class MainFragment : BaseMainFragment() {
      * should be shown. The permission is the one asked for: on SDK 33 and up READ_MEDIA_IMAGES,
      * below it WRITE_EXTERNAL_STORAGE for the export (code 10) and READ_EXTERNAL_STORAGE otherwise.
      */
-    override fun onSeekbarChanged(requestCode: Int) {
+    override fun onPermissionDenied(requestCode: Int) {
         val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
             requireMainActivity(),
             if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else if (requestCode == 10) "android.permission.WRITE_EXTERNAL_STORAGE" else "android.permission.READ_EXTERNAL_STORAGE"
@@ -662,7 +662,7 @@ class MainFragment : BaseMainFragment() {
      * navigateTo. Code 10 replays the export with the arguments stashed when permission was
      * missing, so exportImage must have stored them first.
      */
-    override fun onSeekbarStopped(requestCode: Int) {
+    override fun onPermissionGranted(requestCode: Int) {
         when (requestCode) {
             10 -> exportImage(pendingImagePath!!, pendingImageName!!, pendingWidth, pendingHeight, pendingCallback)
             20 -> navigateTo(R.id.destination_my_images)
@@ -701,7 +701,7 @@ class MainFragment : BaseMainFragment() {
 
     /**
      * When permission is not yet granted, the arguments are kept in the pending fields so that
-     * onSeekbarStopped(10) can retry the export.
+     * onPermissionGranted(10) can retry the export.
      */
     fun exportImage(path: String, name: String, width: Int, height: Int, callback: ExportCallback?) {
         if (requireMainActivity().requestPermission(10, if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -785,7 +785,7 @@ class MainFragment : BaseMainFragment() {
                 R.id.destination_image_picker -> navController.navigate(R.id.action_home_to_image_picker)
                 R.id.destination_my_images -> {
                     // This waits for permission under request code 20. If the permission is not
-                    // granted now, navigation happens later from onSeekbarStopped.
+                    // granted now, navigation happens later from onPermissionGranted.
                     if (requireMainActivity().requestPermission(20, if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE")) {
                         navController.navigate(R.id.action_home_to_my_images)
                     }

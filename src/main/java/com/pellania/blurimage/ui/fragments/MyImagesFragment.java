@@ -67,7 +67,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public boolean scrollToTopOnBack;
 
     /**
-     * Request code 10 matches case 10 in onSeekbarStopped, which calls this method again. Deletion
+     * Request code 10 matches case 10 in onPermissionGranted, which calls this method again. Deletion
      * runs here only when requestPermission returns true. API 33 and up asks for
      * READ_MEDIA_IMAGES, lower levels for WRITE_EXTERNAL_STORAGE.
      */
@@ -182,7 +182,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     }
 
     /**
-     * Request code 20 matches case 20 in onSeekbarStopped, which reads the pending name and item
+     * Request code 20 matches case 20 in onPermissionGranted, which reads the pending name and item
      * from the view model.
      */
     public void renameImageWithPermission(@NonNull String newName, @NonNull MediaItem item) {
@@ -261,7 +261,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     }
 
     @Override
-    public void onSeekbarStopped(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         // Only request codes 10 and 20 are acted on; any other code is ignored.
         switch (requestCode) {
             case 10:
