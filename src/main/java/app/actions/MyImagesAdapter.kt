@@ -36,7 +36,7 @@ class MyImagesAdapter(
      * snapshot.
      */
     @JvmField
-    val differ = AsyncListDiffer<MediaItem>(this, FolderLevel(0))
+    val differ = AsyncListDiffer<MediaItem>(this, ListDiffCallback(0))
     val clickHandler = SwitchClickListener(this, 8)
     @JvmField
     var onItemClicked : ((Int) -> Unit)? = null

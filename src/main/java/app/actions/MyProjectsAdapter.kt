@@ -25,7 +25,7 @@ internal class MyProjectsAdapter(
 
     // -- Differ that calculates the diff between old and new list on a background thread --
     @JvmField
-    val differ = AsyncListDiffer<ProjectItem>(this, FolderLevel(1))
+    val differ = AsyncListDiffer<ProjectItem>(this, ListDiffCallback(1))
 
     @JvmField
     var onItemClick: ((Int) -> Unit)? = null

@@ -11,7 +11,7 @@ import data.ProjectItem;
  * The list diff of both list screens: an image row is the same row while its media id and path
  * stay, a project row while its id stays; a row is redrawn when what it shows changes.
  */
-public abstract class SharedState<T> extends DiffUtil.ItemCallback<T> {
+public abstract class ItemDiffCallback<T> extends DiffUtil.ItemCallback<T> {
     @Override
     public boolean areItemsTheSame(T oldItem, T newItem) {
         if (oldItem instanceof ProjectItem) {
