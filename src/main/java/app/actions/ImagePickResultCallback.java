@@ -65,7 +65,7 @@ public final class ImagePickResultCallback<O> implements ActivityResultCallback<
             Intrinsics.checkNotNullParameter(this.fragment, "this$0");
             fragment = this.fragment;
             if (taken) {
-               // The photo location comes from SharedState.photoPath. When it is null the result
+               // The photo location is ImageFiles.cameraPhotoPath. When it is null the result
                // is ignored.
                String path = ImageFiles.cameraPhotoPath;
                if (path != null) {

@@ -29,7 +29,7 @@ public final class MyLinearLayoutManager extends LinearLayoutManager {
     }
     
     /**
-     * Defaults to false, so e() returns false until a caller sets this true.
+     * Defaults to false, so canScrollVertically() returns false until a caller sets this true.
      */
     public boolean verticalScrollEnabled;
 }

@@ -674,7 +674,7 @@ class MainFragment : BaseMainFragment() {
      * editorState, so a later step is skipped if it became null. The tool modes then return to
      * their defaults of 2 and 1.
      */
-    suspend fun refreshImageState(fromMain: Boolean) {
+    suspend fun refreshImageState(fromBackground: Boolean) {
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.release() } }
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.refresh() } }
         requireMainActivity().getViewModel().editorState?.let { withContext(Dispatchers.Default) { it.finish() } }
@@ -682,7 +682,7 @@ class MainFragment : BaseMainFragment() {
         requireMainActivity().refreshAll()
         subToolMode = 1
         toolMode = 2
-        if (fromMain) {
+        if (fromBackground) {
             vm.state.postValue(1)
         } else {
             vm.setState(1)

@@ -24,7 +24,7 @@ import app.actions.DeleteSelectedProjectsCoroutine;
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 
-import params.StrokeParams;
+import params.RenameProjectCallback;
 
 import bindings.FragmentMyProjectsBinding;
 
@@ -164,7 +164,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      // The view is gone, so binding stays null until E builds it again.
+      // The view is gone, so binding stays null until onCreateView builds it again.
       this.binding = null;
    }
 
@@ -186,7 +186,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
 
    public static void refreshList(MyProjectsFragment fragment) {
       // In multi-select mode the search filter is left untouched, and binding is read here, so
-      // this must not run between G and the next E.
+      // this must not run between onDestroyView and the next onCreateView.
       if (fragment.multiSelectEnabled) {
          ((RecyclerView) fragment.binding.rvProjects).stopScroll();
          ((RecyclerView) fragment.binding.rvProjects).post(() -> refreshList(fragment));
@@ -209,7 +209,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    /**
-    * Returns null before D has supplied the menu, and every caller checks for that.
+    * Null until onCreateOptionsMenu has supplied the menu, and every caller checks for that.
     */
    public MenuItem findMenuItem(int id) {
       Menu currentMenu = this.menu;
@@ -366,7 +366,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
          ProjectNameDialog dialog = new ProjectNameDialog();
          String name = project.name;
          dialog.initialName = name;
-         dialog.callback = new StrokeParams(project, 4, this);
+         dialog.callback = new RenameProjectCallback(project, 4, this);
          DensityUtils.showDialogFragment(this.requireMainActivity(), dialog, "ProjectName");
       }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * The answer of the project menu's rename dialog (kind 4, the only kind built): renames the
  * project through refreshProjectJob behind the wait indicator.
  */
-class StrokeParams(
+class RenameProjectCallback(
     private val project: ProjectItem,
     private val kind: Int,
     private val fragment: MyProjectsFragment,
