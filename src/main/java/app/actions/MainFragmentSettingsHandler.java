@@ -50,10 +50,10 @@ public final class MainFragmentSettingsHandler extends Lambda<Unit> implements F
                 MainFragment mainFragment = fragment;
                 int defaultValue = MainFragment.DEFAULT_VALUE;
 
-                EditorViewModel.showGrid = lock;
+                EditorViewModel.rotationLocked = lock;
                 // The flag is written to the static field and then persisted under its key, so the
                 // stored value always matches the in-memory one.
-                DensityUtils.putBoolean(mainFragment.requireMainActivity(), "stk_los", EditorViewModel.showGrid);
+                DensityUtils.putBoolean(mainFragment.requireMainActivity(), "stk_los", EditorViewModel.rotationLocked);
 
                 // SCREEN_ORIENTATION_LOCKED keeps the current orientation, and SENSOR lets
                 // rotation follow the device again.
@@ -81,8 +81,8 @@ public final class MainFragmentSettingsHandler extends Lambda<Unit> implements F
                 MainFragment mainFragment = fragment;
                 int defaultValue = MainFragment.DEFAULT_VALUE;
 
-                EditorViewModel.showHandles = lock;
-                DensityUtils.putBoolean(mainFragment.requireMainActivity(), "stk_lsw", EditorViewModel.showHandles);
+                EditorViewModel.swipeLocked = lock;
+                DensityUtils.putBoolean(mainFragment.requireMainActivity(), "stk_lsw", EditorViewModel.swipeLocked);
 
                 // checkNotNullExpressionValue fails if the activity layout has no drawer_layout.
                 View viewById = mainFragment.requireMainActivity().findViewById(R.id.drawer_layout);

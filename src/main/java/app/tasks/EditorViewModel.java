@@ -28,8 +28,8 @@ final public class EditorViewModel extends ViewModel {
 	public final ArrayList<HistoryEntry> redoStack = new ArrayList<>();
 
 	
-	public static boolean showGrid;
-	public static boolean showHandles;
+	public static boolean rotationLocked;
+	public static boolean swipeLocked;
 	public final RectF cropRect = new RectF( 0f, 0f, 100f, 100f );
 	public static ImageSession loadedImage;
 	public ProjectItem currentProject;
@@ -45,8 +45,8 @@ final public class EditorViewModel extends ViewModel {
 	public String projectName;
 	public BlurEngine scaleState;
 	static {
-		EditorViewModel.showGrid = true;
-		EditorViewModel.showHandles = true;
+		EditorViewModel.rotationLocked = true;
+		EditorViewModel.swipeLocked = true;
 		EditorViewModel.maxScale = 2.4f;
 		EditorViewModel.minScale = 0.4f;
 	}

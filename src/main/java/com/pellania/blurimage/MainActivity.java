@@ -112,16 +112,16 @@ public class MainActivity extends AppCompatActivity {
             }
             return false;
         });
-        setRequestedOrientation(EditorViewModel.showGrid ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        drawerLayout.setDrawerLockMode(EditorViewModel.showHandles ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+        setRequestedOrientation(EditorViewModel.rotationLocked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        drawerLayout.setDrawerLockMode(EditorViewModel.swipeLocked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         initAds();
     }
 
     /** Applies the settings the screens save ("stk_los", "stk_lsw", "stk_w", "stk_blu", "show_sc", "key_pr", "key_br"). */
     private void loadSettings() {
         SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
-        EditorViewModel.showGrid = prefs.getInt("stk_los", EditorViewModel.showGrid ? 1 : 0) == 1;
-        EditorViewModel.showHandles = prefs.getInt("stk_lsw", EditorViewModel.showHandles ? 1 : 0) == 1;
+        EditorViewModel.rotationLocked = prefs.getInt("stk_los", EditorViewModel.rotationLocked ? 1 : 0) == 1;
+        EditorViewModel.swipeLocked = prefs.getInt("stk_lsw", EditorViewModel.swipeLocked ? 1 : 0) == 1;
         EditorViewModel.maxScale = prefs.getInt("stk_w", Math.round(EditorViewModel.maxScale * 100)) / 100f;
         EditorViewModel.minScale = prefs.getInt("stk_blu", Math.round(EditorViewModel.minScale * 100)) / 100f;
         viewModel.fitToScreen = prefs.getInt("show_sc", viewModel.fitToScreen ? 1 : 0) == 1;

@@ -41,8 +41,8 @@ public class SettingsTest {
     @After
     public void tearDown() {
         // The settings live in statics as well; later tests start from the defaults.
-        EditorViewModel.showGrid = true;
-        EditorViewModel.showHandles = true;
+        EditorViewModel.rotationLocked = true;
+        EditorViewModel.swipeLocked = true;
     }
 
     private static void drawerItem(MainActivity activity, int id) {
@@ -64,13 +64,13 @@ public class SettingsTest {
         drawerItem(activity, R.id.nav_screen_rotation);
         choose(activity, "ScreenRotationDialog", R.id.unlock_rotation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
-        EditorViewModel.showGrid = true;
+        EditorViewModel.rotationLocked = true;
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, TestSupport.start(null).getRequestedOrientation());
 
         drawerItem(activity, R.id.nav_screen_rotation);
         choose(activity, "ScreenRotationDialog", R.id.lock_rotation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
-        EditorViewModel.showGrid = false;
+        EditorViewModel.rotationLocked = false;
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, TestSupport.start(null).getRequestedOrientation());
     }
 
@@ -81,7 +81,7 @@ public class SettingsTest {
         choose(activity, "SwipeDialog", R.id.unlock_swipe);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
-        EditorViewModel.showHandles = true;
+        EditorViewModel.swipeLocked = true;
         drawer = TestSupport.start(null).findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
 
@@ -89,7 +89,7 @@ public class SettingsTest {
         choose(activity, "SwipeDialog", R.id.lock_swipe);
         drawer = activity.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
-        EditorViewModel.showHandles = false;
+        EditorViewModel.swipeLocked = false;
         drawer = TestSupport.start(null).findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
     }

@@ -616,7 +616,7 @@ class MainFragment : BaseMainFragment() {
                     optionValues[3] = R.id.unlock_rotation
                     optionValues[4] = R.string.unlock
                     optionValues[5] = R.drawable.ic_unlock_screen_rotation_24
-                    selectedId = if (EditorViewModel.showGrid) R.id.lock_rotation else R.id.unlock_rotation
+                    selectedId = if (EditorViewModel.rotationLocked) R.id.lock_rotation else R.id.unlock_rotation
                     callback = FragmentCallback(this@MainFragment, 5)
                 }.show(requireMainActivity().supportFragmentManager, "ScreenRotationDialog")
             }
@@ -628,7 +628,7 @@ class MainFragment : BaseMainFragment() {
                     optionValues[3] = R.id.unlock_swipe
                     optionValues[4] = R.string.unlock
                     optionValues[5] = R.drawable.ic_unlock_swipe_24
-                    selectedId = if (EditorViewModel.showHandles) R.id.lock_swipe else R.id.unlock_swipe
+                    selectedId = if (EditorViewModel.swipeLocked) R.id.lock_swipe else R.id.unlock_swipe
                     callback = FragmentCallback(this@MainFragment, 6)
                 }.show(requireMainActivity().supportFragmentManager, "SwipeDialog")
             }
