@@ -14,7 +14,7 @@ import com.pellania.blurimage.R;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles both a loaded interstitial (c) and AppLovin SDK initialisation, storing each on the
+ * Handles both a loaded interstitial and AppLovin SDK initialisation, storing each on the
  * activity.
  */
 public final class InterstitialAdSetup extends InterstitialAdLoadCallback implements AppLovinSdk.SdkInitializationListener {
@@ -60,7 +60,7 @@ public final class InterstitialAdSetup extends InterstitialAdLoadCallback implem
 	              new MaxInterstitialAd(activity.getString(R.string.applovin_interstitial), activity);
 	      activity.maxInterstitialAd = 
 	              interstitialAd;
-	      interstitialAd.setListener(new ActionCallback(activity));
+	      interstitialAd.setListener(new MaxInterstitialListener(activity));
 	      interstitialAd.loadAd();
 	   }
 }

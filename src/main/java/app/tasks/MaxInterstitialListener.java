@@ -8,10 +8,10 @@ import com.pellania.blurimage.MainActivity;
  * Listener of the activity's AppLovin interstitial: a loaded ad records its load time, and a closed
  * one loads the next.
  */
-public final class ActionCallback implements MaxAdListener {
+public final class MaxInterstitialListener implements MaxAdListener {
     public final MainActivity activity;
 
-    public ActionCallback(MainActivity activity) {
+    public MaxInterstitialListener(MainActivity activity) {
         this.activity = activity;
     }
 
