@@ -26,9 +26,9 @@ public final class ApplyPending extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ApplyPending applyPendingBuffer = (ApplyPending) create((CoroutineScope) scope, (Continuation) continuation);
+        ApplyPending applyPending = (ApplyPending) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        applyPendingBuffer.invokeSuspend(unit);
+        applyPending.invokeSuspend(unit);
         return unit;
     }
 

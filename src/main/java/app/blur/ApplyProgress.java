@@ -26,9 +26,9 @@ public final class ApplyProgress extends SuspendLambda implements Function2<Obje
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ApplyProgress applyPendingBuffer = (ApplyProgress) create((CoroutineScope) scope, (Continuation) continuation);
+        ApplyProgress applyProgress = (ApplyProgress) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        applyPendingBuffer.invokeSuspend(unit);
+        applyProgress.invokeSuspend(unit);
         return unit;
     }
 

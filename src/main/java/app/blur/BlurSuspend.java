@@ -39,7 +39,7 @@ public final class BlurSuspend extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        BlurSuspend blurSuspend = (BlurSuspend) create((CoroutineScope) scope, (Continuation) continuation);
+        BlurSuspend blurSuspend = (BlurSuspend) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         blurSuspend.invokeSuspend(unit);
         return unit;

@@ -29,7 +29,7 @@ public final class ClearBlackCanvas extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearBlackCanvas clearBlackCanvas = (ClearBlackCanvas) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearBlackCanvas clearBlackCanvas = (ClearBlackCanvas) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         clearBlackCanvas.invokeSuspend(unit);
         return unit;

@@ -29,7 +29,7 @@ public final class ClearBlackOverlay extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearBlackOverlay clearBlackOverlay = (ClearBlackOverlay) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearBlackOverlay clearBlackOverlay = (ClearBlackOverlay) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         clearBlackOverlay.invokeSuspend(unit);
         return unit;

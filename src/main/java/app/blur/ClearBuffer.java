@@ -28,7 +28,7 @@ public final class ClearBuffer extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearBuffer clearBuffer = (ClearBuffer) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearBuffer clearBuffer = (ClearBuffer) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         clearBuffer.invokeSuspend(unit);
         return unit;

@@ -31,7 +31,7 @@ public final class ClearCanvas extends SuspendLambda implements Function2<Object
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearCanvas clearCanvas = (ClearCanvas) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearCanvas clearCanvas = (ClearCanvas) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         clearCanvas.invokeSuspend(unit);
         return unit;

@@ -31,7 +31,7 @@ public final class ClearOverlay extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        ClearOverlay clearOverlay = (ClearOverlay) create((CoroutineScope) scope, (Continuation) continuation);
+        ClearOverlay clearOverlay = (ClearOverlay) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         clearOverlay.invokeSuspend(unit);
         return unit;

@@ -42,7 +42,7 @@ public final class DrawStrokePoint extends SuspendLambda implements Function2<Ob
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        DrawStrokePoint drawStrokePoint = (DrawStrokePoint) create((CoroutineScope) scope, (Continuation) continuation);
+        DrawStrokePoint drawStrokePoint = (DrawStrokePoint) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         drawStrokePoint.invokeSuspend(unit);
         return unit;

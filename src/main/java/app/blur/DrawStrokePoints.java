@@ -36,7 +36,7 @@ public final class DrawStrokePoints extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        DrawStrokePoints drawStrokePoints = (DrawStrokePoints) create((CoroutineScope) scope, (Continuation) continuation);
+        DrawStrokePoints drawStrokePoints = (DrawStrokePoints) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         drawStrokePoints.invokeSuspend(unit);
         return unit;

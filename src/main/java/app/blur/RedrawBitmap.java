@@ -31,9 +31,9 @@ public final class RedrawBitmap extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        RedrawBitmap redrawImage = (RedrawBitmap) create((CoroutineScope) scope, (Continuation) continuation);
+        RedrawBitmap redrawBitmap = (RedrawBitmap) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        redrawImage.invokeSuspend(unit);
+        redrawBitmap.invokeSuspend(unit);
         return unit;
     }
 

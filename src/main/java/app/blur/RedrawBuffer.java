@@ -28,7 +28,7 @@ public final class RedrawBuffer extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        RedrawBuffer redrawBuffer = (RedrawBuffer) create((CoroutineScope) scope, (Continuation) continuation);
+        RedrawBuffer redrawBuffer = (RedrawBuffer) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         redrawBuffer.invokeSuspend(unit);
         return unit;

@@ -2,6 +2,10 @@ package app.tasks;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.pellania.blurimage.MainActivity;
 import com.pellania.blurimage.R;
 import com.pellania.blurimage.db.AppDb;
@@ -14,15 +18,22 @@ import data.ProjectItem;
 import database.AppDatabase;
 import utils.DensityUtils;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Creates a project folder, inserts its row, advances the default-name counter and loads the row
  * into the editor model.
  */
-public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
+public final class CreateProjectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final String folderName;
 
-    public CreateProjectCoroutine(MainActivity activity, String folderName, kotlin.coroutines.Continuation uCont) {
+    public CreateProjectCoroutine(MainActivity activity, String folderName, Continuation uCont) {
 		super(2, uCont);
 		this.activity = activity;
 		this.folderName = folderName;
@@ -30,15 +41,15 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
 	
 	@Override
     public final Object invokeSuspend(Object result) {
-        kotlin.ResultKt.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Static editor flags are reset before the new project exists.
         EditorViewModel.skipLoad = false;
         EditorViewModel.isSaved = false;
         MainActivity activity = this.activity;
         AppDb db = AppDatabase.getInstance(activity);
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         String baseName = this.folderName;
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseName, "folderName");
+        Intrinsics.checkNotNullParameter(baseName, "folderName");
         String missingFolderName = null;
         ProjectItem project = null;
 
@@ -68,7 +79,7 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
             if (created == null) {
                 // fall back to a name of letters, digits and underscores with a free numeric suffix
                 String name = dest.getName();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 String underscored = name.replace(" ", "_");
                 StringBuilder builder = new StringBuilder();
                 int length = underscored.length();
@@ -79,7 +90,7 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
                 }
 
                 String sanitized = builder.toString();
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sanitized, "toString(...)");
+                Intrinsics.checkNotNullExpressionValue(sanitized, "toString(...)");
                 String suffix = "";
                 int counter = 0;
                 // The suffix is empty on the first probe, then 1, 2, 3 and so on until no file
@@ -99,16 +110,16 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
             dest = created;
         }
 
-        kotlin.jvm.internal.Intrinsics.checkNotNull(dest);
+        Intrinsics.checkNotNull(dest);
         ProjectItem entity = MainActivity.createProjectInfo(activity, baseName, dest, new ProjectCallback(activity, 1));
 
         ProjectDao dao = db.projectDao();
-        ((androidx.room.RoomDatabase) dao.database).assertNotSuspendingTransaction();
-        ((androidx.room.RoomDatabase) dao.database).beginTransaction();
+        dao.database.assertNotSuspendingTransaction();
+        dao.database.beginTransaction();
         long projectId;
         try {
-            ProjectDao.InsertionAdapter insertionAdapter = (ProjectDao.InsertionAdapter) dao.insertionAdapter;
-            androidx.sqlite.db.SupportSQLiteStatement statement = insertionAdapter.acquire();
+            ProjectDao.InsertionAdapter insertionAdapter = dao.insertionAdapter;
+            SupportSQLiteStatement statement = insertionAdapter.acquire();
             try {
                 insertionAdapter.bind(statement, entity);
                 // The new row id is kept for the read-back query below.
@@ -116,27 +127,26 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
             } finally {
                 insertionAdapter.release(statement);
             }
-            ((androidx.room.RoomDatabase) dao.database).setTransactionSuccessful();
+            dao.database.setTransactionSuccessful();
         } finally {
-            ((androidx.room.RoomDatabase) dao.database).endTransaction();
+            dao.database.endTransaction();
         }
 
         // The "knp" counter advances only when the name equals the default R.string.project text
         // plus the current number. With knp 3, that name stores 4, and a custom name leaves it at
         // 3.
         int projectNumber = DensityUtils.getInt(activity, "knp", 1);
-        if (kotlin.jvm.internal.Intrinsics.areEqual(baseName, activity.getString(R.string.project) + " " + projectNumber)) {
+        if (Intrinsics.areEqual(baseName, activity.getString(R.string.project) + " " + projectNumber)) {
             DensityUtils.putInt(activity, "knp", projectNumber + 1);
         }
 
         EditorViewModel model = activity.getEditorViewModel();
-        ProjectDao queryDao = db.projectDao();
-        androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire(
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
                 "select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where id=? order by ranking DESC", 1);
         // The id is narrowed to int for binding, so an id above the int range would not match.
         query.bindLong(1, (int) projectId);
-        ((androidx.room.RoomDatabase) queryDao.database).assertNotSuspendingTransaction();
-        Cursor cursor = androidx.room.util.DBUtil.query((androidx.room.RoomDatabase) queryDao.database, query, false, null);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             // With no matching row, project stays null and currentProject is cleared.
             if (cursor.moveToFirst()) {
@@ -158,18 +168,18 @@ public final class CreateProjectCoroutine extends kotlin.coroutines.jvm.internal
         }
 
         model.currentProject = project;
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
    @Override
-   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+   public final Continuation create(Object value, Continuation completion) {
        return new CreateProjectCoroutine(this.activity, this.folderName, completion);
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      CreateProjectCoroutine coroutine = (CreateProjectCoroutine) this.create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
-      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      CreateProjectCoroutine coroutine = (CreateProjectCoroutine) this.create(scope, (Continuation) completion);
+      Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
    }

@@ -32,12 +32,11 @@ public final class InterstitialAdSetup extends InterstitialAdLoadCallback implem
 	      // The old ad gets a call before being replaced. A RemoteException from it is logged, and
 	      // the new ad is still stored.
 	      if (previous != null) {
-	         InterstitialAd previousAd = previous;
 	         try {
 	            if (false) {
 	               throw (RemoteException) null;
 	            }
-	            previousAd.setFullScreenContentCallback(null);
+	            previous.setFullScreenContentCallback(null);
 	         } catch (RemoteException e) {
 	            Log.w("Ads", "", e);
 	         }

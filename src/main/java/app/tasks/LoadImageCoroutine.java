@@ -35,7 +35,7 @@ public final class LoadImageCoroutine extends SuspendLambda implements Function2
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      LoadImageCoroutine coroutine = (LoadImageCoroutine) create((CoroutineScope) scope, (Continuation) completion);
+      LoadImageCoroutine coroutine = (LoadImageCoroutine) create(scope, (Continuation) completion);
       Unit unit = Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;

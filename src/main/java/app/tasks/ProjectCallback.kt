@@ -2,6 +2,7 @@ package app.tasks
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import app.blur.BlurEngine
 import app.blur.BlurSuspend
 import app.blur.ImageHolder
@@ -73,7 +74,7 @@ class ProjectCallback(private val activity: MainActivity, private val kind: Int)
 
     companion object {
         const val THUMB_SIZE = 256
-        const val BLACK = -0x1000000
+        const val BLACK = Color.BLACK
     }
 }
 
