@@ -12,11 +12,9 @@ import data.ProjectItem;
 import database.AppDatabase;
 import files.FileUtils;
 import kotlin.jvm.functions.Function2;
-import androidx.room.RoomDatabase;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.room.SharedSQLiteStatement;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
@@ -59,27 +57,27 @@ public final class DeleteSelectedProjectsCoroutine extends SuspendLambda impleme
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         MyProjectsFragment myProjectsFragment = this.fragment;
-        ProjectDao fragmentMyImagesBinding = AppDatabase.getInstance(myProjectsFragment.requireMainActivity()).projectDao();
+        ProjectDao dao = AppDatabase.getInstance(myProjectsFragment.requireMainActivity()).projectDao();
         // Walk backwards so the collected indices stay valid for later removal.
         for (int size = myProjectsFragment.getAdapter().getItems().size() - 1; -1 < size; size--) {
             if (((ProjectItem) myProjectsFragment.getAdapter().getItems().get(size)).selected) {
                 ProjectItem project = (ProjectItem) myProjectsFragment.getAdapter().getItems().get(size);
                 int projectId = project.id;
-                ((RoomDatabase) fragmentMyImagesBinding.database).assertNotMainThread();
-                SupportSQLiteStatement statement = ((SharedSQLiteStatement) fragmentMyImagesBinding.deleteStatement).acquire();
+                dao.database.assertNotMainThread();
+                SupportSQLiteStatement statement = dao.deleteStatement.acquire();
                 statement.bindLong(1, projectId);
-                ((RoomDatabase) fragmentMyImagesBinding.database).beginTransaction();
+                dao.database.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    ((RoomDatabase) fragmentMyImagesBinding.database).setTransactionSuccessful();
+                    dao.database.setTransactionSuccessful();
                 } finally {
-                    ((RoomDatabase) fragmentMyImagesBinding.database).endTransaction();
-                    ((SharedSQLiteStatement) fragmentMyImagesBinding.deleteStatement).release(statement);
+                    dao.database.endTransaction();
+                    dao.deleteStatement.release(statement);
                 }
-                String folderName = project.thumbName;
+                String thumbName = project.thumbName;
                 // A null thumbnailName or fileName throws here, after the row is already deleted,
                 // and the remaining items are left untouched.
-                Intrinsics.checkNotNull(folderName);
+                Intrinsics.checkNotNull(thumbName);
                 Context context = myProjectsFragment.requireMainActivity();
                 String folderPath = context.getFilesDir().getAbsolutePath();
 
@@ -88,7 +86,7 @@ public final class DeleteSelectedProjectsCoroutine extends SuspendLambda impleme
                     dir.mkdir();
                 }
 
-                String path = context.getFilesDir().getAbsolutePath() + "/thumbnails/" + folderName;
+                String path = context.getFilesDir().getAbsolutePath() + "/thumbnails/" + thumbName;
 
                 File file = new File(path);
                 if (file.exists()) {

@@ -50,7 +50,6 @@ public final class InitPreviewSuspendLambda extends SuspendLambda implements Fun
         MainActivity activity = baseMainFragment.requireMainActivity();
         // EditorViewModel.loadedImage is static and must be set before this runs. If it is null,
         // checkNotNull throws NullPointerException and no overlay is created.
-        ImageSession bitmapHolder = EditorViewModel.loadedImage;
         ImageSession bitmapHolder2 = EditorViewModel.loadedImage;
         Intrinsics.checkNotNull(bitmapHolder2);
         viewModel.scaleState = new BlurEngine(activity, bitmapHolder2);

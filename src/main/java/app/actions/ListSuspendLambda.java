@@ -50,7 +50,7 @@ public final class ListSuspendLambda extends SuspendLambda implements Function2<
         if (list.isEmpty() ^ true) {
             MediaHelper.handleItems(this.viewModel.getApplication(), list, new PickedImageCallback(this.viewModel, 1));
         } else {
-            this.viewModel.selectedCount.postValue(new Integer(2));
+            this.viewModel.selectedCount.postValue(2);
         }
         return Unit.INSTANCE;
     }

@@ -73,7 +73,7 @@ public final class MyImagesCallback extends Lambda implements Function1 {
                 // On API 30 and later the app needs the user's consent to write to the file. The
                 // write request's IntentSender is posted to writeRequestLive and nothing is
                 // renamed yet.
-                if (Build.VERSION.SDK_INT >= 30 && myImagesViewModel.pendingItem.mediaId != -1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && myImagesViewModel.pendingItem.mediaId != -1) {
                     MyImagesViewModel myImagesViewModel2 = this.fragment.viewModel;
                     if (myImagesViewModel2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("vm");

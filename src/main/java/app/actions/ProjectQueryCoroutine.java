@@ -21,7 +21,6 @@ import database.AppDatabase;
 
 import kotlin.jvm.functions.Function2;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -69,8 +68,8 @@ public final class ProjectQueryCoroutine extends SuspendLambda implements Functi
          RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select id, bg_color, parent_project_id, folder_level, size, date, title, thumb_name, proj_folder_name from project where parent_project_id=? order by ranking DESC, id DESC", 1);
          // The first argument is the 1-based parameter index and the second is the bound value 0.
          query.bindLong(1, 0);
-         ((RoomDatabase)dao.database).assertNotSuspendingTransaction();
-         Cursor cursor = DBUtil.query((RoomDatabase)dao.database, query, false, null);
+         dao.database.assertNotSuspendingTransaction();
+         Cursor cursor = DBUtil.query(dao.database, query, false, null);
 
          try {
             // The row count is used only as the initial capacity.
@@ -133,8 +132,8 @@ public final class ProjectQueryCoroutine extends SuspendLambda implements Functi
             query.bindString(1, pattern);
          }
 
-         ((RoomDatabase)dao.database).assertNotSuspendingTransaction();
-         Cursor cursor = DBUtil.query((RoomDatabase)dao.database, query, false, null);
+         dao.database.assertNotSuspendingTransaction();
+         Cursor cursor = DBUtil.query(dao.database, query, false, null);
 
          try {
             ArrayList rows = new ArrayList(cursor.getCount());

@@ -287,12 +287,12 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        MyImagesViewModel viewModel = (MyImagesViewModel) new androidx.lifecycle.ViewModelProvider(this)
+        MyImagesViewModel viewModel = new androidx.lifecycle.ViewModelProvider(this)
                 .get(MyImagesViewModel.class);
         this.viewModel = viewModel;
 
-        ActivityResultContracts.StartIntentSenderForResult contract = new ActivityResultContracts.StartIntentSenderForResult();
-        this.requestLauncher = this.registerForActivityResult(contract, new ResultCallback(this, 8));
+        this.requestLauncher = this.registerForActivityResult(
+                new ActivityResultContracts.StartIntentSenderForResult(), new ResultCallback(this, 8));
     }
 
     @Override
@@ -321,10 +321,10 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
         // text view, then moves to the recycler view.
         int id = R.id.no_items_message;
 
-        TextView textView = (TextView) rootView.findViewById(R.id.no_items_message);
+        TextView textView = rootView.findViewById(R.id.no_items_message);
         if (textView != null) {
             id = R.id.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
             if (recyclerView != null) {
                 ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                 FragmentMyImagesBinding binding = new FragmentMyImagesBinding(

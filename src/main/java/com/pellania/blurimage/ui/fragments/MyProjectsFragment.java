@@ -13,9 +13,7 @@ import android.widget.TextView;
 import kotlin.coroutines.EmptyCoroutineContext;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.actions.ScrollStateListener;
@@ -82,7 +80,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    @Override
    public void onAttach(Context context) {
       super.onAttach(context);
-      this.viewModel = (ProjectsViewModel)(new ViewModelProvider(this)).get(ProjectsViewModel.class);
+      this.viewModel = new ViewModelProvider(this).get(ProjectsViewModel.class);
    }
 
    @Override
@@ -110,10 +108,10 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       ConstraintLayout layout = (ConstraintLayout) view;
       // Tracks the view looked up last, so the error can name the missing one
       int missingId = R.id.no_items_message;
-      TextView noItemsMessage = (TextView) view.findViewById(R.id.no_items_message);
+      TextView noItemsMessage = view.findViewById(R.id.no_items_message);
       if (noItemsMessage != null) {
          missingId = R.id.rv_projects;
-         RecyclerView rvProjects = (RecyclerView) view.findViewById(R.id.rv_projects);
+         RecyclerView rvProjects = view.findViewById(R.id.rv_projects);
          if (rvProjects != null) {
             this.binding = new FragmentMyProjectsBinding(layout, layout, noItemsMessage, rvProjects);
             ConstraintLayout root = (ConstraintLayout) this.binding.root;
@@ -126,7 +124,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      ((RecyclerView) this.binding.rvProjects).addOnScrollListener(new ScrollStateListener(this, 2));
+      this.binding.rvProjects.addOnScrollListener(new ScrollStateListener(this, 2));
       RecyclerView rvProjects = (RecyclerView) this.binding.rvProjects;
       this.adapter = new MyProjectsAdapter(this, rvProjects);
       this.getAdapter().onItemClick = new MyProjectsSelectionHandler(this, 1);
@@ -147,10 +145,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
          vm.projects = new MutableLiveData();
          vm.loadProjects();
       }
-      LiveData projects = vm.projects;
-      LifecycleOwner owner = this.getViewLifecycleOwner();
       MyProjectsSelectionHandler onProjectsLoaded = new MyProjectsSelectionHandler(this, 3);
-      projects.observe(owner, onProjectsLoaded::invoke);
+      vm.projects.observe(this.getViewLifecycleOwner(), onProjectsLoaded::invoke);
       // A filter left over from an earlier search is cleared
       if (this.viewModel.searchQuery.length() > 0) {
          ProjectsViewModel filteredVm = this.viewModel;
@@ -188,8 +184,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       // In multi-select mode the search filter is left untouched, and binding is read here, so
       // this must not run between onDestroyView and the next onCreateView.
       if (fragment.multiSelectEnabled) {
-         ((RecyclerView) fragment.binding.rvProjects).stopScroll();
-         ((RecyclerView) fragment.binding.rvProjects).post(() -> refreshList(fragment));
+         fragment.binding.rvProjects.stopScroll();
+         fragment.binding.rvProjects.post(() -> refreshList(fragment));
       } else if (!Objects.equals(fragment.searchQuery, fragment.appliedFilter)) {
          String query = fragment.searchQuery;
          fragment.appliedFilter = query;
@@ -221,7 +217,7 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
    }
 
    public void openProjectAt(int i) {
-      ProjectItem project = (ProjectItem) this.getAdapter().getItems().get(i);
+      ProjectItem project = this.getAdapter().getItems().get(i);
       int id = project.id;
       BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApplyPresetJob(this, project, id, null));
    }
@@ -356,8 +352,8 @@ public final class MyProjectsFragment extends BaseMainFragment implements PopupM
       if (itemId == null || itemId.intValue() != R.id.action_rename_video) {
          if (itemId != null && itemId.intValue() == R.id.action_delete_video) {
             List items = this.getAdapter().getItems();
-            Object[] args = new Object[]{((ProjectItem) items.get(this.viewModel.sortOrder)).name};
-            String message = this.requireContext().getString(R.string.delete_wildcard, args);
+            String message = this.requireContext().getString(R.string.delete_wildcard,
+                  ((ProjectItem) items.get(this.viewModel.sortOrder)).name);
             DensityUtils.showConfirmDialog(this.requireMainActivity(), message, new MyProjectsDeleteAction(this, 0));
          }
       } else {
