@@ -46,20 +46,20 @@ public final class AlertMessageDialog extends BaseDialogFragment {
         // i always holds the id currently being looked up, so the exception names the first view
         // that is missing.
         int i = com.pellania.blurimage.R.id.cancel;
-        AppCompatButton appCompatButton = (AppCompatButton) inflate.findViewById(com.pellania.blurimage.R.id.cancel);
+        AppCompatButton appCompatButton = inflate.findViewById(R.id.cancel);
         if (appCompatButton != null) {
             i = R.id.checkbox;
-            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.checkbox);
+            CheckBox checkBox = inflate.findViewById(R.id.checkbox);
             if (checkBox != null) {
                 i = R.id.message;
-                TextView textView = (TextView) inflate.findViewById(R.id.message);
+                TextView textView = inflate.findViewById(R.id.message);
                 if (textView != null) {
                     i = com.pellania.blurimage.R.id.ok;
-                    AppCompatButton appCompatButton2 = (AppCompatButton) inflate.findViewById(com.pellania.blurimage.R.id.ok);
+                    AppCompatButton appCompatButton2 = inflate.findViewById(R.id.ok);
                     if (appCompatButton2 != null) {
                         LinearLayout linearLayout = (LinearLayout) inflate;
                         i = R.id.title;
-                        TextView textView2 = (TextView) inflate.findViewById(R.id.title);
+                        TextView textView2 = inflate.findViewById(R.id.title);
                         if (textView2 != null) {
                             this.binding = new AlertBinding(linearLayout, appCompatButton, checkBox, textView, appCompatButton2, linearLayout, textView2);
                             return (LinearLayout) this.binding.root;

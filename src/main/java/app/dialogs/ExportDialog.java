@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleCoroutineScope;
 
 import bindings.ExportBinding;
 
@@ -61,35 +60,35 @@ public final class ExportDialog extends BaseDialogFragment {
         // i always holds the id currently being looked up, so the exception names the first view
         // that is missing.
         int i = com.pellania.blurimage.R.id.cancel;
-        ImageButton imageButton = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.cancel);
+        ImageButton imageButton = inflate.findViewById(com.pellania.blurimage.R.id.cancel);
         if (imageButton != null) {
             i = com.pellania.blurimage.R.id.format_spinner;
-            Spinner spinner = (Spinner) inflate.findViewById(com.pellania.blurimage.R.id.format_spinner);
+            Spinner spinner = inflate.findViewById(com.pellania.blurimage.R.id.format_spinner);
             if (spinner != null) {
                 i = com.pellania.blurimage.R.id.height;
-                EditText editText = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.height);
+                EditText editText = inflate.findViewById(com.pellania.blurimage.R.id.height);
                 if (editText != null) {
                     i = com.pellania.blurimage.R.id.keep_ratio;
-                    ImageButton imageButton2 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.keep_ratio);
+                    ImageButton imageButton2 = inflate.findViewById(com.pellania.blurimage.R.id.keep_ratio);
                     if (imageButton2 != null) {
                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                         i = com.pellania.blurimage.R.id.ok;
-                        ImageButton imageButton3 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.ok);
+                        ImageButton imageButton3 = inflate.findViewById(com.pellania.blurimage.R.id.ok);
                         if (imageButton3 != null) {
                             i = com.pellania.blurimage.R.id.original_size;
-                            CheckBox checkBox = (CheckBox) inflate.findViewById(com.pellania.blurimage.R.id.original_size);
+                            CheckBox checkBox = inflate.findViewById(com.pellania.blurimage.R.id.original_size);
                             if (checkBox != null) {
                                 i = com.pellania.blurimage.R.id.original_size_help;
-                                ImageButton imageButton4 = (ImageButton) inflate.findViewById(com.pellania.blurimage.R.id.original_size_help);
+                                ImageButton imageButton4 = inflate.findViewById(com.pellania.blurimage.R.id.original_size_help);
                                 if (imageButton4 != null) {
                                     i = com.pellania.blurimage.R.id.title;
-                                    EditText editText2 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.title);
+                                    EditText editText2 = inflate.findViewById(com.pellania.blurimage.R.id.title);
                                     if (editText2 != null) {
                                         i = com.pellania.blurimage.R.id.width;
-                                        EditText editText3 = (EditText) inflate.findViewById(com.pellania.blurimage.R.id.width);
+                                        EditText editText3 = inflate.findViewById(com.pellania.blurimage.R.id.width);
                                         if (editText3 != null) {
                                             this.binding = new ExportBinding(constraintLayout, imageButton, spinner, editText, imageButton2, constraintLayout, imageButton3, checkBox, imageButton4, editText2, editText3);
-                                            return (ConstraintLayout) this.binding.root;
+                                            return this.binding.root;
                                         }
                                     }
                                 }
@@ -117,13 +116,12 @@ public final class ExportDialog extends BaseDialogFragment {
         Window window = null;
         if (resizeConsumer == null) {
             // Nothing to report the result to, so close the dialog.
-            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
-            scope.launchWhenStarted(new DismissContinuation(this, null));
+            LifecycleOwnerKt.getLifecycleScope(this).launchWhenStarted(new DismissContinuation(this, null));
             return;
         }
         // For example, 1920 by 1080 gives about 1.778.
         this.aspectRatio = ((float) this.originalWidth) / ((float) this.originalHeight);
-        ((Spinner) this.binding.formatSpinner).setSelection(!"jpg".equals(this.format) ? 1 : 0);
+        this.binding.formatSpinner.setSelection(!"jpg".equals(this.format) ? 1 : 0);
         // The file name, width and height fields are filled before their watchers are attached, so
         // the initial values do not trigger syncing. A missing name becomes the image string plus
         // "_" and a random number from 0 to 999999.
@@ -131,20 +129,20 @@ public final class ExportDialog extends BaseDialogFragment {
             String string = requireContext().getResources().getString(com.pellania.blurimage.R.string.image);
             this.fileName = string + "_" + new Random().nextInt(1000000);
         }
-        ((EditText) this.binding.name).setText(this.fileName);
-        ((EditText) this.binding.width).setText(String.valueOf(this.width));
-        ((EditText) this.binding.height).setText(String.valueOf(this.height));
-        ((EditText) this.binding.width).addTextChangedListener(new SizeSyncWatcher(this, 0));
-        ((EditText) this.binding.height).addTextChangedListener(new SizeSyncWatcher(this, 1));
-        ((Spinner) this.binding.formatSpinner).setOnItemSelectedListener(new SpinnerSelectionListener());
+        this.binding.name.setText(this.fileName);
+        this.binding.width.setText(String.valueOf(this.width));
+        this.binding.height.setText(String.valueOf(this.height));
+        this.binding.width.addTextChangedListener(new SizeSyncWatcher(this, 0));
+        this.binding.height.addTextChangedListener(new SizeSyncWatcher(this, 1));
+        this.binding.formatSpinner.setOnItemSelectedListener(new SpinnerSelectionListener());
         // One listener serves cancel, ok, keep-ratio and help, so it must tell them apart by the
         // clicked view. The checkbox gets its own mode-1 listener.
         ResizeDialogClickListener resizeDialogClickListener = new ResizeDialogClickListener(this, 0);
-        ((ImageButton) this.binding.cancel).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.ok).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.keepRatio).setOnClickListener(resizeDialogClickListener);
-        ((ImageButton) this.binding.originalSizeHelp).setOnClickListener(resizeDialogClickListener);
-        ((CheckBox) this.binding.checkBox).setOnClickListener(new ResizeDialogClickListener(this, 1));
+        this.binding.cancel.setOnClickListener(resizeDialogClickListener);
+        this.binding.ok.setOnClickListener(resizeDialogClickListener);
+        this.binding.keepRatio.setOnClickListener(resizeDialogClickListener);
+        this.binding.originalSizeHelp.setOnClickListener(resizeDialogClickListener);
+        this.binding.checkBox.setOnClickListener(new ResizeDialogClickListener(this, 1));
         Dialog dialog = getDialog();
         if (dialog != null) {
             window = dialog.getWindow();

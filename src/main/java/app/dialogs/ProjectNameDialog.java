@@ -41,16 +41,16 @@ public final class ProjectNameDialog extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_project_name, container, false);
         // Id of the view currently looked up, reported if it is missing.
         int missingId = R.id.cancel;
-        ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancel);
+        ImageButton cancelButton = view.findViewById(R.id.cancel);
         if (cancelButton != null) {
             missingId = R.id.file_name;
-            EditText fileNameInput = (EditText) view.findViewById(R.id.file_name);
+            EditText fileNameInput = view.findViewById(R.id.file_name);
             if (fileNameInput != null) {
                 missingId = R.id.file_name_cont;
-                LinearLayout fileNameContainer = (LinearLayout) view.findViewById(R.id.file_name_cont);
+                LinearLayout fileNameContainer = view.findViewById(R.id.file_name_cont);
                 if (fileNameContainer != null) {
                     missingId = R.id.ok;
-                    ImageButton okButton = (ImageButton) view.findViewById(R.id.ok);
+                    ImageButton okButton = view.findViewById(R.id.ok);
                     if (okButton != null) {
                         // The layout root must be a ConstraintLayout, or this cast throws. It
                         // fills both the root slot and the last slot of the binding.

@@ -40,16 +40,16 @@ public final class RenameItemDialog extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_rename_item, container, false);
         // Id of the view currently looked up, reported if it is missing.
         int missingId = R.id.cancel;
-        Button cancelButton = (Button) view.findViewById(R.id.cancel);
+        Button cancelButton = view.findViewById(R.id.cancel);
         if (cancelButton != null) {
             // The layout root must be a ConstraintLayout. It fills both the first and third
             // binding slots.
             ConstraintLayout rootLayout = (ConstraintLayout) view;
             missingId = R.id.rename;
-            Button renameButton = (Button) view.findViewById(R.id.rename);
+            Button renameButton = view.findViewById(R.id.rename);
             if (renameButton != null) {
                 missingId = R.id.title;
-                EditText titleInput = (EditText) view.findViewById(R.id.title);
+                EditText titleInput = view.findViewById(R.id.title);
                 if (titleInput != null) {
                     // Slot order sets the field names used below: firstView is cancel, thirdView
                     // is rename and fourthView is the text input.
@@ -76,7 +76,7 @@ public final class RenameItemDialog extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         RenameFormBinding renameFormBinding = this.binding;
         Intrinsics.checkNotNull(renameFormBinding);
-        ((EditText) renameFormBinding.nameField).setText(this.initialText);
+        renameFormBinding.nameField.setText(this.initialText);
         // Cancel and rename share this single listener instance.
         SwitchClickListener switchClickListener = new SwitchClickListener(this, 4);
         RenameFormBinding renameFormBinding2 = this.binding;

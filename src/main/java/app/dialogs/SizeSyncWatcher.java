@@ -38,14 +38,14 @@ public final class SizeSyncWatcher implements TextWatcher {
                         // The other field is written only when it lacks focus. Its watcher then
                         // sees this field focused and does not write back, which ends the
                         // exchange.
-                        if (!((EditText) exportDialog.binding.height).hasFocus()) {
-                            ((EditText) exportDialog.binding.height).setText(String.valueOf(newHeight));
+                        if (!exportDialog.binding.height.hasFocus()) {
+                            exportDialog.binding.height.setText(String.valueOf(newHeight));
                         }
                     } catch (Exception unused) {
                         // Any parse failure, such as empty text, non-digits or a value outside int
                         // range, clears the other field.
-                        if (!((EditText) exportDialog.binding.height).hasFocus()) {
-                            ((EditText) exportDialog.binding.height).setText("");
+                        if (!exportDialog.binding.height.hasFocus()) {
+                            exportDialog.binding.height.setText("");
                         }
                     }
                 }
@@ -57,12 +57,12 @@ public final class SizeSyncWatcher implements TextWatcher {
                         // Width is height times aspectRatio, truncated. For example, 800 with a
                         // ratio of 1.5 gives 1200.
                         int newWidth = (int) (((float) Integer.parseInt(String.valueOf(charSequence))) * exportDialog2.aspectRatio);
-                        if (!((EditText) exportDialog2.binding.width).hasFocus()) {
-                            ((EditText) exportDialog2.binding.width).setText(String.valueOf(newWidth));
+                        if (!exportDialog2.binding.width.hasFocus()) {
+                            exportDialog2.binding.width.setText(String.valueOf(newWidth));
                         }
                     } catch (Exception unused2) {
-                        if (!((EditText) exportDialog2.binding.width).hasFocus()) {
-                            ((EditText) exportDialog2.binding.width).setText("");
+                        if (!exportDialog2.binding.width.hasFocus()) {
+                            exportDialog2.binding.width.setText("");
                         }
                     }
                 }

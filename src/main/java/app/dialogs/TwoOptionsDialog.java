@@ -46,16 +46,16 @@ public final class TwoOptionsDialog extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.diag_two_options, container, false);
         // Id of the view currently looked up, reported if it is missing.
         int missingId = R.id.option_1;
-        Button firstOption = (Button) view.findViewById(R.id.option_1);
+        Button firstOption = view.findViewById(R.id.option_1);
         if (firstOption != null) {
             missingId = R.id.option_2;
-            Button secondOption = (Button) view.findViewById(R.id.option_2);
+            Button secondOption = view.findViewById(R.id.option_2);
             if (secondOption != null) {
                 missingId = R.id.title;
-                TextView title = (TextView) view.findViewById(R.id.title);
+                TextView title = view.findViewById(R.id.title);
                 if (title != null) {
                     missingId = R.id.title_cont;
-                    LinearLayout titleContainer = (LinearLayout) view.findViewById(R.id.title_cont);
+                    LinearLayout titleContainer = view.findViewById(R.id.title_cont);
                     if (titleContainer != null) {
                         // The layout root must be a LinearLayout. firstView and secondView are the
                         // two option buttons.

@@ -10,6 +10,7 @@ import android.view.SurfaceView;
 import android.widget.OverScroller;
 
 import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 
 import app.blur.BlurActions;
 import app.blur.BrushMath;
@@ -104,7 +105,7 @@ public final class RenderView extends SurfaceView implements Renderable {
         MainFragment fragment = this.mainFragment;
         // The fragment lookup runs once and is cached after that.
         if (fragment == null) {
-            fragment = (MainFragment) androidx.fragment.app.FragmentManager.findFragment(this);
+            fragment = FragmentManager.findFragment(this);
             this.mainFragment = fragment;
         }
         return fragment;

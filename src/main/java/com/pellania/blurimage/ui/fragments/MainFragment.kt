@@ -1,5 +1,6 @@
 package com.pellania.blurimage.ui.fragments
 
+import android.Manifest
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -53,7 +54,9 @@ import app.dialogs.ExportDialog
 import app.dialogs.TwoOptionsDialog
 import app.tasks.EditorViewModel
 import app.tasks.flagCallbackTask
+import app.tasks.readProject
 import exporting.ExportDialogCallback
+import files.FileUtils
 import app.history.HistoryEntry as EditAction
 import imaging.ImageUtils
 import androidx.lifecycle.ViewModelProvider
@@ -294,42 +297,42 @@ class MainFragment : BaseMainFragment() {
         val inflaterView = inflater.inflate(R.layout.fragment_home, container, false)
         // Binds every child view; the first one that is missing is reported by its ID
         val missingId = run {
-            val blurRadius = inflaterView.findViewById<View>(R.id.blur_radius) as TextView?
+            val blurRadius = inflaterView.findViewById<TextView>(R.id.blur_radius)
                 ?: return@run R.id.blur_radius
-            val bottomButtons = inflaterView.findViewById<View>(R.id.bottom_buttons) as ConstraintLayout?
+            val bottomButtons = inflaterView.findViewById<ConstraintLayout>(R.id.bottom_buttons)
                 ?: return@run R.id.bottom_buttons
-            val butBlur = inflaterView.findViewById<View>(R.id.but_blur) as ImageButton?
+            val butBlur = inflaterView.findViewById<ImageButton>(R.id.but_blur)
                 ?: return@run R.id.but_blur
-            val butExport = inflaterView.findViewById<View>(R.id.but_export) as ImageButton?
+            val butExport = inflaterView.findViewById<ImageButton>(R.id.but_export)
                 ?: return@run R.id.but_export
-            val butMove = inflaterView.findViewById<View>(R.id.but_move) as ImageButton?
+            val butMove = inflaterView.findViewById<ImageButton>(R.id.but_move)
                 ?: return@run R.id.but_move
-            val butPickAPhoto = inflaterView.findViewById<View>(R.id.but_pick_a_photo) as ImageButton?
+            val butPickAPhoto = inflaterView.findViewById<ImageButton>(R.id.but_pick_a_photo)
                 ?: return@run R.id.but_pick_a_photo
-            val butPixelate = inflaterView.findViewById<View>(R.id.but_pixelate) as ImageButton?
+            val butPixelate = inflaterView.findViewById<ImageButton>(R.id.but_pixelate)
                 ?: return@run R.id.but_pixelate
-            val butRubber = inflaterView.findViewById<View>(R.id.but_rubber) as ImageButton?
+            val butRubber = inflaterView.findViewById<ImageButton>(R.id.but_rubber)
                 ?: return@run R.id.but_rubber
             val mainLayout = inflaterView as ConstraintLayout
-            val pixelRadius = inflaterView.findViewById<View>(R.id.pixel_radius) as TextView?
+            val pixelRadius = inflaterView.findViewById<TextView>(R.id.pixel_radius)
                 ?: return@run R.id.pixel_radius
-            val previewBall = inflaterView.findViewById<View>(R.id.preview_ball) as PreviewBall?
+            val previewBall = inflaterView.findViewById<PreviewBall>(R.id.preview_ball)
                 ?: return@run R.id.preview_ball
-            val renderView = inflaterView.findViewById<View>(R.id.render_view) as RenderView?
+            val renderView = inflaterView.findViewById<RenderView>(R.id.render_view)
                 ?: return@run R.id.render_view
-            val ruler = inflaterView.findViewById<View>(R.id.ruler) as Ruler?
+            val ruler = inflaterView.findViewById<Ruler>(R.id.ruler)
                 ?: return@run R.id.ruler
-            val strokeBlurSlider = inflaterView.findViewById<View>(R.id.stroke_blur_slider) as SeekBar?
+            val strokeBlurSlider = inflaterView.findViewById<SeekBar>(R.id.stroke_blur_slider)
                 ?: return@run R.id.stroke_blur_slider
-            val strokeWidthCancel = inflaterView.findViewById<View>(R.id.stroke_width_cancel) as ImageButton?
+            val strokeWidthCancel = inflaterView.findViewById<ImageButton>(R.id.stroke_width_cancel)
                 ?: return@run R.id.stroke_width_cancel
-            val strokeWidthCheckbox = inflaterView.findViewById<View>(R.id.stroke_width_checkbox) as CheckBox?
+            val strokeWidthCheckbox = inflaterView.findViewById<CheckBox>(R.id.stroke_width_checkbox)
                 ?: return@run R.id.stroke_width_checkbox
-            val strokeWidthContainer = inflaterView.findViewById<View>(R.id.stroke_width_container) as ConstraintLayout?
+            val strokeWidthContainer = inflaterView.findViewById<ConstraintLayout>(R.id.stroke_width_container)
                 ?: return@run R.id.stroke_width_container
-            val strokeWidthOk = inflaterView.findViewById<View>(R.id.stroke_width_ok) as ImageButton?
+            val strokeWidthOk = inflaterView.findViewById<ImageButton>(R.id.stroke_width_ok)
                 ?: return@run R.id.stroke_width_ok
-            val strokeWidthSlider = inflaterView.findViewById<View>(R.id.stroke_width_slider) as SeekBar?
+            val strokeWidthSlider = inflaterView.findViewById<SeekBar>(R.id.stroke_width_slider)
                 ?: return@run R.id.stroke_width_slider
             binding = FragmentHomeBinding(
                 blurRadius, bottomButtons, butBlur, butExport,
@@ -435,7 +438,7 @@ class MainFragment : BaseMainFragment() {
                 ruler.updateRange()
                 (binding!!.m as Ruler).setOnVisibleValueChanged(rulerCallback)
                 (binding!!.m as Ruler).setCurrentValue(currentIntensity.toFloat())
-                (binding!!.m as Ruler).post(RulerLayoutAction(this))
+                binding!!.m.post(RulerLayoutAction(this))
                 updateMenuVisibility()
                 updateViewVisibility()
             }
@@ -537,7 +540,7 @@ class MainFragment : BaseMainFragment() {
         val blurProgress = (EditorViewModel.minScale * 100f).toInt()
         (binding!!.n as SeekBar).progress = blurProgress
 
-        (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().fitToScreen
+        binding!!.p.isChecked = requireMainActivity().getViewModel().fitToScreen
         (binding!!.p as CheckBox).setOnClickListener(MainFragmentClickListener(this, 0))
         val seekBarListener = SeekBarListener(this)
         (binding!!.s as SeekBar).setOnSeekBarChangeListener(seekBarListener)
@@ -647,7 +650,7 @@ class MainFragment : BaseMainFragment() {
     override fun onPermissionDenied(requestCode: Int) {
         val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
             requireMainActivity(),
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_IMAGES" else if (requestCode == 10) "android.permission.WRITE_EXTERNAL_STORAGE" else "android.permission.READ_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else if (requestCode == 10) Manifest.permission.WRITE_EXTERNAL_STORAGE else Manifest.permission.READ_EXTERNAL_STORAGE
         )
         if (showRationale) {
             val rationale = R.string.image_permission_rationale
@@ -694,7 +697,7 @@ class MainFragment : BaseMainFragment() {
      * callback runs directly with no animation.
      */
     fun animateScale(progress: Float, callback: ActionCallback) {
-        val scaleProgress = if (requireMainActivity().getViewModel().scaleState == null) 0f else requireMainActivity().getViewModel().scaleState!!.currentProgress
+        val scaleProgress = if (requireMainActivity().getViewModel().scaleState == null) 0f else requireMainActivity().getViewModel().scaleState.currentProgress
         if (progress != scaleProgress) lifecycleScope.launch { MainFragmentLoadLambda(this@MainFragment, scaleProgress, progress, callback) }
         else callback.invoke()
     }
@@ -934,7 +937,7 @@ class MainFragment : BaseMainFragment() {
     fun updatePreviewBall() {
         val strokeWidth = requireMainActivity().getStrokeWidth()
         val extraSpace = BrushMath.softMargin(strokeWidth, EditorViewModel.minScale)
-        val ballSize = ceil(((extraSpace + requireMainActivity().getStrokeWidth() / 2f) * requireMainActivity().getViewModel().zoom * 2).toDouble()).toFloat().toInt()
+        val ballSize = ceil(((extraSpace + requireMainActivity().getStrokeWidth() / 2f) * requireMainActivity().getViewModel().zoom * 2).toDouble()).toInt()
         val newSize = DensityUtils.dp(4, requireMainActivity()) + ballSize
         val params = (binding!!.k as PreviewBall).layoutParams
         params.width = newSize
@@ -985,15 +988,15 @@ class MainFragment : BaseMainFragment() {
             savedStrokeBlur = EditorViewModel.minScale
             val progress = (sqrt(EditorViewModel.maxScale.toDouble()).toFloat() * 100).toInt()
             (binding!!.s as SeekBar).progress = progress
-            (binding!!.n as SeekBar).progress = (EditorViewModel.minScale * 100f).toInt()
-            (binding!!.p as CheckBox).isChecked = requireMainActivity().getViewModel().fitToScreen
+            binding!!.n.progress = (EditorViewModel.minScale * 100f).toInt()
+            binding!!.p.isChecked = requireMainActivity().getViewModel().fitToScreen
         } else {
             DensityUtils.concealView(binding!!.q as ConstraintLayout)
             (binding!!.q as ConstraintLayout).isEnabled = false
         }
         if (isVisible) {
             DensityUtils.revealView(binding!!.k as PreviewBall)
-            (binding!!.k as PreviewBall).setScaleFactor(requireMainActivity().getViewModel().zoom)
+            binding!!.k.setScaleFactor(requireMainActivity().getViewModel().zoom)
             (binding!!.k as PreviewBall).setPathThickness(requireMainActivity().getStrokeWidth())
             (binding!!.l as RenderView).setOnScaleFactorUpdated(ActionCallback(this, 6))
             updatePreviewBall()
@@ -1092,7 +1095,7 @@ class MainFragment : BaseMainFragment() {
     }
 
     /** Loads the project that My Projects copied into the temp folder (runs on IO; see app.tasks.readProject). */
-    fun loadPreviewImage() = app.tasks.readProject(requireMainActivity(), files.FileUtils.getTempDir(requireMainActivity()))
+    fun loadPreviewImage() = readProject(requireMainActivity(), FileUtils.getTempDir(requireMainActivity()))
 
     /** The opened project lacked its thumbnail: saving it again writes the thumbnail. */
     fun exportCallback() = requireMainActivity().saveProject(null)
