@@ -12,7 +12,6 @@ import app.tasks.ImageSession;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +47,6 @@ public final class BlurSuspend extends SuspendLambda implements Function2<Object
     @Override
     public final Object invokeSuspend(Object result) {
         int start;
-        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         float progress = this.$progress;
         BlurEngine blurEngine = this.this$0;
