@@ -19,6 +19,6 @@ public final class IndexedRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.requireMainActivity().setProgress2(value);
+        fragment.requireMainActivity().setWaitProgress(value);
     }
 }

@@ -93,7 +93,7 @@ public final class FragmentResultHandler extends Lambda<Unit> implements Functio
                if (count != null && count == 1) {
                   MainActivity activity = fragment.requireMainActivity();
                   Intrinsics.checkNotNull(value);
-                  activity.setProgress2(value);
+                  activity.setWaitProgress(value);
                }
             } else {
                Intrinsics.throwUninitializedPropertyAccessException("vm");

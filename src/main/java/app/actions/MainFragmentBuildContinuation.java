@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Resumption state for MainFragment.buildBitmap. The fields keep the fragment, bitmap and last
  * result across suspension points.
  */
-public final class MainFragmentContinuation2 extends ContinuationImpl {
+public final class MainFragmentBuildContinuation extends ContinuationImpl {
 
     public final MainFragment fragment;
 
@@ -18,7 +18,7 @@ public final class MainFragmentContinuation2 extends ContinuationImpl {
     public Bitmap bitmap;
     public Object result;
     public int label;
-    public MainFragmentContinuation2(MainFragment mainFragment, Continuation coroutineContinuation) {
+    public MainFragmentBuildContinuation(MainFragment mainFragment, Continuation coroutineContinuation) {
         super(coroutineContinuation);
         this.fragment = mainFragment;
     }

@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
         return pleaseWait != null && pleaseWait.isShowing();
     }
 
-    public void setProgress2(int value) {
+    public void setWaitProgress(int value) {
         if (pleaseWait != null && pleaseWait.isShowing()) {
             pleaseWait.setMessage(getString(R.string.please_wait) + " " + value);
         }
