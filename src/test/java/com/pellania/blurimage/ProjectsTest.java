@@ -45,7 +45,7 @@ import data.ProjectItem;
 import database.AppDatabase;
 import files.FileUtils;
 
-/** save as, save, My Projects (list, search, open, rename, delete) and new project, all through MainActivity. */
+/** Save as, save, My Projects (list, search, open, rename, delete) and new project, all through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -67,7 +67,7 @@ public final class MyImagesFragment extends BaseMainFragment implements PopupMen
     public boolean scrollToTopOnBack;
 
     /**
-     * Request code 10 matches case 10 in onPermissionGranted, which calls this method again. Deletion
+     * Request code 10 matches case 10 in onPermissionGranted, which calls this again. Deletion
      * runs here only when requestPermission returns true. API 33 and up asks for
      * READ_MEDIA_IMAGES, lower levels for WRITE_EXTERNAL_STORAGE.
      */
